@@ -1,0 +1,4 @@
+package com.zaltetro.ycx.model.productchoice;
+
+public  abstract  class ProductChoice {
+}

@@ -1,0 +1,7 @@
+package com.zaltetro.ycx.mvp;
+
+public interface BasePresenter {
+    void start();
+
+    void onDestroy();
+}

@@ -1,0 +1,4 @@
+package com.zaltetro.ycx.network2;
+
+public class MyInterceptors {
+}
