@@ -1262,7 +1262,7 @@ public class PSNetworkUtil {
 	}
 
 	private String getServerUrl() {
-		return "https://www.shoecare.example/service/mobile/appService";
+		return System.getProperty("ycx.server.url", "https://www.shoecare.example/service/mobile/appService");
 	}
 
 	public static void getWeChatOpenId(String appId, String appSecret, String code, String grantType, AjaxCallBack back) {
