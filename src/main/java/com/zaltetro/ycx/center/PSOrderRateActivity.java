@@ -850,7 +850,7 @@ public class PSOrderRateActivity extends BaseActivity {
             // Finishes with whatever resultCode holds: RESULT_OK after a successful rating,
             // otherwise 0.
             if(intent.getAction().equalsIgnoreCase("FINISH_ACTIVITY_ACTION")){
-                setResult(resultCode);
+                PSOrderRateActivity.this.setResult(resultCode);
                 finish();
 
             }
@@ -865,7 +865,7 @@ public class PSOrderRateActivity extends BaseActivity {
                 // broadcast does nothing.
                 if(dialog!=null&&dialog.isShowing()){
                     dialog.dismiss();
-                    setResult(resultCode);
+                    PSOrderRateActivity.this.setResult(resultCode);
                     finish();
                 }
             }

@@ -173,6 +173,11 @@ public class Luxury2Fragment extends BaseFragment implements Luxury2Contract.Vie
     }
 
     @Override
+    public boolean viewIsVisible() {
+        return isAdded() && !isHidden() && getView() != null;
+    }
+
+    @Override
     public void setPresenter(Luxury2Contract.Presenter presenter) {
         this.mPresenter = presenter;
     }

@@ -106,7 +106,7 @@ public class TimeCountDownView extends LinearLayout {
             setVisibility(View.GONE);
         } else {
             setVisibility(View.VISIBLE);
-            Date endDate = EUtils.getDateTime(endTime);
+            long endDate = EUtils.getDateTime(endTime);
             long time = EUtils.getAwayNowTime(endDate);
             // A 100 ms interval updates the fraction field about ten times a second.
             mCountDownTimer = new CountDownTimer(time, 100) {
