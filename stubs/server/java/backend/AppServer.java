@@ -4,7 +4,8 @@
  * fields action, commonParams (JSON) and params (JSON), url-encoded or multipart (file part
  * "files"), and answers the BaseResponse envelope: code "0" success, "2" login expired or unknown,
  * another code with msg on failure; rtnValues is a JSON string holding the JSON of the answer.
- * Each action is a handler in a map; ShopActions registers them.
+ * Each action is a handler in a map; ShopActions, CatalogueActions, AccountActions and
+ * OrderActions register them.
  */
 package backend;
 
@@ -76,6 +77,8 @@ public class AppServer {
         public String userId;
         /** The msg of a successful answer, when a handler sets one. */
         public String msg;
+        /** Fields that a successful answer also carries beside the envelope's (addAddress). */
+        public JsonObject topLevel;
 
         Call(String action, JsonObject commonParams, JsonObject params, Map<String, Upload> files) {
             this.action = action;
@@ -97,6 +100,9 @@ public class AppServer {
     public AppServer(Store store) {
         this.store = store;
         ShopActions.register(this, store);
+        CatalogueActions.register(this, store);
+        AccountActions.register(this, store);
+        OrderActions.register(this, store);
     }
 
     /** Adds an action; with needsLogin the commonParams' loginId/loginKey must be a live login. */
@@ -179,7 +185,15 @@ public class AppServer {
                     }
                 }
                 JsonElement result = handler.handle(call);
-                return envelope("0", call.msg, result == null ? new JsonObject() : result);
+                JsonObject reply = envelope("0", call.msg, result == null ? new JsonObject() : result);
+                if (call.topLevel != null) {
+                    call.topLevel.entrySet().forEach(e -> {
+                        if (!reply.has(e.getKey())) {
+                            reply.add(e.getKey(), e.getValue());
+                        }
+                    });
+                }
+                return reply;
             } catch (Failure f) {
                 return envelope(f.code, f.getMessage(), null);
             } catch (RuntimeException e) {

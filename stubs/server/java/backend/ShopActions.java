@@ -6,6 +6,8 @@
  */
 package backend;
 
+import static backend.Store.array;
+import static backend.Store.attr;
 import static backend.Store.decimal;
 import static backend.Store.isEmpty;
 import static backend.Store.money;
@@ -69,6 +71,12 @@ final class ShopActions {
                 throw new AppServer.Failure("1", "密码错误");
             }
         }
+        call.msg = "登录成功";
+        return loginInfo(store, user, isEmpty(typeId) ? "0" : typeId);
+    }
+
+    /** The PSUserInfo of a new login of user: login, and checkSMS_V2_1 when it binds a phone. */
+    static JsonObject loginInfo(Store store, JsonObject user, String typeId) {
         String userId = str(user, "userId");
         JsonObject info = new JsonObject();
         info.addProperty("loginId", userId);
@@ -76,10 +84,9 @@ final class ShopActions {
         info.addProperty("phoneNumber", str(user, "phoneNumber"));
         info.addProperty("accountTotal", money(str(user, "accountTotal")));
         info.addProperty("isPay", isEmpty(str(user, "payPassword")) ? "0" : "1");
-        info.addProperty("typeId", isEmpty(typeId) ? "0" : typeId);
+        info.addProperty("typeId", typeId);
         info.addProperty("tag", str(user, "tag"));
         info.addProperty("inviteCode", str(user, "inviteCode"));
-        call.msg = "登录成功";
         return info;
     }
 
@@ -123,7 +130,7 @@ final class ShopActions {
     }
 
     private boolean flashSaleOn(JsonObject config) {
-        JsonObject product = product(str(config, "productId"));
+        JsonObject product = store.product(str(config, "productId"));
         if (product == null || !str(product, "typeId").equals(str(config, "typeId"))
                 || (!isEmpty(str(config, "productAttrId")) && attr(product, str(config, "productAttrId")) == null)) {
             return false;
@@ -237,7 +244,7 @@ final class ShopActions {
             for (JsonElement p : array(t.getAsJsonObject(), "pdtList")) {
                 JsonObject item = p.getAsJsonObject();
                 String productId = str(item, "productId");
-                JsonObject product = product(productId);
+                JsonObject product = store.product(productId);
                 boolean hasAttr = false;
                 for (JsonElement a : array(item, "attrList")) {
                     String attrId = str(a.getAsJsonObject(), "attrId");
@@ -274,33 +281,5 @@ final class ShopActions {
         row.addProperty("productPrice", price);
         row.addProperty("flag", flag);
         return row;
-    }
-
-    /** The catalogue product with that id, with its type's typeId added, or null. */
-    private JsonObject product(String productId) {
-        for (JsonElement t : store.list("types")) {
-            for (JsonElement p : array(t.getAsJsonObject(), "productList")) {
-                if (productId != null && productId.equals(str(p.getAsJsonObject(), "productId"))) {
-                    JsonObject product = p.getAsJsonObject().deepCopy();
-                    product.addProperty("typeId", str(t.getAsJsonObject(), "typeId"));
-                    return product;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static JsonObject attr(JsonObject product, String attrId) {
-        for (JsonElement a : array(product, "productAttrList")) {
-            if (attrId.equals(str(a.getAsJsonObject(), "attrId"))) {
-                return a.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
-    private static JsonArray array(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e != null && e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
     }
 }

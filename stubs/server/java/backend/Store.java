@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's server (the real one can't be had): the in-memory state of the loopback
- * backend, seeded from stubs/server/seed.json and kept as the seed's JSON tree.
+ * backend, seeded from stubs/server/seed.json and kept as the seed's JSON tree, with the lookups,
+ * ids, SMS codes and messages that several actions share.
  */
 package backend;
 
@@ -15,9 +16,16 @@ import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class Store {
 
@@ -25,6 +33,13 @@ public class Store {
     final JsonObject db;
     /** loginKey -> userId of every login made since the start. */
     private final Map<String, String> sessions = new HashMap<>();
+    /** phone + purpose -> {code, expiry in ms} of the SMS codes sent and not used yet. */
+    private final Map<String, String[]> smsCodes = new HashMap<>();
+    /** phone -> the last SMS code sent, for tests only (see lastSmsCode). */
+    private static final Map<String, String> LAST_SMS_CODES = new ConcurrentHashMap<>();
+    /** Uploaded files by name (uploadImg). */
+    final Map<String, byte[]> uploads = new HashMap<>();
+    private final SecureRandom random = new SecureRandom();
 
     private Store(JsonObject db) {
         this.db = db;
@@ -62,20 +77,19 @@ public class Store {
         return find("users", "userId", userId);
     }
 
-    /** A new user with the next free id (a WeChat login with no account yet). */
+    /** A new user with the next free id (a WeChat login with no account yet, or a registration). */
     JsonObject addUser(String openId) {
-        long max = 1000;
-        for (JsonElement e : list("users")) {
-            max = Math.max(max, Long.parseLong(str(e.getAsJsonObject(), "userId")));
-        }
+        long id = nextId("users", "userId");
         JsonObject user = new JsonObject();
-        user.addProperty("userId", String.valueOf(max + 1));
+        user.addProperty("userId", String.valueOf(id));
         user.addProperty("phoneNumber", "");
         user.addProperty("password", "");
         user.addProperty("openId", openId);
         user.addProperty("payPassword", "");
         user.addProperty("accountTotal", "0");
-        user.addProperty("inviteCode", "YC" + (max + 1));
+        user.addProperty("cashTotal", "0");
+        user.addProperty("inviterId", "");
+        user.addProperty("inviteCode", "YC" + id);
         user.addProperty("tag", "");
         list("users").add(user);
         return user;
@@ -91,6 +105,105 @@ public class Store {
     String sessionUser(String loginId, String loginKey) {
         String userId = loginKey == null ? null : sessions.get(loginKey);
         return userId != null && userId.equals(loginId) && user(userId) != null ? userId : null;
+    }
+
+    /** The next number for the key of a list: one more than the largest there, at least 1001. */
+    long nextId(String listName, String key) {
+        long max = 1000;
+        for (JsonElement e : list(listName)) {
+            try {
+                max = Math.max(max, Long.parseLong(str(e.getAsJsonObject(), key)));
+            } catch (RuntimeException ignored) {
+                // an id that isn't a number takes no part
+            }
+        }
+        return max + 1;
+    }
+
+    /** A new 6-digit code for phone and purpose (sendSMS type), valid for 10 minutes. */
+    String newSmsCode(String phone, String purpose) {
+        String code = String.format(Locale.US, "%06d", random.nextInt(1000000));
+        smsCodes.put(phone + "|" + purpose, new String[] {code, String.valueOf(System.currentTimeMillis() + 600000L)});
+        LAST_SMS_CODES.put(phone, code);
+        return code;
+    }
+
+    /** True when code is the live code sent to phone for purpose; a matching code is used up. */
+    boolean useSmsCode(String phone, String purpose, String code) {
+        String[] sent = smsCodes.get(phone + "|" + purpose);
+        if (sent == null || code == null || !sent[0].equals(code.trim())
+                || Long.parseLong(sent[1]) < System.currentTimeMillis()) {
+            return false;
+        }
+        smsCodes.remove(phone + "|" + purpose);
+        return true;
+    }
+
+    /** The last SMS code sent to phone by any running backend; for tests, not part of the app's protocol. */
+    public static String lastSmsCode(String phone) {
+        return LAST_SMS_CODES.get(phone);
+    }
+
+    /** A system message to userId ("" for everybody), as getSystemMessageList hands it out. */
+    void addMessage(String userId, String content, String redirectType, String redirectValue, String sysType) {
+        JsonObject m = new JsonObject();
+        m.addProperty("id", String.valueOf(nextId("messages", "id")));
+        m.addProperty("userId", userId);
+        m.addProperty("createTime", now());
+        m.addProperty("content", content);
+        m.addProperty("senderNickname", "系统消息");
+        m.addProperty("receiverNickname", "");
+        m.addProperty("redirectType", redirectType);
+        m.addProperty("redirectValue", redirectValue);
+        m.addProperty("redirectName", "");
+        m.addProperty("sysType", sysType);
+        list("messages").add(m);
+    }
+
+    /** The catalogue product with that id, with its type's typeId added, or null. */
+    JsonObject product(String productId) {
+        for (JsonElement t : list("types")) {
+            for (JsonElement p : array(t.getAsJsonObject(), "productList")) {
+                if (productId != null && productId.equals(str(p.getAsJsonObject(), "productId"))) {
+                    JsonObject product = p.getAsJsonObject().deepCopy();
+                    product.addProperty("typeId", str(t.getAsJsonObject(), "typeId"));
+                    return product;
+                }
+            }
+        }
+        return null;
+    }
+
+    static JsonObject attr(JsonObject product, String attrId) {
+        for (JsonElement a : array(product, "productAttrList")) {
+            if (attrId.equals(str(a.getAsJsonObject(), "attrId"))) {
+                return a.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    static JsonArray array(JsonObject o, String key) {
+        JsonElement e = o == null ? null : o.get(key);
+        return e != null && e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
+    }
+
+    /** Now as the app shows times: "yyyy-MM-dd HH:mm:ss". */
+    static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+    }
+
+    /** Lower-case hex MD5 of the UTF-8 text, as the app hashes passwords. */
+    static String md5(String text) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                sb.append(String.format("%02x", b & 0xff));
+            }
+            return sb.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The string value of key, or null when it is missing or JSON null. */

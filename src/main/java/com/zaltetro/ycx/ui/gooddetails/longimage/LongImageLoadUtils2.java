@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.View;
 
-import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.zaltetro.ycx.PSApplication;
 import com.zaltetro.ycx.entity.TwoTuple;
 
@@ -116,7 +116,7 @@ public class LongImageLoadUtils2 {
      * onStart fires before any checks, so a listener always sees onStart before onFailure or
      * onSuccess.
      */
-    public void into(final SubsamplingScaleImageView longImageView) {
+    public void into(final View longImageView) {
         if (mListener != null) {
             mListener.onStart();
         }

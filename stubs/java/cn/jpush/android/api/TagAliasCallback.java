@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the JPush SDK's TagAliasCallback (cn.jpush.android.api, not served by any
+ * registry): the result of JPushInterface.setAlias, 0 meaning success.
+ */
+package cn.jpush.android.api;
+
+import java.util.Set;
+
+public interface TagAliasCallback {
+    void gotResult(int responseCode, String alias, Set<String> tags);
+}
