@@ -8,6 +8,9 @@ import android.content.Context;
 
 public class TCAgent {
 
+    public static void init(Context context) {
+    }
+
     public static void onPageStart(Context context, String pageName) {
     }
 

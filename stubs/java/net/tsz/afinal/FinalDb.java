@@ -133,7 +133,7 @@ public class FinalDb {
             }
             first = false;
             sql.append('"').append(field.getName()).append("\" ").append(sqlType(field.getType()));
-            if (field == idField) {
+            if (field.getName().equals(idField.getName())) {
                 sql.append(" PRIMARY KEY");
             }
         }

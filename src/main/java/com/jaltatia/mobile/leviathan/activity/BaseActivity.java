@@ -1,13 +1,15 @@
 package com.jaltatia.mobile.leviathan.activity;
 
+import com.umeng.analytics.MobclickAgent;
+
 /**
  * Base of the app's screens with page statistics: BaseFragmentActivity's injection, restoration,
- * waiting dialog and toast, and a page flag for each screen.
+ * waiting dialog and toast, and each screen reported to MobclickAgent while it is resumed.
  */
 public abstract class BaseActivity extends BaseFragmentActivity {
 
     /**
-     * The page's name in the statistics.
+     * The page's name in the statistics; passed unchanged to onPageStart and onPageEnd.
      */
     public abstract String getPageUmengFlag();
 
@@ -22,5 +24,21 @@ public abstract class BaseActivity extends BaseFragmentActivity {
      * Hook for a subclass to redraw its views after its data changed. Does nothing here.
      */
     protected void refreshUI() {
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (isJoinUmengAnalysis()) {
+            MobclickAgent.onPageStart(getPageUmengFlag());
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (isJoinUmengAnalysis()) {
+            MobclickAgent.onPageEnd(getPageUmengFlag());
+        }
     }
 }

@@ -208,15 +208,20 @@ class Util {
 				continue;
 			}
 			
-			// Read once for the branches keyed by the bare field name: AdapterView position,
-			// Checkable state, and Parcelable or Serializable values.
+			// Read once for the branches keyed by the bare field name: primitive values,
+			// AdapterView position, Checkable state, and Parcelable or Serializable values.
 			Object is = bundle.get(field.getName());
 			
 			try {
 				Object fieldObj = field.get(obj);
 				Class<?> fieldType = field.getType();
 				
-				if (TextView.class.isAssignableFrom(fieldType)) {
+				if (fieldType.isPrimitive()) {
+					// An absent key keeps the field's value; set unboxes the saved one.
+					if (is != null) {
+						field.set(obj, is);
+					}
+				} else if (TextView.class.isAssignableFrom(fieldType)) {
 					// View fields are restored into the existing instance, so they must be
 					// non-null when this runs. List and value fields are replaced instead.
 					final TextView textView = (TextView)fieldObj;

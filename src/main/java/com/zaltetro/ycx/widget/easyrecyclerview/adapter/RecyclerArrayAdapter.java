@@ -1,6 +1,8 @@
 package com.zaltetro.ycx.widget.easyrecyclerview.adapter;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.LayoutRes;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -147,6 +149,7 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
         private static final int STATUS_NO_MORE = 2;
         private static final int STATUS_ERROR = 3;
 
+        private Handler mHandler = new Handler(Looper.getMainLooper());
         private int mStatus = STATUS_HIDE;
         private boolean mLoadRequested;
         private View mMoreView;
@@ -184,7 +187,7 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
             if (mStatus == STATUS_MORE && !mLoadRequested && mOnLoadMoreListener != null) {
                 mLoadRequested = true;
                 // Posted, so that the listener may change the data outside the layout pass.
-                container.post(new Runnable() {
+                mHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         mOnLoadMoreListener.onLoadMore();
