@@ -8,6 +8,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tendcloud.tenddata.TCAgent;
 import com.zaltetro.ycx.model.LocationService;
+import com.zaltetro.ycx.util.DeviceUuidFactory;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -29,6 +30,7 @@ public class PSApplication extends BaseApplication {
     public void onCreate() {
         super.onCreate();
         context = getApplicationContext();
+        DeviceUuidFactory.getInstance();
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         JPushInterface.init(this);
         TCAgent.init(this);
