@@ -225,7 +225,7 @@ final class CatalogueActions {
                 JsonObject line = l.getAsJsonObject();
                 boolean attrOk = isEmpty(attrId);
                 for (JsonElement a : array(line, "attrList")) {
-                    attrOk |= attrId.equals(str(a.getAsJsonObject(), "attrId"));
+                    attrOk |= attrId != null && attrId.equals(str(a.getAsJsonObject(), "attrId"));
                 }
                 if ((isEmpty(firstTypeId) || firstTypeId.equals(str(line, "firstTypeId")))
                         && (isEmpty(productId) || productId.equals(str(line, "productId"))) && attrOk) {

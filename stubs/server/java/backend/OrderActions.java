@@ -2,9 +2,10 @@
  * Stand-in for the app's server (the real one can't be had): the order actions of the loopback
  * backend, each computed from the Store and the request: placing an order (prices from the
  * catalogue, coupons by their rule, freight by the bands), the order lists and detail, cancel,
- * delete, new time slot, payment by balance, rating with uploaded images, share rewards. WeChat
- * and Alipay are stand-ins: wxPay and securePay only record an unpaid payment and hand back its
- * parameters; nothing here ever marks an order or a recharge paid through them.
+ * delete, new time slot, payment by balance, price differences (补差价), refunds on application,
+ * rating with uploaded images, share rewards. WeChat and Alipay are stand-ins: wxPay and securePay
+ * only record an unpaid payment and hand back its parameters; nothing here ever marks an order, a
+ * price difference or a recharge paid through them.
  */
 package backend;
 
@@ -71,6 +72,8 @@ final class OrderActions {
         server.register("getShareOrderUrl_V2_2", true, actions::shareInfo);
         server.register("getCash", true, actions::shareCashBack);
         server.register("getCouponsByShareType", true, actions::shareCoupon);
+        server.register("refund_V2_2", true, actions::priceDifference);
+        server.register("refundApply", true, actions::refundApply);
     }
 
     /**
@@ -371,6 +374,9 @@ final class OrderActions {
             out.remove(key);
         }
         out.addProperty("logisticsInfo", array(order, "logistics").toString());
+        if (Arrays.asList("01", "05").contains(str(order, "orderState"))) {
+            out.addProperty("refundApplyFlag", "1");
+        }
         for (String key : new String[] {"refundFlag", "refundApplyFlag", "shareFlag"}) {
             if (isEmpty(str(out, key))) {
                 out.addProperty(key, "0");
@@ -493,12 +499,13 @@ final class OrderActions {
     }
 
     /**
-     * Pays an unpaid order from the balance: the pay password must match (a user who never set
-     * one pays with the empty one) and the balance must cover the total.
+     * Pays an unpaid order, or a price difference, from the balance: the pay password must match
+     * (a user who never set one pays with the empty one) and the balance must cover the total.
      */
     private JsonElement balancePay(AppServer.Call call) throws AppServer.Failure {
-        JsonObject order = ownOrder(call);
-        if (!"00".equals(str(order, "orderState"))) {
+        JsonObject difference = difference(call);
+        JsonObject order = difference != null ? null : ownOrder(call);
+        if (order != null && !"00".equals(str(order, "orderState"))) {
             throw new AppServer.Failure("1", "订单状态已变更，无需支付");
         }
         JsonObject user = store.user(call.userId);
@@ -506,11 +513,16 @@ final class OrderActions {
         if (!payPassword.equalsIgnoreCase(String.valueOf(str(call.params, "password")))) {
             throw new AppServer.Failure("1", "支付密码错误");
         }
-        BigDecimal total = decimal(str(order, "orderTotal"));
+        BigDecimal total = decimal(difference != null ? str(difference, "money") : str(order, "orderTotal"));
         if (decimal(str(user, "accountTotal")).compareTo(total) < 0) {
             throw new AppServer.Failure("1", "余额不足");
         }
         AccountActions.add(user, "accountTotal", total.negate());
+        if (difference != null) {
+            differencePaid(difference);
+            call.msg = "支付成功";
+            return new JsonObject();
+        }
         order.addProperty("paidBalance", money(total.toPlainString()));
         order.addProperty("payType", "3");
         order.addProperty("orderState", "01");
@@ -522,7 +534,7 @@ final class OrderActions {
 
     /**
      * An unpaid payment record for WeChat or Alipay: typeId "0" the order's total, "3" what the
-     * balance leaves of it, "1" a recharge order's amount.
+     * balance leaves of it, "1" a recharge order's amount, "2" a price difference (refund_V2_2).
      */
     private JsonObject payment(AppServer.Call call, String channel) throws AppServer.Failure {
         String typeId = str(call.params, "typeId");
@@ -536,6 +548,13 @@ final class OrderActions {
             }
             amount = decimal(str(recharge, "money"));
             subject = "余额充值";
+        } else if ("2".equals(typeId)) {
+            JsonObject difference = difference(call);
+            if (difference == null) {
+                throw new AppServer.Failure("1", "补差价订单不存在");
+            }
+            amount = decimal(str(difference, "money"));
+            subject = "订单补差价";
         } else if ("0".equals(typeId) || "3".equals(typeId)) {
             JsonObject order = ownOrder(call);
             if (!"00".equals(str(order, "orderState"))) {
@@ -690,5 +709,97 @@ final class OrderActions {
         out.addProperty("money", str(coupon, "money"));
         out.addProperty("unit", coupon.get("discount").getAsBoolean() ? "折" : "元");
         return out;
+    }
+
+    /**
+     * A price-difference payment (补差价) for an order that owes one (refundFlag "1"): its own
+     * orderId, paid like an order by balancePay, or by wxPay/securePay with typeId "2".
+     */
+    private JsonElement priceDifference(AppServer.Call call) throws AppServer.Failure {
+        JsonObject order = ownOrder(call);
+        if (!"1".equals(str(order, "refundFlag"))) {
+            throw new AppServer.Failure("1", "该订单无需补差价");
+        }
+        BigDecimal money;
+        try {
+            money = new BigDecimal(String.valueOf(str(call.params, "money")).trim());
+        } catch (NumberFormatException e) {
+            throw new AppServer.Failure("1", "请输入正确的金额");
+        }
+        if (money.signum() <= 0 || money.scale() > 2) {
+            throw new AppServer.Failure("1", "请输入正确的金额");
+        }
+        long id = store.nextId("differences", "id");
+        JsonObject difference = new JsonObject();
+        difference.addProperty("id", String.valueOf(id));
+        difference.addProperty("orderId", "BC" + AccountActions.day() + id);
+        difference.addProperty("parentOrderId", str(order, "orderId"));
+        difference.addProperty("userId", call.userId);
+        difference.addProperty("money", money(money.toPlainString()));
+        difference.addProperty("state", "0");
+        difference.addProperty("createTime", Store.now());
+        store.list("differences").add(difference);
+        JsonObject out = new JsonObject();
+        out.addProperty("orderId", str(difference, "orderId"));
+        return out;
+    }
+
+    /** The user's unpaid price-difference payment named by orderId, or null. */
+    private JsonObject difference(AppServer.Call call) throws AppServer.Failure {
+        JsonObject difference = store.find("differences", "orderId", str(call.params, "orderId"));
+        if (difference == null || !call.userId.equals(str(difference, "userId"))) {
+            return null;
+        }
+        if (!"0".equals(str(difference, "state"))) {
+            throw new AppServer.Failure("1", "订单状态已变更，无需支付");
+        }
+        return difference;
+    }
+
+    /** The difference is paid: its order owes nothing more. */
+    private void differencePaid(JsonObject difference) {
+        difference.addProperty("state", "1");
+        JsonObject order = store.find("orders", "orderId", str(difference, "parentOrderId"));
+        order.addProperty("refundFlag", "0");
+        track(order, "已补差价" + str(difference, "money") + "元");
+        store.addMessage(str(difference, "userId"), "您的订单" + str(order, "orderId") + "已补差价" + str(difference, "money") + "元",
+                "ORDER_DETAIL", str(order, "orderId"), "1");
+    }
+
+    /**
+     * A refund of a paid order before the pickup: the balance paid goes back, the coupons come
+     * back, and the order is refunded ("24"). refundApplyType is the reason's index.
+     */
+    private JsonElement refundApply(AppServer.Call call) throws AppServer.Failure {
+        JsonObject order = ownOrder(call);
+        if (!Arrays.asList("01", "05").contains(str(order, "orderState"))) {
+            throw new AppServer.Failure("1", "订单当前状态不能申请退款");
+        }
+        if (toInt(str(call.params, "refundApplyType"), -1) < 0) {
+            throw new AppServer.Failure("1", "请选择退款原因");
+        }
+        BigDecimal paid = decimal(str(order, "paidBalance")).subtract(decimal(str(order, "cashBack"))).max(BigDecimal.ZERO);
+        AccountActions.add(store.user(call.userId), "accountTotal", paid);
+        JsonObject refund = new JsonObject();
+        refund.addProperty("money", money(paid.toPlainString()));
+        refund.addProperty("payType", "2");
+        refund.addProperty("createTime", Store.now());
+        JsonArray refunds = array(order, "refundList");
+        refunds.add(refund);
+        order.add("refundList", refunds);
+        order.addProperty("paidBalance", "0");
+        for (JsonElement id : array(order, "couponIds")) {
+            JsonObject coupon = store.find("coupons", "id", id.getAsString());
+            if (coupon != null) {
+                coupon.addProperty("used", false);
+            }
+        }
+        order.addProperty("refundApplyType", str(call.params, "refundApplyType"));
+        order.addProperty("refundRemarks", isEmpty(str(call.params, "remarks")) ? "" : str(call.params, "remarks"));
+        order.addProperty("orderState", "24");
+        track(order, "退款成功");
+        store.addMessage(call.userId, "您的订单" + str(order, "orderId") + "已退款", "ORDER_DETAIL", str(order, "orderId"), "1");
+        call.msg = "退款申请已提交";
+        return new JsonObject();
     }
 }

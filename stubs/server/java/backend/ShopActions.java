@@ -252,12 +252,18 @@ final class ShopActions {
                         continue;
                     }
                     hasAttr = true;
-                    JsonObject attr = product == null ? null : attr(product, attrId);
+                    // a repair line's attributes carry the products they belong to
+                    String attrProductId = str(a.getAsJsonObject(), "productId");
+                    if (isEmpty(attrProductId)) {
+                        attrProductId = productId;
+                    }
+                    JsonObject owner = store.product(attrProductId);
+                    JsonObject attr = owner == null ? null : attr(owner, attrId);
                     String sent = str(a.getAsJsonObject(), "attrPrice");
                     if (attr == null) {
-                        out.add(priceRow(productId, attrId, money(sent), "0"));
+                        out.add(priceRow(attrProductId, attrId, money(sent), "0"));
                     } else if (decimal(sent).compareTo(decimal(str(attr, "attrPrice"))) != 0) {
-                        out.add(priceRow(productId, attrId, money(str(attr, "attrPrice")), "2"));
+                        out.add(priceRow(attrProductId, attrId, money(str(attr, "attrPrice")), "2"));
                     }
                 }
                 if (hasAttr) {

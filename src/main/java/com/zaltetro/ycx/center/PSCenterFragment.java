@@ -187,6 +187,9 @@ public class PSCenterFragment extends BaseFragment {
     public boolean setLoginForUser(boolean flag){
         boolean isNeedRefresh = isLoginedForUser != flag;
         if (isNeedRefresh){
+            // The message database is named after the login id, so it is opened anew for the new
+            // login state.
+            operator = null;
             try {
                 refreshCurrentUI(flag);
             }catch (Exception ex){

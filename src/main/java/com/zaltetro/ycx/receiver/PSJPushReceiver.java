@@ -72,6 +72,7 @@ public class PSJPushReceiver extends BroadcastReceiver {
 							try{
 								Intent intentCoupon = new Intent();
 								intentCoupon.setClass(context, CouponsActivity.class);
+								intentCoupon.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 								context.startActivity(intentCoupon);
 							}catch (Exception e){
 								Log.e(TAG, "skip to coupon list Exception", e);

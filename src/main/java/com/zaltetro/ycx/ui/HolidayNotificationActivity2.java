@@ -141,8 +141,9 @@ public class HolidayNotificationActivity2 extends com.jaltatia.mobile.leviathan.
 
     private void startAnimation(){
 
-        // The image path from the object is appended to this fixed host.
-        String url = "http://xxdj.oss-cn-beijing.aliyuncs.com/" + object.getImgUrl();
+        // The image path from the object is appended to this host; the ycx.image.url setting
+        // points it at another one (a run on this machine).
+        String url = System.getProperty("ycx.image.url", "http://xxdj.oss-cn-beijing.aliyuncs.com/") + object.getImgUrl();
         Glide.with(getContext()).load(url).asBitmap().into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {

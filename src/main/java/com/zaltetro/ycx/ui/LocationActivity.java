@@ -362,6 +362,10 @@ public class LocationActivity extends BaseFragmentActivity implements View.OnCli
 
     @Override
     public void onChangeLocation(AMapLocation location) {
+        // A fix before the list has loaded has no row to show in; onPostExecute locates again.
+        if (adapter == null) {
+            return;
+        }
         if (location != null && location.getErrorCode() == 0) {
             // The "市" suffix is stripped so the name takes the same form as the hot-city names.
             locationCity = location.getCity().replace("市", "");

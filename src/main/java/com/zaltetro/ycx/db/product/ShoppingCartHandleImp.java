@@ -124,7 +124,7 @@ public class ShoppingCartHandleImp implements ShoppingCartHandle {
 		values.put("p_select", product.getSelect());
 		values.put("firstTypeId", product.getFirstTypeId());
 		values.put("firstTypeName", product.getFirstTypeName());
-		values.put("firstTypeFlag", product.getFirstTypeId());
+		values.put("firstTypeFlag", product.getFirstTypeFlag());
 		values.put("checkPriceFlag", product.getCheckPriceFlag());
 		values.put("loginId", getLoginId());
 		return values;
@@ -171,7 +171,7 @@ public class ShoppingCartHandleImp implements ShoppingCartHandle {
 		product.setSelect(cursor.getInt(11));
 		product.setFirstTypeId(cursor.getString(12));
 		product.setFirstTypeName(cursor.getString(13));
-		product.setFirstTypeId(cursor.getString(14));
+		product.setFirstTypeFlag(cursor.getString(14));
 		product.setCheckPriceFlag(cursor.getString(15));
 		return product;
 	}

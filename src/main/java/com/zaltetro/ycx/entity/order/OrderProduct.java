@@ -56,6 +56,10 @@ public class OrderProduct implements Serializable, Cloneable {
         return firstTypeFlag;
     }
 
+    public void setFirstTypeFlag(String firstTypeFlag) {
+        this.firstTypeFlag = firstTypeFlag;
+    }
+
     public String getTypeId() {
         return typeId;
     }

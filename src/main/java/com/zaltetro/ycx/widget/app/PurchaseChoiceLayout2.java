@@ -304,6 +304,7 @@ public class PurchaseChoiceLayout2 extends LinearLayout {
         mRepairOrderProductAttrs.clear();
         mOrderProduct.setFirstTypeId(productType.getFirstTypeId());
         mOrderProduct.setFirstTypeName(productType.getFirstTypeName());
+        mOrderProduct.setFirstTypeFlag(productType.getFlag());
         mOrderProduct.setTypeId(productType.getTypeId());
         mOrderProduct.setTypeName(productType.getTypeName());
     }
