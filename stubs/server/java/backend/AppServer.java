@@ -18,6 +18,10 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -35,6 +39,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 public class AppServer {
 
@@ -117,6 +123,7 @@ public class AppServer {
     public int start(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext(PATH, this::serve);
+        server.createContext("/img/", this::serveImage);
         server.start();
         return getPort();
     }
@@ -131,6 +138,29 @@ public class AppServer {
 
     public void stop() {
         server.stop(0);
+    }
+
+    /** Images under httpImgDomain: an uploaded file by its name, else one plain placeholder picture. */
+    private void serveImage(HttpExchange exchange) throws IOException {
+        try {
+            byte[] image = store.uploads.get(exchange.getRequestURI().getPath().substring("/img/".length()));
+            if (image == null) {
+                BufferedImage placeholder = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+                Graphics graphics = placeholder.getGraphics();
+                graphics.setColor(new Color(0xB0BEC5));
+                graphics.fillRect(0, 0, 64, 64);
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                ImageIO.write(placeholder, "png", out);
+                image = out.toByteArray();
+            }
+            exchange.getResponseHeaders().set("Content-Type", "image/png");
+            exchange.sendResponseHeaders(200, image.length);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(image);
+            }
+        } finally {
+            exchange.close();
+        }
     }
 
     private void serve(HttpExchange exchange) throws IOException {
