@@ -1,0 +1,475 @@
+package com.zaltetro.ycx;
+
+import static com.zaltetro.ycx.AppStartTest.startServer;
+import static com.zaltetro.ycx.AppStartTest.texts;
+import static com.zaltetro.ycx.AppStartTest.waitForText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.zaltetro.ycx.account.PSLoginActivity;
+import com.zaltetro.ycx.center.PSOrderDetailActivity;
+import com.zaltetro.ycx.db.product.ShoppingCartHandleImp;
+import com.zaltetro.ycx.entity.order.OrderProduct;
+import com.zaltetro.ycx.entity.params.GetProductParams;
+import com.zaltetro.ycx.ui.CustomerServiceActivity;
+import com.zaltetro.ycx.ui.editchoice.ShoppingCartEditActivity;
+import com.zaltetro.ycx.ui.gooddetails.GoodsDetailsActivity;
+import com.zaltetro.ycx.ui.orderconfirm.OrderConfirmActivity;
+import com.zaltetro.ycx.ui.order.OrderCompleteActivity;
+import com.zaltetro.ycx.ui.orderview.OrderCompleteFragment;
+import com.zaltetro.ycx.ui.orderview.OrderUnCompleteFragment;
+import com.zaltetro.ycx.ui.orderview.OrderViewActivity;
+import com.zaltetro.ycx.ui.pay.PSOrderPayActivity;
+import com.zaltetro.ycx.ui.purchasechoice.PurchaseChoiceActivity;
+import com.zaltetro.ycx.ui.shoppingcart.ShoppingCartFragment;
+import com.zaltetro.ycx.util.EUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import backend.AppServer;
+import butterknife.internal.DebouncingOnClickListener;
+
+/**
+ * Cart and order jobs, from the goods detail page and the main screen's cart tab, against the
+ * backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OrderJobsTest {
+
+    private AppServer server;
+
+    @Before
+    public void startBackend() throws Exception {
+        // A new process: ButterKnife's guard against repeated taps starts open.
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+        server = startServer();
+    }
+
+    @After
+    public void stopBackend() {
+        server.stop();
+    }
+
+    /** Job 20: the detail page's "add to cart" opens the spec choice, whose confirm stores the line. */
+    @Test
+    public void choosingTheSpecAddsTheProductToTheCart() {
+        login("13800000001", "123456");
+        GoodsDetailsActivity detail = openDetail("1", "11", "101", "1011");
+        clickAfterPause(detail.findViewById(R.id.btn_add_shopping_car));
+        ShadowActivity.IntentForResult choice = shadowOf(detail).getNextStartedActivityForResult();
+        assertEquals(PurchaseChoiceActivity.class.getName(), choice.intent.getComponent().getClassName());
+
+        PurchaseChoiceActivity sheet = Robolectric.buildActivity(PurchaseChoiceActivity.class, choice.intent).setup().get();
+        idle();
+        sheet.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("添加到购物车成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(sheet.isFinishing());
+
+        List<OrderProduct> cart = cart().getAll();
+        assertEquals(1, cart.size());
+        assertEquals("101", cart.get(0).getProductId());
+        assertEquals("1", cart.get(0).getProductNum());
+    }
+
+    /** Job 21: "buy now" hands the chosen product, not the cart, on to order confirmation. */
+    @Test
+    public void buyingNowOpensOrderConfirmationWithTheChosenProduct() {
+        login("13800000001", "123456");
+        OrderConfirmActivity confirm = buyNow();
+        assertTrue(waitForText(confirm, "手提包清洗"));
+        assertTrue(cart().getAll().isEmpty());
+    }
+
+    /**
+     * Job 25: the cart tab lists the stored line; nothing ticked refuses to settle; edit mode
+     * raises the quantity; ticked lines settle into order confirmation; delete asks and removes.
+     */
+    @Test
+    public void cartTabChangesQuantitySettlesAndDeletes() {
+        login("13800000001", "123456");
+        addToCartFromDetail();
+        PSMainActivity main = Robolectric.buildActivity(PSMainActivity.class).setup().get();
+        main.findViewById(R.id.main_tab_cart).performClick();
+        assertTrue(waitForText(main, "洗鞋-清洗"));
+
+        CheckBox all = (CheckBox) main.findViewById(R.id.cb_all_select);
+        if (all.isChecked()) {
+            all.performClick();
+        }
+        clickAfterPause(main.findViewById(R.id.btn_order_take));
+        assertEquals("没有选择任何商品", ShadowToast.getTextOfLatestToast());
+
+        main.findViewById(R.id.tb_edit).performClick();
+        idle();
+        main.findViewById(R.id.btn_item_add).performClick();
+        idle();
+        assertEquals("2", cart().getAll().get(0).getProductNum());
+
+        all.performClick();
+        clickAfterPause(main.findViewById(R.id.btn_order_take));
+        Intent confirm = waitForStart(main);
+        assertEquals(OrderConfirmActivity.class.getName(), confirm.getComponent().getClassName());
+
+        main.findViewById(R.id.btn_item_delete_order).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_pos).performClick();
+        idle();
+        assertEquals("删除成功！", ShadowToast.getTextOfLatestToast());
+        assertTrue(cart().getAll().isEmpty());
+    }
+
+    /**
+     * Job 28: order confirmation from the cart loads the default address and its freight, and its
+     * submit places the order, takes the line out of the cart and opens the payment screen.
+     */
+    @Test
+    public void confirmingAnOrderSubmitsItAndOpensPayment() {
+        login("13800000001", "123456");
+        addToCartFromDetail();
+        PSMainActivity main = Robolectric.buildActivity(PSMainActivity.class).setup().get();
+        main.findViewById(R.id.main_tab_cart).performClick();
+        assertTrue(waitForText(main, "洗鞋-清洗"));
+        CheckBox all = (CheckBox) main.findViewById(R.id.cb_all_select);
+        if (!all.isChecked()) {
+            all.performClick();
+        }
+        clickAfterPause(main.findViewById(R.id.btn_order_take));
+        Intent intent = waitForStart(main);
+        OrderConfirmActivity confirm = Robolectric.buildActivity(OrderConfirmActivity.class, intent).setup().get();
+        assertTrue(waitForText(confirm, "张三"));
+        assertTrue(waitForText(confirm, "10.00"));
+
+        confirm.findViewById(R.id.btn_order_take).performClick();
+        Intent pay = waitForStart(confirm);
+        assertEquals(PSOrderPayActivity.class.getName(), pay.getComponent().getClassName());
+        assertNotNull(pay.getStringExtra("key_order_id"));
+        assertTrue(cart().getAll().isEmpty());
+    }
+
+    /**
+     * Job 26: in the cart's edit mode a repair line opens the spec editor; the new repair item
+     * chosen there is written back to the stored line.
+     */
+    @Test
+    public void editingARepairLineInTheCartStoresTheNewSpec() {
+        login("13800000001", "123456");
+        GoodsDetailsActivity detail = openDetail("1", "12", "103", "1031");
+        clickAfterPause(detail.findViewById(R.id.btn_add_shopping_car));
+        Intent choice = shadowOf(detail).getNextStartedActivityForResult().intent;
+        PurchaseChoiceActivity sheet = Robolectric.buildActivity(PurchaseChoiceActivity.class, choice).setup().get();
+        idle();
+        sheet.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("60.0", cart().getAll().get(0).getProductAmount());
+
+        PSMainActivity main = Robolectric.buildActivity(PSMainActivity.class).setup().get();
+        main.findViewById(R.id.main_tab_cart).performClick();
+        assertTrue(waitForText(main, "洗鞋-维修"));
+        main.findViewById(R.id.tb_edit).performClick();
+        idle();
+        RecyclerView list = null;
+        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof ShoppingCartFragment) {
+                list = (RecyclerView) tab.getView().findViewById(R.id.recyclerView);
+            }
+        }
+        clickAfterPause(list.getChildAt(1));
+        Intent edit = waitForStart(main);
+        assertEquals(ShoppingCartEditActivity.class.getName(), edit.getComponent().getClassName());
+
+        ShoppingCartEditActivity editor = Robolectric.buildActivity(ShoppingCartEditActivity.class, edit).setup().get();
+        assertTrue(waitForText(editor, "换鞋底-全掌"));
+        clickText(editor, "换鞋底-半掌");
+        clickText(editor, "换鞋底-全掌");
+        editor.findViewById(R.id.btn_confirm).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        shadowOf(main).receiveResult(edit, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+        idle();
+        OrderProduct line = cart().getAll().get(0);
+        assertEquals("80.0", line.getProductAmount());
+        assertEquals("1032", line.getAttrList().get(0).getAttrId());
+    }
+
+    /**
+     * Job 27: "Me" offers the hotline, which after a confirmation dials the configured number,
+     * and the online service screen.
+     */
+    @Test
+    public void meTabCallsCustomerServiceAndOpensTheOnlineService() {
+        PSMainActivity main = Robolectric.buildActivity(PSMainActivity.class).setup().get();
+        main.findViewById(R.id.main_tab_center).performClick();
+        idle();
+        shadowOf(main).clearNextStartedActivities();
+        main.findViewById(R.id.layout_custom_service_phone).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        Intent call = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:" + main.getString(R.string.default_custom_service_config), call.getDataString());
+
+        main.findViewById(R.id.layout_custom_service_online).performClick();
+        Intent online = shadowOf(main).getNextStartedActivity();
+        assertEquals(CustomerServiceActivity.class.getName(), online.getComponent().getClassName());
+    }
+
+    /**
+     * Jobs 34, 36 and 37: "Me" opens the order list, whose new unpaid order is cancelled after a
+     * confirmation; it then stands in the finished tab, where it is deleted.
+     */
+    @Test
+    public void orderListCancelsAndThenDeletesAnOrder() {
+        login("13800000001", "123456");
+        placeOrder();
+        PSMainActivity main = Robolectric.buildActivity(PSMainActivity.class).setup().get();
+        main.findViewById(R.id.main_tab_center).performClick();
+        idle();
+        clickAfterPause(main.findViewById(R.id.order_setting_view));
+        Intent list = waitForStart(main);
+        assertEquals(OrderViewActivity.class.getName(), list.getComponent().getClassName());
+
+        OrderViewActivity orders = Robolectric.buildActivity(OrderViewActivity.class, list).setup().get();
+        assertTrue(waitForText(orders, "手提包清洗"));
+        page(orders, OrderUnCompleteFragment.class).findViewById(R.id.btn_item_cancel).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_pos).performClick();
+        assertTrue(waitForText(orders, "删除订单"));
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains(orders.getString(R.string.cancel_order_dialog_message_text)));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        View completed = page(orders, OrderCompleteFragment.class);
+        findText(completed, "删除订单").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_pos).performClick();
+        assertTrue(waitUntil(() -> !texts(completed).contains("删除订单")));
+    }
+
+    /**
+     * Jobs 38 and 39: the detail page of a new order shows its address, and its appointment time
+     * is changed through the date dialog.
+     */
+    @Test
+    public void orderDetailShowsTheOrderAndChangesItsAppointmentTime() {
+        login("13800000001", "123456");
+        String orderId = placeOrder().getStringExtra("key_order_id");
+        PSOrderDetailActivity.actionOrderDetailFromNonActivity(RuntimeEnvironment.getApplication(), orderId);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        PSOrderDetailActivity detail = Robolectric.buildActivity(PSOrderDetailActivity.class, intent).setup().get();
+        assertTrue(waitForText(detail, "张三"));
+        assertTrue(waitForText(detail, orderId));
+
+        detail.findViewById(R.id.tv_edit_date).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        assertTrue(waitUntil(() -> "预约时间修改成功".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    /**
+     * Job 28's checks: a user with no address is told that freight needs one, and the order is
+     * not sent until an address is chosen.
+     */
+    @Test
+    public void confirmingWithoutAnAddressIsRefused() {
+        login("13800000002", "abc123");
+        OrderConfirmActivity confirm = buyNow();
+        assertTrue(waitForText(confirm, "请先添加地址，然后获取相关运费"));
+        confirm.findViewById(R.id.btn_order_take).performClick();
+        idle();
+        assertEquals(confirm.getString(R.string.please_select_address), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(confirm).getNextStartedActivityForResult());
+    }
+
+    /**
+     * Job 33: paying the new order from the balance opens the "order placed" page with the
+     * server's page; sharing it to Moments earns the cash back, told in a toast, and closes it.
+     */
+    @Test
+    public void orderPlacedPageSharesForCashBack() {
+        login("13800000001", "123456");
+        PSOrderPayActivity pay = Robolectric.buildActivity(PSOrderPayActivity.class, placeOrder()).setup().get();
+        idle();
+        pay.findViewById(R.id.remain_pay_view).performClick();
+        Intent placed = waitForStart(pay);
+        assertEquals(OrderCompleteActivity.class.getName(), placed.getComponent().getClassName());
+
+        OrderCompleteActivity page = Robolectric.buildActivity(OrderCompleteActivity.class, placed).setup().get();
+        WebView webView = (WebView) page.findViewById(R.id.webView);
+        assertTrue(waitUntil(() -> shadowOf(webView).getLastLoadDataWithBaseURL() != null));
+        page.findViewById(R.id.btn_share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_share_wechat_circle).performClick();
+        assertTrue(waitUntil(page::isFinishing));
+        assertEquals("已经成功返现到您的余额中!", ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * Buys the small handbag wash at once (jobs 21 and 28) and gives the payment screen's intent,
+     * which holds the new order's id.
+     */
+    private static Intent placeOrder() {
+        OrderConfirmActivity confirm = buyNow();
+        assertTrue(waitForText(confirm, "张三"));
+        assertTrue(waitForText(confirm, "10.00"));
+        confirm.findViewById(R.id.btn_order_take).performClick();
+        return waitForStart(confirm);
+    }
+
+    /** Opens order confirmation for the small handbag wash through "buy now" (job 21). */
+    private static OrderConfirmActivity buyNow() {
+        GoodsDetailsActivity detail = openDetail("2", "21", "201", "2011");
+        clickAfterPause(detail.findViewById(R.id.btn_purchase));
+        Intent choice = shadowOf(detail).getNextStartedActivityForResult().intent;
+        PurchaseChoiceActivity sheet = Robolectric.buildActivity(PurchaseChoiceActivity.class, choice).setup().get();
+        idle();
+        sheet.findViewById(R.id.btn_confirm).performClick();
+        shadowOf(detail).receiveResult(choice, Activity.RESULT_OK, shadowOf(sheet).getResultIntent());
+        Intent intent = shadowOf(detail).getNextStartedActivityForResult().intent;
+        assertEquals(OrderConfirmActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(OrderConfirmActivity.class, intent).setup().get();
+    }
+
+    private static View page(OrderViewActivity orders, Class<? extends Fragment> page) {
+        for (Fragment fragment : orders.getSupportFragmentManager().getFragments()) {
+            if (page.isInstance(fragment)) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError(page.getName());
+    }
+
+    /** Adds the low-cut sneaker wash to the cart as job 20 does. */
+    private static void addToCartFromDetail() {
+        GoodsDetailsActivity detail = openDetail("1", "11", "101", "1011");
+        clickAfterPause(detail.findViewById(R.id.btn_add_shopping_car));
+        Intent choice = shadowOf(detail).getNextStartedActivityForResult().intent;
+        PurchaseChoiceActivity sheet = Robolectric.buildActivity(PurchaseChoiceActivity.class, choice).setup().get();
+        idle();
+        sheet.findViewById(R.id.btn_confirm).performClick();
+        assertEquals(1, cart().getAll().size());
+    }
+
+    private static GoodsDetailsActivity openDetail(String firstTypeId, String typeId, String productId, String attrId) {
+        GetProductParams params = new GetProductParams();
+        params.setFirstTypeId(firstTypeId);
+        params.setTypeId(typeId);
+        params.setProductId(productId);
+        params.setProductAttrId(attrId);
+        Intent intent = new Intent().putExtra(GoodsDetailsActivity.GET_PRODUCT_PARAMS, params);
+        GoodsDetailsActivity detail = Robolectric.buildActivity(GoodsDetailsActivity.class, intent).setup().get();
+        assertTrue(waitForText(detail, " • "));
+        return detail;
+    }
+
+    /** Logs in through the login screen, as the app does before any cart or order job. */
+    private static void login(String phone, String password) {
+        PSLoginActivity login = Robolectric.buildActivity(PSLoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_username)).setText(phone);
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        assertTrue(waitUntil(login::isFinishing));
+    }
+
+    /**
+     * Taps as a user does after a pause: the app's guard against a second tap within a second of
+     * the last, which reads the wall clock, is let pass.
+     */
+    private static void clickAfterPause(View view) {
+        try {
+            Field lastClick = EUtils.class.getDeclaredField("lastClick");
+            lastClick.setAccessible(true);
+            lastClick.setLong(null, 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        idle();
+        view.performClick();
+    }
+
+    /**
+     * Runs the looper until the activity has started another one for a result, up to 10 fake
+     * seconds, and gives that one's intent.
+     */
+    private static Intent waitForStart(Activity activity) {
+        ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
+        assertTrue("nothing started",
+                waitUntil(() -> (started[0] = shadowOf(activity).getNextStartedActivityForResult()) != null));
+        return started[0].intent;
+    }
+
+    /** Taps the first shown view whose text starts with this one. */
+    private static void clickText(Activity activity, String text) {
+        View view = findText(activity.getWindow().getDecorView(), text);
+        assertNotNull(text, view);
+        view.performClick();
+        idle();
+    }
+
+    private static View findText(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static ShoppingCartHandleImp cart() {
+        return new ShoppingCartHandleImp(PSApplication.getContext());
+    }
+
+    /**
+     * Runs the main looper, where the backend's answers arrive, until the condition holds, up to
+     * 10 fake seconds.
+     */
+    private static boolean waitUntil(BooleanSupplier condition) {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return false;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+}
