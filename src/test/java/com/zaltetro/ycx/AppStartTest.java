@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jaltatia.mobile.leviathan.provider.EchoUserInfoManager;
+import com.zaltetro.ycx.util.EUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -31,6 +33,7 @@ import java.util.List;
 
 import backend.AppServer;
 import backend.Store;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * The app's start from its launcher, against the backend stand-in on loopback.
@@ -51,6 +54,18 @@ public class AppStartTest {
     }
 
     static AppServer startServer() throws IOException {
+        // Each test is a new start of the app, but Robolectric keeps static fields: the tap
+        // guards of the app and of ButterKnife start open, as in a new process.
+        try {
+            Field lastClick = EUtils.class.getDeclaredField("lastClick");
+            lastClick.setAccessible(true);
+            lastClick.setLong(null, 0L);
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         AppServer server = new AppServer(Store.load(Paths.get("stubs/server/seed.json")));
         server.start(0);
         System.setProperty("ycx.server.url", server.getUrl());

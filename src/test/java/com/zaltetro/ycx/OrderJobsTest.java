@@ -56,7 +56,6 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.AppServer;
-import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Cart and order jobs, from the goods detail page and the main screen's cart tab, against the
@@ -69,10 +68,6 @@ public class OrderJobsTest {
 
     @Before
     public void startBackend() throws Exception {
-        // A new process: ButterKnife's guard against repeated taps starts open.
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
         server = startServer();
     }
 
