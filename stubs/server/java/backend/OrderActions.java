@@ -427,24 +427,11 @@ final class OrderActions {
         if (!Arrays.asList("00", "01", "05", "11").contains(str(order, "orderState"))) {
             throw new AppServer.Failure("1", "订单当前状态不能取消");
         }
-        BigDecimal paid = decimal(str(order, "paidBalance")).subtract(decimal(str(order, "cashBack"))).max(BigDecimal.ZERO);
+        BigDecimal paid = paidBack(order);
         if (paid.signum() > 0) {
-            AccountActions.add(store.user(call.userId), "accountTotal", paid);
-            JsonObject refund = new JsonObject();
-            refund.addProperty("money", money(paid.toPlainString()));
-            refund.addProperty("payType", "2");
-            refund.addProperty("createTime", Store.now());
-            JsonArray refunds = array(order, "refundList");
-            refunds.add(refund);
-            order.add("refundList", refunds);
-            order.addProperty("paidBalance", "0");
+            refundBalance(call, order, paid);
         }
-        for (JsonElement id : array(order, "couponIds")) {
-            JsonObject coupon = store.find("coupons", "id", id.getAsString());
-            if (coupon != null) {
-                coupon.addProperty("used", false);
-            }
-        }
+        returnCoupons(order);
         order.addProperty("orderState", "03");
         track(order, "订单已取消");
         store.addMessage(call.userId, "您的订单" + str(order, "orderId") + "已取消", "ORDER_DETAIL", str(order, "orderId"), "1");
@@ -770,15 +757,13 @@ final class OrderActions {
      * A refund of a paid order before the pickup: the balance paid goes back, the coupons come
      * back, and the order is refunded ("24"). refundApplyType is the reason's index.
      */
-    private JsonElement refundApply(AppServer.Call call) throws AppServer.Failure {
-        JsonObject order = ownOrder(call);
-        if (!Arrays.asList("01", "05").contains(str(order, "orderState"))) {
-            throw new AppServer.Failure("1", "订单当前状态不能申请退款");
-        }
-        if (toInt(str(call.params, "refundApplyType"), -1) < 0) {
-            throw new AppServer.Failure("1", "请选择退款原因");
-        }
-        BigDecimal paid = decimal(str(order, "paidBalance")).subtract(decimal(str(order, "cashBack"))).max(BigDecimal.ZERO);
+    /** The balance an order paid, less the cash-back its share earned. */
+    private static BigDecimal paidBack(JsonObject order) {
+        return decimal(str(order, "paidBalance")).subtract(decimal(str(order, "cashBack"))).max(BigDecimal.ZERO);
+    }
+
+    /** Puts the paid balance back on the account and records it in the order's refund list. */
+    private void refundBalance(AppServer.Call call, JsonObject order, BigDecimal paid) {
         AccountActions.add(store.user(call.userId), "accountTotal", paid);
         JsonObject refund = new JsonObject();
         refund.addProperty("money", money(paid.toPlainString()));
@@ -788,12 +773,28 @@ final class OrderActions {
         refunds.add(refund);
         order.add("refundList", refunds);
         order.addProperty("paidBalance", "0");
+    }
+
+    /** Makes the coupons the order used usable again. */
+    private void returnCoupons(JsonObject order) {
         for (JsonElement id : array(order, "couponIds")) {
             JsonObject coupon = store.find("coupons", "id", id.getAsString());
             if (coupon != null) {
                 coupon.addProperty("used", false);
             }
         }
+    }
+
+    private JsonElement refundApply(AppServer.Call call) throws AppServer.Failure {
+        JsonObject order = ownOrder(call);
+        if (!Arrays.asList("01", "05").contains(str(order, "orderState"))) {
+            throw new AppServer.Failure("1", "订单当前状态不能申请退款");
+        }
+        if (toInt(str(call.params, "refundApplyType"), -1) < 0) {
+            throw new AppServer.Failure("1", "请选择退款原因");
+        }
+        refundBalance(call, order, paidBack(order));
+        returnCoupons(order);
         order.addProperty("refundApplyType", str(call.params, "refundApplyType"));
         order.addProperty("refundRemarks", isEmpty(str(call.params, "remarks")) ? "" : str(call.params, "remarks"));
         order.addProperty("orderState", "24");

@@ -30,6 +30,7 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import backend.AppServer;
 import backend.Store;
@@ -119,12 +120,25 @@ public class AppStartTest {
      * this one.
      */
     static boolean waitForText(Activity activity, String text) {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return waitUntil(() -> {
             for (String shown : texts(activity.getWindow().getDecorView())) {
                 if (shown.contains(text)) {
                     return true;
                 }
+            }
+            return false;
+        });
+    }
+
+    /**
+     * Runs the main looper, where the backend's answers arrive, until the condition holds, up to
+     * 10 fake seconds.
+     */
+    static boolean waitUntil(BooleanSupplier condition) {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) {
+                return true;
             }
             try {
                 Thread.sleep(50);

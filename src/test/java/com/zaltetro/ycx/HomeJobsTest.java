@@ -1,6 +1,7 @@
 package com.zaltetro.ycx;
 
 import static com.zaltetro.ycx.AppStartTest.startServer;
+import static com.zaltetro.ycx.AppStartTest.waitUntil;
 import static com.zaltetro.ycx.AppStartTest.texts;
 import static com.zaltetro.ycx.AppStartTest.waitForText;
 import static org.junit.Assert.assertEquals;
@@ -56,8 +57,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import backend.AppServer;
@@ -161,22 +160,6 @@ public class HomeJobsTest {
         return null;
     }
 
-    /** Runs the main looper, where the backend's answers arrive, until the condition holds (10 s at most). */
-    private static boolean await(BooleanSupplier condition) {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            try {
-                Thread.sleep(25);
-            } catch (InterruptedException e) {
-                return false;
-            }
-        }
-        return false;
-    }
-
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -245,7 +228,7 @@ public class HomeJobsTest {
         ((EditText) login.findViewById(R.id.et_username)).setText("13800000001");
         ((EditText) login.findViewById(R.id.et_password)).setText("123456");
         login.findViewById(R.id.btn_login).performClick();
-        assertTrue(await(login::isFinishing));
+        assertTrue(waitUntil(login::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         shadowOf(main).receiveResult(loginRequest.intent, Activity.RESULT_OK, shadowOf(login).getResultIntent());
 
@@ -332,7 +315,7 @@ public class HomeJobsTest {
         Luxury2Activity luxury = Robolectric.buildActivity(Luxury2Activity.class, started(main, Luxury2Activity.class))
                 .setup().get();
         ListView list = (ListView) luxury.findViewById(R.id.listView);
-        assertTrue(await(() -> list.getAdapter().getCount() > 0));
+        assertTrue(waitUntil(() -> list.getAdapter().getCount() > 0));
         assertEquals(4, list.getAdapter().getCount());
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         Intent intent = started(luxury, GoodsDetailsActivity.class);
@@ -476,7 +459,7 @@ public class HomeJobsTest {
         server.stop();
         PSMainActivity main = Robolectric.buildActivity(PSMainActivity.class).setup().get();
         ListView list = homeList(main);
-        assertTrue(await(() -> list.getHeaderViewsCount() > 0));
+        assertTrue(waitUntil(() -> list.getHeaderViewsCount() > 0));
         assertNotNull(header(list, R.id.iv_item_shoe));
         for (int i = 0; i < list.getHeaderViewsCount(); i++) {
             assertEquals(null, list.getAdapter().getView(i, null, list).findViewById(R.id.iv_product_1));

@@ -1,6 +1,7 @@
 package com.zaltetro.ycx;
 
 import static com.zaltetro.ycx.AppStartTest.startServer;
+import static com.zaltetro.ycx.AppStartTest.waitUntil;
 import static com.zaltetro.ycx.AppStartTest.texts;
 import static com.zaltetro.ycx.AppStartTest.waitForText;
 import static org.junit.Assert.assertEquals;
@@ -53,7 +54,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import backend.AppServer;
 
@@ -443,25 +443,6 @@ public class OrderJobsTest {
 
     private static ShoppingCartHandleImp cart() {
         return new ShoppingCartHandleImp(PSApplication.getContext());
-    }
-
-    /**
-     * Runs the main looper, where the backend's answers arrive, until the condition holds, up to
-     * 10 fake seconds.
-     */
-    private static boolean waitUntil(BooleanSupplier condition) {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                return false;
-            }
-        }
-        return false;
     }
 
     private static void idle() {

@@ -522,13 +522,7 @@ public class PaymentJobsTest {
     }
 
     private static boolean waitForToast(String text) {
-        for (int i = 0; i < 100; i++) {
-            if (text.equals(ShadowToast.getTextOfLatestToast())) {
-                return true;
-            }
-            pause();
-        }
-        return false;
+        return AppStartTest.waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static void idle() {
