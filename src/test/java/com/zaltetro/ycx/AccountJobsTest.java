@@ -1,5 +1,6 @@
 package com.zaltetro.ycx;
 
+import static com.zaltetro.ycx.AppStartTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -51,7 +52,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.util.concurrent.Callable;
 
 import backend.AppServer;
 import backend.Store;
@@ -443,15 +443,4 @@ public class AccountJobsTest {
         assertNotNull(user[0].getLoginId());
     }
 
-    /** Runs the main looper until the condition holds, for at most 10 s. */
-    private static boolean await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return true;
-            }
-            Thread.sleep(20);
-        }
-        return false;
-    }
 }

@@ -30,6 +30,7 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
 
 import backend.AppServer;
@@ -145,6 +146,21 @@ public class AppStartTest {
             } catch (InterruptedException e) {
                 return false;
             }
+        }
+        return false;
+    }
+
+    /**
+     * Runs the main looper until the condition holds, for at most 10 real seconds, keeping the
+     * fake clock still (timers such as an SMS count-down don't move).
+     */
+    static boolean await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return true;
+            }
+            Thread.sleep(20);
         }
         return false;
     }

@@ -1,5 +1,6 @@
 package com.zaltetro.ycx;
 
+import static com.zaltetro.ycx.AppStartTest.await;
 import static com.zaltetro.ycx.AppStartTest.startServer;
 import static com.zaltetro.ycx.AppStartTest.texts;
 import static com.zaltetro.ycx.AppStartTest.waitForText;
@@ -56,7 +57,6 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
@@ -99,17 +99,6 @@ public class CenterJobsTest {
         server.stop();
     }
 
-    /** Runs the main looper until the condition holds, for at most 10 s. */
-    private static boolean await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return true;
-            }
-            Thread.sleep(20);
-        }
-        return false;
-    }
 
     private static boolean awaitToast(final String text) throws Exception {
         return await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
