@@ -255,6 +255,8 @@ public class AccountJobsTest {
         fillAndLogin(Robolectric.buildActivity(PSLoginActivity.class).setup().get(), "13800000001", "123456");
         PSMainActivity main = openMeTab();
         assertTrue(AppStartTest.waitForText(main, "138****0001"));
+        // the Me tab's balance has loaded: its answer no longer arrives after the logout
+        assertTrue(AppStartTest.waitForText(main, "¥120.50"));
         GSCenterMoreActivity more = openMore(main);
 
         more.findViewById(R.id.more_logout).performClick();
@@ -288,9 +290,8 @@ public class AccountJobsTest {
             return version;
         });
         PSMainActivity main = Robolectric.buildActivity(PSMainActivity.class).setup().get();
-        assertTrue(AppStartTest.waitForText(main, "运动鞋清洗"));
+        assertTrue(AppStartTest.waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag(HomepageFragment.TAG) != null));
         UpgradeDialog upgrade = (UpgradeDialog) main.getSupportFragmentManager().findFragmentByTag(HomepageFragment.TAG);
-        assertNotNull(upgrade);
         AlertDialog dialog = (AlertDialog) upgrade.getDialog();
         assertEquals("新增上门取件", shadowOf(dialog).getMessage().toString());
 

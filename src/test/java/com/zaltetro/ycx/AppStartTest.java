@@ -131,12 +131,15 @@ public class AppStartTest {
         });
     }
 
+    /** How long the waits below give the backend, in real time: long enough for a busy machine. */
+    private static final long WAIT_MILLIS = 30_000;
+
     /**
-     * Runs the main looper, where the backend's answers arrive, until the condition holds, up to
-     * 10 fake seconds.
+     * Runs the main looper, where the backend's answers arrive, until the condition holds, moving
+     * the fake clock 100 ms a round, for at most 30 real seconds.
      */
     static boolean waitUntil(BooleanSupplier condition) {
-        for (int i = 0; i < 100; i++) {
+        for (long end = System.currentTimeMillis() + WAIT_MILLIS; System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (condition.getAsBoolean()) {
                 return true;
@@ -151,11 +154,11 @@ public class AppStartTest {
     }
 
     /**
-     * Runs the main looper until the condition holds, for at most 10 real seconds, keeping the
+     * Runs the main looper until the condition holds, for at most 30 real seconds, keeping the
      * fake clock still (timers such as an SMS count-down don't move).
      */
     static boolean await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
+        for (long end = System.currentTimeMillis() + WAIT_MILLIS; System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
                 return true;

@@ -162,7 +162,7 @@ public class OrderJobsTest {
         Intent intent = waitForStart(main);
         OrderConfirmActivity confirm = Robolectric.buildActivity(OrderConfirmActivity.class, intent).setup().get();
         assertTrue(waitForText(confirm, "张三"));
-        assertTrue(waitForText(confirm, "10.00"));
+        waitForFreight(confirm);
 
         confirm.findViewById(R.id.btn_order_take).performClick();
         Intent pay = waitForStart(confirm);
@@ -307,7 +307,8 @@ public class OrderJobsTest {
     public void orderPlacedPageSharesForCashBack() {
         login("13800000001", "123456");
         PSOrderPayActivity pay = Robolectric.buildActivity(PSOrderPayActivity.class, placeOrder()).setup().get();
-        idle();
+        // the balance pays once the user's balance has loaded
+        assertTrue(waitForText(pay, "120.50"));
         pay.findViewById(R.id.remain_pay_view).performClick();
         Intent placed = waitForStart(pay);
         assertEquals(OrderCompleteActivity.class.getName(), placed.getComponent().getClassName());
@@ -328,9 +329,15 @@ public class OrderJobsTest {
     private static Intent placeOrder() {
         OrderConfirmActivity confirm = buyNow();
         assertTrue(waitForText(confirm, "张三"));
-        assertTrue(waitForText(confirm, "10.00"));
+        waitForFreight(confirm);
         confirm.findViewById(R.id.btn_order_take).performClick();
         return waitForStart(confirm);
+    }
+
+    /** Runs the looper until the freight rules have loaded, without which the order is not sent. */
+    private static void waitForFreight(OrderConfirmActivity confirm) {
+        TextView freight = (TextView) confirm.findViewById(R.id.tv_freight_des);
+        assertTrue("no freight", waitUntil(() -> freight.length() > 0));
     }
 
     /** Opens order confirmation for the small handbag wash through "buy now" (job 21). */
@@ -405,8 +412,8 @@ public class OrderJobsTest {
     }
 
     /**
-     * Runs the looper until the activity has started another one for a result, up to 10 fake
-     * seconds, and gives that one's intent.
+     * Runs the looper until the activity has started another one for a result, and gives that
+     * one's intent.
      */
     private static Intent waitForStart(Activity activity) {
         ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];

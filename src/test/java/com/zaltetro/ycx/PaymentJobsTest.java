@@ -92,10 +92,7 @@ public class PaymentJobsTest {
         ((EditText) login.findViewById(R.id.et_username)).setText("13800000001");
         ((EditText) login.findViewById(R.id.et_password)).setText("123456");
         login.findViewById(R.id.btn_login).performClick();
-        for (int i = 0; i < 100 && !login.isFinishing(); i++) {
-            pause();
-        }
-        assertTrue(login.isFinishing());
+        assertTrue(AppStartTest.waitUntil(login::isFinishing));
     }
 
     @After
@@ -145,10 +142,8 @@ public class PaymentJobsTest {
         Fragment list = list(orders, OrderUnCompleteFragment.class);
         String notified = orders.getString(R.string.order_status_notified_text) + "("
                 + orders.getString(R.string.pay_type_online_text) + ")";
-        for (int i = 0; i < 20 && !AppStartTest.texts(list.getView()).contains(notified); i++) {
-            pause();
-        }
-        assertTrue(AppStartTest.texts(list.getView()).toString(), AppStartTest.texts(list.getView()).contains(notified));
+        assertTrue(AppStartTest.texts(list.getView()).toString(),
+                AppStartTest.waitUntil(() -> AppStartTest.texts(list.getView()).contains(notified)));
         assertNull(findShown(list.getView(), R.id.btn_item_pay));
     }
 
@@ -215,9 +210,7 @@ public class PaymentJobsTest {
         PSOrderPayActivity pay = Robolectric.buildActivity(PSOrderPayActivity.class, payIntent).setup().get();
         assertTrue(AppStartTest.waitForText(pay, BALANCE));
         pay.findViewById(R.id.remain_pay_view).performClick();
-        for (int i = 0; i < 100 && !pay.isFinishing(); i++) {
-            pause();
-        }
+        AppStartTest.waitUntil(pay::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
         shadowOf(refund).receiveResult(payIntent, Activity.RESULT_OK, null);
         assertTrue(refund.isFinishing());
@@ -225,10 +218,7 @@ public class PaymentJobsTest {
 
         assertEquals("100.00", balance());
         assertEquals("0", order("201701101003").get("refundFlag").getAsString());
-        for (int i = 0; i < 100 && findShown(list.getView(), R.id.btn_item_refund) != null; i++) {
-            pause();
-        }
-        assertNull(findShown(list.getView(), R.id.btn_item_refund));
+        assertTrue(AppStartTest.waitUntil(() -> findShown(list.getView(), R.id.btn_item_refund) == null));
     }
 
     // job 41: a paid order is refunded on application and leaves the list
@@ -245,9 +235,7 @@ public class PaymentJobsTest {
         ((EditText) apply.findViewById(R.id.et_refund_apply_remarks)).setText("时间改了，不需要了");
 
         apply.findViewById(R.id.btn_refund_apply_submit).performClick();
-        for (int i = 0; i < 100 && !apply.isFinishing(); i++) {
-            pause();
-        }
+        AppStartTest.waitUntil(apply::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(apply).getResultCode());
         assertEquals(orderId, shadowOf(apply).getResultIntent().getStringExtra("orderId"));
         shadowOf(orders).receiveResult(applyIntent, Activity.RESULT_OK, shadowOf(apply).getResultIntent());
@@ -467,18 +455,12 @@ public class PaymentJobsTest {
 
     /** The first loaded row of the list that shows the button, waiting for the list to load. */
     private static View rowOf(Fragment list, int buttonId) {
-        for (int i = 0; i < 100; i++) {
-            View button = findShown(list.getView(), buttonId);
-            if (button != null) {
-                View row = button;
-                while (!(row.getParent() instanceof android.support.v7.widget.RecyclerView)) {
-                    row = (View) row.getParent();
-                }
-                return row;
-            }
-            pause();
+        assertTrue("no row with its button shown", AppStartTest.waitUntil(() -> findShown(list.getView(), buttonId) != null));
+        View row = findShown(list.getView(), buttonId);
+        while (!(row.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+            row = (View) row.getParent();
         }
-        throw new AssertionError("no row with its button shown");
+        return row;
     }
 
     private static View findShown(View view, int id) {
@@ -500,25 +482,17 @@ public class PaymentJobsTest {
     }
 
     private static Intent waitForStart(Activity activity) {
-        for (int i = 0; i < 100; i++) {
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null) {
-                return next;
-            }
-            pause();
-        }
-        throw new AssertionError("nothing started");
+        Intent[] next = new Intent[1];
+        assertTrue("nothing started", AppStartTest.waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null));
+        return next[0];
     }
 
     private static Dialog waitForDialog() {
-        for (int i = 0; i < 100; i++) {
+        assertTrue("no rating success dialog", AppStartTest.waitUntil(() -> {
             Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog != null && dialog.isShowing() && dialog.findViewById(R.id.rate_to_share) != null) {
-                return dialog;
-            }
-            pause();
-        }
-        throw new AssertionError("no rating success dialog");
+            return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.rate_to_share) != null;
+        }));
+        return ShadowDialog.getLatestDialog();
     }
 
     private static boolean waitForToast(String text) {
