@@ -27,10 +27,12 @@ import android.widget.RatingBar;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jaltatia.mobile.leviathan.provider.EchoUserInfoManager;
+import com.jaltatia.mobile.leviathan.widget.PSShareDialog;
 import com.zaltetro.ycx.account.PSLoginActivity;
 import com.zaltetro.ycx.center.GSAllPictureSelectActivity;
 import com.zaltetro.ycx.center.GSRefundApplyActivity;
 import com.zaltetro.ycx.center.PSOrderRateActivity;
+import com.zaltetro.ycx.common.PSShareUtils;
 import com.zaltetro.ycx.home.PSReFundActivity;
 import com.zaltetro.ycx.image.PicturePreviewActivity;
 import com.zaltetro.ycx.ui.order.OrderCompleteActivity;
@@ -54,6 +56,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -334,7 +337,7 @@ public class PaymentJobsTest {
 
     // job 44: sharing the rated order to WeChat earns the balance reward
     @Test
-    public void sharingTheRatedOrderEarnsTheReward() throws IOException {
+    public void sharingTheRatedOrderEarnsTheReward() throws Exception {
         PSOrderRateActivity rate = rateScreen();
         ((RatingBar) rate.findViewById(R.id.service_rating_bar)).setRating(5);
         ((RatingBar) rate.findViewById(R.id.quality_rating_bar)).setRating(5);
@@ -346,6 +349,14 @@ public class PaymentJobsTest {
         idle();
         Dialog share = ShadowDialog.getLatestDialog();
         assertTrue(share != success && share.isShowing());
+        // the dialog shows at once; a share waits for its content, which the server sends
+        Object listener = ((PSShareDialog) share).getOnDialogBtnClickListener();
+        Field utils = listener.getClass().getDeclaredField("this$0");
+        Field loaded = PSShareUtils.class.getDeclaredField("hasLoadedSuccess");
+        utils.setAccessible(true);
+        loaded.setAccessible(true);
+        Object shareUtils = utils.get(listener);
+        assertTrue(AppStartTest.await(() -> loaded.getBoolean(shareUtils)));
         share.findViewById(R.id.btn_share_wechat_friend).performClick();
 
         assertTrue(waitForToast("分享成功，恭喜您获得了2.00元余额"));
