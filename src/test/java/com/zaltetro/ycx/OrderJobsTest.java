@@ -28,6 +28,7 @@ import com.zaltetro.ycx.db.product.ShoppingCartHandleImp;
 import com.zaltetro.ycx.entity.order.OrderProduct;
 import com.zaltetro.ycx.entity.params.GetProductParams;
 import com.zaltetro.ycx.ui.CustomerServiceActivity;
+import com.zaltetro.ycx.ui.dialog.DataWheelSelectDialog;
 import com.zaltetro.ycx.ui.editchoice.ShoppingCartEditActivity;
 import com.zaltetro.ycx.ui.gooddetails.GoodsDetailsActivity;
 import com.zaltetro.ycx.ui.orderconfirm.OrderConfirmActivity;
@@ -282,6 +283,17 @@ public class OrderJobsTest {
         detail.findViewById(R.id.tv_edit_date).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         assertTrue(waitUntil(() -> "预约时间修改成功".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    /** Job 28: tapping the row named for the appointment time opens the date and time wheel. */
+    @Test
+    public void appointmentTimeRowOpensTheDateAndTimeWheel() {
+        login("13800000001", "123456");
+        OrderConfirmActivity confirm = buyNow();
+        View label = findText(confirm.getWindow().getDecorView(), "预约时间");
+        ((View) label.getParent()).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DataWheelSelectDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /**
