@@ -2,7 +2,8 @@
  * Stand-in for the app's server (the real one can't be had): the actions of the loopback backend,
  * each computed from the Store and the request. These are login and what the four main tabs send
  * when they open: home (index_V3_0, getIndexAd, getProductHotList, checkVersion), categories
- * (getFirstTypeList, getTypeList), cart (checkPrice_V3_0) and the centre page (my).
+ * (getFirstTypeList, getTypeList), cart (checkPrice_V3_0) and the centre page (my); and the cart
+ * that the app keeps on the server for each user (synCart stores it, getCartList gives it back).
  */
 package backend;
 
@@ -45,6 +46,8 @@ final class ShopActions {
         server.register("getFirstTypeList", false, actions::firstTypes);
         server.register("getTypeList", false, actions::types);
         server.register("checkPrice_V3_0", false, actions::checkPrice);
+        server.register("synCart", true, actions::synCart);
+        server.register("getCartList", true, call -> array(store.user(call.userId), "cart").deepCopy());
     }
 
     /** typeId "0": phoneNumber + MD5 password; typeId "1": WeChat openId (a new user on first use). */
@@ -113,6 +116,12 @@ final class ShopActions {
         info.addProperty("couponsCount", String.valueOf(coupons));
         info.addProperty("orderCount", String.valueOf(orders));
         return info;
+    }
+
+    /** Keeps the cart list as the app sends it (PSProductInfo objects) as the user's cart. */
+    private JsonElement synCart(AppServer.Call call) {
+        store.user(call.userId).add("cart", array(call.params, "cartList").deepCopy());
+        return new JsonObject();
     }
 
     /** Banners and the home tiles; the flash sale is left out once it ended or left the catalogue. */

@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jaltatia.mobile.leviathan.entity.PSAddressInfo;
+import com.jaltatia.mobile.leviathan.entity.PSProductInfo;
 import com.jaltatia.mobile.leviathan.provider.EchoUserInfoManager;
 import com.jaltatia.mobile.leviathan.widget.HorizontalSettingView;
 import com.zaltetro.ycx.account.PSLoginActivity;
@@ -33,6 +34,7 @@ import com.zaltetro.ycx.center.PSInviteCodeActivity;
 import com.zaltetro.ycx.center.PSMessageListActivity;
 import com.zaltetro.ycx.db.GSSqliteOperator;
 import com.zaltetro.ycx.receiver.PSJPushReceiver;
+import com.zaltetro.ycx.service.PSMallService;
 import com.zaltetro.ycx.service.PSUploadFileService;
 import com.zaltetro.ycx.service.SynUserInfoService;
 import com.zaltetro.ycx.ui.RechargeActivity;
@@ -57,6 +59,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import javax.imageio.ImageIO;
 
@@ -398,6 +401,38 @@ public class CenterJobsTest {
         assertTrue(await(() -> "120.50".equals(cached("key_echo_account_remain"))));
     }
 
+    /** Job 63: the cart that the server kept for the user comes back into the local cart at the next login. */
+    @Test
+    public void serverCartComesBackAtTheNextLogin() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        EchoUserInfoManager users = EchoUserInfoManager.getInstance();
+        // the login's download brings the server's cart, empty so far
+        runServices(app);
+        assertTrue(await(() -> users.getMallProductInfo(app, "1001") != null));
+        assertTrue(users.getMallProductInfo(app, "1001").isEmpty());
+
+        PSProductInfo product = new PSProductInfo();
+        product.setProductId("101");
+        product.setAttrId("1011");
+        product.setProductNum("2");
+        users.saveMallProductInfo(app, "1001", true, new ArrayList<>(Collections.singletonList(product)));
+        PSMallService.actionSynMall(app);
+        runServices(app);
+        assertTrue(await(() -> !users.isNeedUpdateProductInfo(app, "1001")));
+
+        users.saveMallProductInfo(app, "1001", false, new ArrayList<>());
+        PSLoginActivity login = Robolectric.buildActivity(PSLoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_username)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.et_password)).setText("123456");
+        login.findViewById(R.id.btn_login).performClick();
+        assertTrue(await(login::isFinishing));
+        runServices(app);
+        assertTrue(await(() -> !users.getMallProductInfo(app, "1001").isEmpty()));
+        PSProductInfo back = users.getMallProductInfo(app, "1001").get(0);
+        assertEquals("101", back.getProductId());
+        assertEquals("2", back.getProductNum());
+    }
+
     /** Job 65: a photo that fails to upload is kept and sent again by the retry pass. */
     @Test
     public void failedPhotoUploadIsKeptAndRetried() throws Exception {
@@ -423,6 +458,8 @@ public class CenterJobsTest {
         while ((next = shadowOf(app).getNextStartedService()) != null) {
             if (PSUploadFileService.class.getName().equals(next.getComponent().getClassName())) {
                 Robolectric.buildService(PSUploadFileService.class, next).create().startCommand(0, 1);
+            } else if (PSMallService.class.getName().equals(next.getComponent().getClassName())) {
+                Robolectric.buildService(PSMallService.class, next).create().startCommand(0, 1);
             }
         }
     }

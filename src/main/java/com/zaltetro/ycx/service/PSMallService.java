@@ -64,9 +64,17 @@ public class PSMallService extends Service {
     }
 
     private void startDownloadMall() {
+        if (mallDownloadThread == null) {
+            mallDownloadThread = new MallDownloadThread();
+            mallDownloadThread.start();
+        }
     }
 
     private void startSynMall() {
+        if (mallSynThread == null) {
+            mallSynThread = new MallSynThread();
+            mallSynThread.start();
+        }
     }
 
     /**
