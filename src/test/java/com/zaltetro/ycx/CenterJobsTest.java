@@ -57,8 +57,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 
 import javax.imageio.ImageIO;
@@ -433,23 +435,31 @@ public class CenterJobsTest {
         assertEquals("2", back.getProductNum());
     }
 
-    /** Job 65: a photo that fails to upload is kept and sent again by the retry pass. */
+    /**
+     * Job 65: photos that fail to upload are kept and sent again by the retry pass, each under its
+     * own name, which the rating refers to.
+     */
     @Test
-    public void failedPhotoUploadIsKeptAndRetried() throws Exception {
+    public void failedPhotoUploadsAreKeptAndRetried() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        File photo = new File(Environment.getExternalStorageDirectory(), "/yicaxie/image/rate1.jpg");
-        photo.getParentFile().mkdirs();
-        ArrayList<String> files = new ArrayList<>();
-        files.add("rate1.jpg");
-        PSUploadFileService.actionUploadFile(app, files);
+        File dir = new File(Environment.getExternalStorageDirectory(), "/yicaxie/image");
+        dir.mkdirs();
+        String[] names = {"201701051001_rate_1.jpg", "201701051001_rate_2.jpg"};
+        PSUploadFileService.actionUploadFile(app, new ArrayList<>(Arrays.asList(names)));
         runServices(app);
-        assertTrue(await(() -> StaffFileDBHandler.GetInstance().queryAll(app) != null));
-        assertEquals("rate1.jpg", StaffFileDBHandler.GetInstance().queryAll(app).get(0).getFileUri());
+        assertTrue(await(() -> StaffFileDBHandler.GetInstance().queryAll(app) != null
+                && StaffFileDBHandler.GetInstance().queryAll(app).size() == 2));
 
-        assertTrue(ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", photo));
+        for (String name : names) {
+            assertTrue(ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", new File(dir, name)));
+        }
         PSUploadFileService.actionUploadOldFile(app);
         runServices(app);
         assertTrue(await(() -> StaffFileDBHandler.GetInstance().queryAll(app) == null));
+        // the server holds each photo under the name the rating gave it (else it shows its placeholder)
+        for (String name : names) {
+            assertEquals(8, ImageIO.read(new URL("http://127.0.0.1:" + server.getPort() + "/img/" + name)).getWidth());
+        }
     }
 
     /** Runs each service started on the application, as the system would. */

@@ -25,6 +25,8 @@ public class PSUploadFileService extends IntentService {
     private static final String ACTION_UPLOAD_FILE = "com.zaltetro.yicaxiestaffapp.ACTION_UPLOAD_FILE";
     private static final String ACTION_UPLOAD_OLD_FILE = "com.zaltetro.yicaxiestaffapp.ACTION_UPLOAD_OLD_FILE";
     private static final String KEY_EXTRA_FILES = "key_extra_files";
+    /** The id of the last record queued: ids rise with time, as the queue reads the newest first. */
+    private static long lastQueuedId;
 
     protected String getTAG() {
         return getClass().getSimpleName();
@@ -145,6 +147,8 @@ public class PSUploadFileService extends IntentService {
                 // 仍然是失败，存入数据库
                 StaffFileInfo fileInfo = new StaffFileInfo();
                 fileInfo.setFileUri(fileUrl);
+                lastQueuedId = Math.max(System.currentTimeMillis(), lastQueuedId + 1);
+                fileInfo.setId(lastQueuedId);
 
                 try {
                     StaffFileDBHandler.GetInstance().addOrUpdateData(this, fileInfo);

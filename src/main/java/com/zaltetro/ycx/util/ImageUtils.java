@@ -32,7 +32,7 @@ public class ImageUtils {
 
     /**
      * Scales the image down by powers of two until its longer side is at most MAX_SIDE and writes
-     * it as JPEG to a temporary file.
+     * it as JPEG to the temporary directory under the source's file name, which the server keeps it by.
      *
      * @return the compressed file, or the original file when it cannot be decoded
      */
@@ -56,7 +56,7 @@ public class ImageUtils {
         }
         FileOutputStream fos = null;
         try {
-            File file = File.createTempFile("upload", ".jpg");
+            File file = new File(System.getProperty("java.io.tmpdir"), src.getName());
             fos = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
             return file;
