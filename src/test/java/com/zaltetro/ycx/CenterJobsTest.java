@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jaltatia.mobile.leviathan.entity.PSAddressInfo;
+import com.jaltatia.mobile.leviathan.entity.PSProductInfo;
 import com.jaltatia.mobile.leviathan.provider.EchoUserInfoManager;
 import com.jaltatia.mobile.leviathan.widget.HorizontalSettingView;
 import com.zaltetro.ycx.account.PSLoginActivity;
@@ -33,6 +34,7 @@ import com.zaltetro.ycx.center.PSInviteCodeActivity;
 import com.zaltetro.ycx.center.PSMessageListActivity;
 import com.zaltetro.ycx.db.GSSqliteOperator;
 import com.zaltetro.ycx.receiver.PSJPushReceiver;
+import com.zaltetro.ycx.service.PSMallService;
 import com.zaltetro.ycx.service.PSUploadFileService;
 import com.zaltetro.ycx.service.SynUserInfoService;
 import com.zaltetro.ycx.ui.RechargeActivity;
@@ -55,8 +57,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 
 import javax.imageio.ImageIO;
 
@@ -398,23 +403,63 @@ public class CenterJobsTest {
         assertTrue(await(() -> "120.50".equals(cached("key_echo_account_remain"))));
     }
 
-    /** Job 65: a photo that fails to upload is kept and sent again by the retry pass. */
+    /** Job 63: the cart that the server kept for the user comes back into the local cart at the next login. */
     @Test
-    public void failedPhotoUploadIsKeptAndRetried() throws Exception {
+    public void serverCartComesBackAtTheNextLogin() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        File photo = new File(Environment.getExternalStorageDirectory(), "/yicaxie/image/rate1.jpg");
-        photo.getParentFile().mkdirs();
-        ArrayList<String> files = new ArrayList<>();
-        files.add("rate1.jpg");
-        PSUploadFileService.actionUploadFile(app, files);
+        EchoUserInfoManager users = EchoUserInfoManager.getInstance();
+        // the login's download brings the server's cart, empty so far
         runServices(app);
-        assertTrue(await(() -> StaffFileDBHandler.GetInstance().queryAll(app) != null));
-        assertEquals("rate1.jpg", StaffFileDBHandler.GetInstance().queryAll(app).get(0).getFileUri());
+        assertTrue(await(() -> users.getMallProductInfo(app, "1001") != null));
+        assertTrue(users.getMallProductInfo(app, "1001").isEmpty());
 
-        assertTrue(ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", photo));
+        PSProductInfo product = new PSProductInfo();
+        product.setProductId("101");
+        product.setAttrId("1011");
+        product.setProductNum("2");
+        users.saveMallProductInfo(app, "1001", true, new ArrayList<>(Collections.singletonList(product)));
+        PSMallService.actionSynMall(app);
+        runServices(app);
+        assertTrue(await(() -> !users.isNeedUpdateProductInfo(app, "1001")));
+
+        users.saveMallProductInfo(app, "1001", false, new ArrayList<>());
+        PSLoginActivity login = Robolectric.buildActivity(PSLoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_username)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.et_password)).setText("123456");
+        login.findViewById(R.id.btn_login).performClick();
+        assertTrue(await(login::isFinishing));
+        runServices(app);
+        assertTrue(await(() -> !users.getMallProductInfo(app, "1001").isEmpty()));
+        PSProductInfo back = users.getMallProductInfo(app, "1001").get(0);
+        assertEquals("101", back.getProductId());
+        assertEquals("2", back.getProductNum());
+    }
+
+    /**
+     * Job 65: photos that fail to upload are kept and sent again by the retry pass, each under its
+     * own name, which the rating refers to.
+     */
+    @Test
+    public void failedPhotoUploadsAreKeptAndRetried() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File dir = new File(Environment.getExternalStorageDirectory(), "/yicaxie/image");
+        dir.mkdirs();
+        String[] names = {"201701051001_rate_1.jpg", "201701051001_rate_2.jpg"};
+        PSUploadFileService.actionUploadFile(app, new ArrayList<>(Arrays.asList(names)));
+        runServices(app);
+        assertTrue(await(() -> StaffFileDBHandler.GetInstance().queryAll(app) != null
+                && StaffFileDBHandler.GetInstance().queryAll(app).size() == 2));
+
+        for (String name : names) {
+            assertTrue(ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", new File(dir, name)));
+        }
         PSUploadFileService.actionUploadOldFile(app);
         runServices(app);
         assertTrue(await(() -> StaffFileDBHandler.GetInstance().queryAll(app) == null));
+        // the server holds each photo under the name the rating gave it (else it shows its placeholder)
+        for (String name : names) {
+            assertEquals(8, ImageIO.read(new URL("http://127.0.0.1:" + server.getPort() + "/img/" + name)).getWidth());
+        }
     }
 
     /** Runs each service started on the application, as the system would. */
@@ -423,6 +468,8 @@ public class CenterJobsTest {
         while ((next = shadowOf(app).getNextStartedService()) != null) {
             if (PSUploadFileService.class.getName().equals(next.getComponent().getClassName())) {
                 Robolectric.buildService(PSUploadFileService.class, next).create().startCommand(0, 1);
+            } else if (PSMallService.class.getName().equals(next.getComponent().getClassName())) {
+                Robolectric.buildService(PSMallService.class, next).create().startCommand(0, 1);
             }
         }
     }
