@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -33,6 +34,7 @@ import com.zaltetro.ycx.center.PSAboutUsActivity;
 import com.zaltetro.ycx.center.PSAdviceActivity;
 import com.zaltetro.ycx.center.PSProtectActivity;
 import com.zaltetro.ycx.center.PSWebUrlActivity;
+import com.zaltetro.ycx.db.GSSqliteOperator;
 import com.zaltetro.ycx.network.PSNetworkUtil;
 import com.zaltetro.ycx.ui.bindphone.BindPhoneActivity;
 import com.zaltetro.ycx.ui.dialog.UpgradeDialog;
@@ -255,6 +257,12 @@ public class AccountJobsTest {
         fillAndLogin(Robolectric.buildActivity(PSLoginActivity.class).setup().get(), "13800000001", "123456");
         PSMainActivity main = openMeTab();
         assertTrue(AppStartTest.waitForText(main, "138****0001"));
+        // the login's message sync caches the user's messages; back from More, the Me tab shows its dot
+        GSSqliteOperator messageDb = new GSSqliteOperator(main);
+        assertTrue(await(messageDb::hasUnReadMessage));
+        openMore(main);
+        shadowOf(main).receiveResult(moreIntent, Activity.RESULT_CANCELED, null);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.main_center_new_msg).getVisibility());
         GSCenterMoreActivity more = openMore(main);
 
         more.findViewById(R.id.more_logout).performClick();
@@ -267,6 +275,8 @@ public class AccountJobsTest {
         shadowOf(main).receiveResult(moreIntent, shadowOf(more).getResultCode(), null);
         mainController.pause().resume();
         assertTrue(AppStartTest.waitForText(main, main.getString(R.string.center_username_empty_rem)));
+        assertTrue(messageDb.getMessage().isEmpty());
+        assertEquals(View.GONE, main.findViewById(R.id.main_center_new_msg).getVisibility());
     }
 
     // ---- job 14: check the app version and upgrade ----

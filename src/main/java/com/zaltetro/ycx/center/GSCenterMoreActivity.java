@@ -392,8 +392,8 @@ public class GSCenterMoreActivity extends BaseFragmentActivity {
                 public void onClick(View v) {
                     //停止极光推送
                     JPushInterface.stopPush(PSApplication.getContext().getApplicationContext());
-                    EchoUserInfoManager.getInstance().setLoginForUser(getContext(), null);
                     new GSSqliteOperator(getContext()).deleteMessageList();//删除缓存的消息
+                    EchoUserInfoManager.getInstance().setLoginForUser(getContext(), null);
                     logout.setVisibility(View.GONE);//隐藏退出登录按钮
                     setResult(RESULT_CODE_FOR_LOGOUT);
                     finish();
