@@ -17,6 +17,7 @@ import com.zaltetro.ycx.account.PSLoginActivity;
 import com.zaltetro.ycx.center.PSCenterFragment;
 import com.zaltetro.ycx.db.product.ShoppingCartHandleImp;
 import com.zaltetro.ycx.model.otto.BusProvider;
+import com.zaltetro.ycx.model.otto.SCCAddChangeEvent;
 import com.zaltetro.ycx.model.otto.SCNumberChangeEvent;
 import com.zaltetro.ycx.ui.homepage.HomepageFragment;
 import com.zaltetro.ycx.ui.message.MessageListActivity;
@@ -208,6 +209,11 @@ public class PSMainActivity extends BaseFragmentActivity {
 
     @Subscribe
     public void onCartNumberChange(SCNumberChangeEvent event) {
+        refreshMallNumber();
+    }
+
+    @Subscribe
+    public void onCartAdd(SCCAddChangeEvent event) {
         refreshMallNumber();
     }
 

@@ -76,10 +76,14 @@ public class OrderJobsTest {
         server.stop();
     }
 
-    /** Job 20: the detail page's "add to cart" opens the spec choice, whose confirm stores the line. */
+    /**
+     * Job 20: the detail page's "add to cart" opens the spec choice, whose confirm stores the line;
+     * the main screen beneath counts it on its cart tab (job 2).
+     */
     @Test
     public void choosingTheSpecAddsTheProductToTheCart() {
         login("13800000001", "123456");
+        PSMainActivity main = Robolectric.buildActivity(PSMainActivity.class).setup().get();
         GoodsDetailsActivity detail = openDetail("1", "11", "101", "1011");
         clickAfterPause(detail.findViewById(R.id.btn_add_shopping_car));
         ShadowActivity.IntentForResult choice = shadowOf(detail).getNextStartedActivityForResult();
@@ -95,6 +99,11 @@ public class OrderJobsTest {
         assertEquals(1, cart.size());
         assertEquals("101", cart.get(0).getProductId());
         assertEquals("1", cart.get(0).getProductNum());
+
+        shadowOf(detail).receiveResult(choice.intent, Activity.RESULT_OK, shadowOf(sheet).getResultIntent());
+        TextView badge = (TextView) main.findViewById(R.id.main_cart_number);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("1", badge.getText().toString());
     }
 
     /** Job 21: "buy now" hands the chosen product, not the cart, on to order confirmation. */
