@@ -41,6 +41,7 @@ import com.zaltetro.ycx.ui.luxury.Luxury2Activity;
 import com.zaltetro.ycx.ui.purchasechoice.PurchaseChoiceActivity;
 import com.zaltetro.ycx.ui.recommend.TodayRecommendActivity;
 import com.zaltetro.ycx.ui.userpraise.UserCommentActivity;
+import com.zaltetro.ycx.ui.userpraise.UserCommentFragment;
 import com.zaltetro.ycx.ui.weeklysale.WeeklySaleActivity;
 
 import org.junit.After;
@@ -368,9 +369,12 @@ public class HomeJobsTest {
         assertTrue(waitForText(detail, "暂无评价"));
     }
 
-    /** Job 22: a product with ratings shows them on its detail, and "more" lists them all. */
+    /**
+     * Job 22: a product with ratings shows them on its detail, and "more" lists them all; a pull
+     * there shows a rating the server has had since.
+     */
     @Test
-    public void bagDetailShowsItsReviewsAndMoreListsThem() {
+    public void bagDetailShowsItsReviewsAndMoreListsThem() throws IOException {
         PSMainActivity main = homeLoaded();
         header(homeList(main), R.id.iv_item_bag).performClick();
         GoodsDetailsActivity detail = goods(started(main, GoodsDetailsActivity.class));
@@ -380,6 +384,16 @@ public class HomeJobsTest {
         assertEquals("2", intent.getStringExtra("first_type_id"));
         UserCommentActivity comments = Robolectric.buildActivity(UserCommentActivity.class, intent).setup().get();
         assertTrue(waitForText(comments, "洗得很干净，准时取送"));
+
+        reseed(seed -> {
+            JsonObject rated = seed.getAsJsonArray("orders").get(1).getAsJsonObject().deepCopy();
+            rated.addProperty("id", "1004");
+            rated.addProperty("rateRemarks", "皮面护理得很细致");
+            seed.getAsJsonArray("orders").add(rated);
+        });
+        // the list's pull, let go, calls its refresh listener, the fragment
+        ((UserCommentFragment) comments.getSupportFragmentManager().findFragmentById(R.id.fragment_container)).onRefresh();
+        assertTrue(waitForText(comments, "皮面护理得很细致"));
     }
 
     /** Job 23: the detail's freight line opens the freight rules, one line per band. */

@@ -167,6 +167,7 @@ public class UserCommentFragment extends BaseFragment implements UserCommentCont
     @Override
     public void refreshSucceed(List<RateInfo> xRateInfos) {
         refreshLayout.setRefreshing(false);
+        mAdapter.addToFirst(xRateInfos);
         // Uses the same 20-item rule as the first load to reset load-more after a refresh.
         if (xRateInfos != null && !xRateInfos.isEmpty() && xRateInfos.size() >= PAGE_SIZE) {
             listView.setHasMoreItems(true);
