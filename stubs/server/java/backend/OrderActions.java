@@ -164,10 +164,14 @@ final class OrderActions {
     /**
      * One order line (PSProductInfo) of a cart item, priced from the catalogue. An attribute is
      * looked up in its product; a repair option, whose productId is its type and whose attrId is
-     * the option's product, by that product.
+     * the option's product, by that product. A repair line names no product of its own: its
+     * product is the one its first attribute names.
      */
     private JsonObject line(JsonObject item, int lineId) throws AppServer.Failure {
-        JsonObject product = store.product(str(item, "productId"));
+        JsonArray sent = array(item, "attrList").deepCopy();
+        String productId = isEmpty(str(item, "productId")) && sent.size() > 0
+                ? str(sent.get(0).getAsJsonObject(), "productId") : str(item, "productId");
+        JsonObject product = store.product(productId);
         int num = toInt(str(item, "productNum"), 0);
         if (product == null) {
             throw new AppServer.Failure("1", "商品已下架" + (isEmpty(str(item, "productName")) ? "" : "：" + str(item, "productName")));
@@ -177,7 +181,6 @@ final class OrderActions {
         }
         JsonObject type = store.find("types", "typeId", str(product, "typeId"));
         JsonObject firstType = store.find("firstTypes", "firstTypeId", str(type, "firstTypeId"));
-        JsonArray sent = array(item, "attrList").deepCopy();
         if (sent.size() == 0 && !isEmpty(str(item, "attrId"))) {
             sent.add(item);
         }

@@ -172,6 +172,33 @@ public class OrderJobsTest {
     }
 
     /**
+     * Job 28 with a repair item: its cart line, which names its product only in its attribute, is
+     * ordered, and the order is listed under "Me".
+     */
+    @Test
+    public void confirmingARepairLinePlacesAListedOrder() {
+        login("13800000001", "123456");
+        addToCartFromDetail("12", "103", "1031");
+        PSMainActivity main = Robolectric.buildActivity(PSMainActivity.class).setup().get();
+        main.findViewById(R.id.main_tab_cart).performClick();
+        assertTrue(waitForText(main, "洗鞋-维修"));
+        CheckBox all = (CheckBox) main.findViewById(R.id.cb_all_select);
+        if (!all.isChecked()) {
+            all.performClick();
+        }
+        clickAfterPause(main.findViewById(R.id.btn_order_take));
+        OrderConfirmActivity confirm = Robolectric.buildActivity(OrderConfirmActivity.class, waitForStart(main)).setup().get();
+        assertTrue(waitForText(confirm, "10.00"));
+        confirm.findViewById(R.id.btn_order_take).performClick();
+        assertEquals(PSOrderPayActivity.class.getName(), waitForStart(confirm).getComponent().getClassName());
+
+        main.findViewById(R.id.main_tab_center).performClick();
+        clickAfterPause(main.findViewById(R.id.order_setting_view));
+        OrderViewActivity orders = Robolectric.buildActivity(OrderViewActivity.class, waitForStart(main)).setup().get();
+        assertTrue(waitForText(orders, "换鞋底"));
+    }
+
+    /**
      * Job 26: in the cart's edit mode a repair line opens the spec editor; the new repair item
      * chosen there is written back to the stored line.
      */
@@ -358,7 +385,12 @@ public class OrderJobsTest {
 
     /** Adds the low-cut sneaker wash to the cart as job 20 does. */
     private static void addToCartFromDetail() {
-        GoodsDetailsActivity detail = openDetail("1", "11", "101", "1011");
+        addToCartFromDetail("11", "101", "1011");
+    }
+
+    /** Adds a shoe service (first type 1) with its attribute to the cart as job 20 does. */
+    private static void addToCartFromDetail(String typeId, String productId, String attrId) {
+        GoodsDetailsActivity detail = openDetail("1", typeId, productId, attrId);
         clickAfterPause(detail.findViewById(R.id.btn_add_shopping_car));
         Intent choice = shadowOf(detail).getNextStartedActivityForResult().intent;
         PurchaseChoiceActivity sheet = Robolectric.buildActivity(PurchaseChoiceActivity.class, choice).setup().get();
