@@ -88,9 +88,12 @@ public class PaymentJobsTest {
         main.findViewById(R.id.order_setting_view).performClick();
         Intent loginIntent = shadowOf(main).getNextStartedActivity();
         assertEquals(PSLoginActivity.class.getName(), loginIntent.getComponent().getClassName());
-        PSLoginActivity login = Robolectric.buildActivity(PSLoginActivity.class, loginIntent).setup().get();
-        ((EditText) login.findViewById(R.id.et_username)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.et_password)).setText("123456");
+        logIn(Robolectric.buildActivity(PSLoginActivity.class, loginIntent).setup().get(), "13800000001", "123456");
+    }
+
+    private static void logIn(PSLoginActivity login, String phone, String password) {
+        ((EditText) login.findViewById(R.id.et_username)).setText(phone);
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
         login.findViewById(R.id.btn_login).performClick();
         for (int i = 0; i < 100 && !login.isFinishing(); i++) {
             pause();
@@ -103,15 +106,18 @@ public class PaymentJobsTest {
         server.stop();
     }
 
-    // job 29: a new order is paid from the balance, then the "order placed" page opens
+    // job 29: the second user, with a balance from a recharge card, pays a new order from it,
+    // then the "order placed" page opens
     @Test
     public void balancePaysANewOrderAndOpensTheOrderPlacedPage() throws IOException {
+        logIn(Robolectric.buildActivity(PSLoginActivity.class).setup().get(), "13800000002", "abc123");
+        post("rechargeCode", "{\"code\":\"8800123456\"}");
         String orderId = placeOrder(1);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         PSOrderPayActivity.actionOrderPay(host, orderId, true, false, true, "0", 10002);
         PSOrderPayActivity pay = Robolectric.buildActivity(PSOrderPayActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
-        assertTrue(AppStartTest.waitForText(pay, BALANCE));
+        assertTrue(AppStartTest.waitForText(pay, "50.00"));
 
         pay.findViewById(R.id.remain_pay_view).performClick();
 
@@ -120,7 +126,7 @@ public class PaymentJobsTest {
         assertEquals(orderId, placed.getStringExtra("order_ID"));
         assertNotNull(placed.getSerializableExtra("order_share"));
         assertEquals("01", order(orderId).get("orderState").getAsString());
-        assertEquals("81.50", balance());
+        assertEquals("11.00", balance());
     }
 
     // job 35: paying a pending order from the list turns its row to "notified" (the balance pays
