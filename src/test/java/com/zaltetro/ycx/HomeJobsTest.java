@@ -355,7 +355,10 @@ public class HomeJobsTest {
         assertEquals("2012", params.getProductAttrId());
     }
 
-    /** Job 19: a hot goods row opens its detail: name, price, sales and freight from the backend. */
+    /**
+     * Job 19: a hot goods row opens its detail: name, price, sales and freight from the backend; so
+     * does the next one (by sales), the shoe care, whose type offers related services.
+     */
     @Test
     public void hotGoodsRowOpensItsDetail() {
         PSMainActivity main = homeLoaded();
@@ -366,6 +369,9 @@ public class HomeJobsTest {
         assertTrue(waitForText(detail, "¥29.00"));
         assertTrue(waitForText(detail, "满99元包邮"));
         assertTrue(waitForText(detail, "暂无评价"));
+
+        list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list).performClick();
+        assertTrue(waitForText(goods(started(main, GoodsDetailsActivity.class)), "皮鞋护理 • "));
     }
 
     /** Job 22: a product with ratings shows them on its detail, and "more" lists them all. */
