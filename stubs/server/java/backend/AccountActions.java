@@ -199,10 +199,11 @@ final class AccountActions {
     private JsonElement inviteCode(AppServer.Call call) {
         JsonObject user = store.user(call.userId);
         JsonObject invite = store.object("invite");
-        JsonObject out = pick(invite, "money", "shareTitle", "shareDesc");
+        JsonObject out = pick(invite, "money", "shareTitle");
         out.addProperty("inviteCode", str(user, "inviteCode"));
         out.addProperty("cashTotal", money(str(user, "cashTotal")));
         out.addProperty("smsContent", String.valueOf(str(invite, "smsContent")).replace("{code}", str(user, "inviteCode")));
+        out.addProperty("shareDesc", String.valueOf(str(invite, "shareDesc")).replace("{code}", str(user, "inviteCode")));
         return out;
     }
 

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.jaltatia.mobile.leviathan.entity.PSAddressInfo;
 import com.jaltatia.mobile.leviathan.provider.EchoUserInfoManager;
 import com.jaltatia.mobile.leviathan.widget.HorizontalSettingView;
+import com.umeng.socialize.controller.UMServiceFactory;
 import com.zaltetro.ycx.account.PSLoginActivity;
 import com.zaltetro.ycx.center.GSBindAlipayAccountActivity;
 import com.zaltetro.ycx.center.GSCashListActivity;
@@ -57,6 +58,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -339,11 +341,18 @@ public class CenterJobsTest {
         assertTrue(waitForText(list, "新年洗护季，充值满100送20"));
     }
 
-    /** Jobs 54, 55 and 56: the invite code and its QR screen, a withdrawal to Alipay and its record. */
+    /**
+     * Jobs 54, 55 and 56: the invite code, its share (which carries it) and its QR screen, a
+     * withdrawal to Alipay and its record.
+     */
     @Test
     public void inviteCodeThenWithdrawToAlipayListsTheRecord() throws Exception {
         PSInviteCodeActivity invite = openFromCentre(R.id.recommend_setting_view, PSInviteCodeActivity.class);
         assertTrue(waitForText(invite, "YC1001"));
+        invite.findViewById(R.id.inviteCode_share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_share_wechat_friend).performClick();
+        List<String> shares = UMServiceFactory.getUMSocialService("com.umeng.share").getShares();
+        assertTrue(shares.get(shares.size() - 1).contains("YC1001"));
         invite.findViewById(R.id.inviteCode_qrcode).performClick();
         Intent qrIntent = shadowOf(invite).getNextStartedActivityForResult().intent;
         FloatQRCodeImageActivity qr = Robolectric.buildActivity(FloatQRCodeImageActivity.class, qrIntent).setup().get();
