@@ -323,7 +323,7 @@ public class HomeJobsTest {
         assertTrue(waitForText(goods(intent), "洗包"));
     }
 
-    /** Job 17: with no flash sale, the today's-recommend tile lists the recommended goods. */
+    /** Job 17: with no flash sale, the today's-recommend tile lists the recommended goods with their prices. */
     @Test
     public void todaysRecommendTileListsTheRecommendedGoods() throws IOException {
         reseed(seed -> seed.getAsJsonObject("homeConfig").addProperty("productId", ""));
@@ -332,6 +332,7 @@ public class HomeJobsTest {
         TodayRecommendActivity recommend = Robolectric.buildActivity(TodayRecommendActivity.class,
                 started(main, TodayRecommendActivity.class)).setup().get();
         assertTrue(waitForText(recommend, "运动鞋清洗 低帮"));
+        assertTrue(waitForText(recommend, "¥29.00"));
         tap(recommend, "运动鞋清洗 低帮");
         GetProductParams params = (GetProductParams) started(recommend, GoodsDetailsActivity.class)
                 .getSerializableExtra("getProductParams");
