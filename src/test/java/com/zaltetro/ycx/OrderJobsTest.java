@@ -188,7 +188,7 @@ public class OrderJobsTest {
         }
         clickAfterPause(main.findViewById(R.id.btn_order_take));
         OrderConfirmActivity confirm = Robolectric.buildActivity(OrderConfirmActivity.class, waitForStart(main)).setup().get();
-        assertTrue(waitForText(confirm, "10.00"));
+        assertTrue(waitForText(confirm, "运费：¥10.00"));
         confirm.findViewById(R.id.btn_order_take).performClick();
         assertEquals(PSOrderPayActivity.class.getName(), waitForStart(confirm).getComponent().getClassName());
 
