@@ -324,7 +324,7 @@ public class HomeJobsTest {
         assertTrue(waitForText(goods(intent), "洗包"));
     }
 
-    /** Job 17: with no flash sale, the today's-recommend tile lists the recommended goods. */
+    /** Job 17: with no flash sale, the today's-recommend tile lists the recommended goods with their prices. */
     @Test
     public void todaysRecommendTileListsTheRecommendedGoods() throws IOException {
         reseed(seed -> seed.getAsJsonObject("homeConfig").addProperty("productId", ""));
@@ -333,6 +333,7 @@ public class HomeJobsTest {
         TodayRecommendActivity recommend = Robolectric.buildActivity(TodayRecommendActivity.class,
                 started(main, TodayRecommendActivity.class)).setup().get();
         assertTrue(waitForText(recommend, "运动鞋清洗 低帮"));
+        assertTrue(waitForText(recommend, "¥29.00"));
         tap(recommend, "运动鞋清洗 低帮");
         GetProductParams params = (GetProductParams) started(recommend, GoodsDetailsActivity.class)
                 .getSerializableExtra("getProductParams");
@@ -356,7 +357,10 @@ public class HomeJobsTest {
         assertEquals("2012", params.getProductAttrId());
     }
 
-    /** Job 19: a hot goods row opens its detail: name, price, sales and freight from the backend. */
+    /**
+     * Job 19: a hot goods row opens its detail: name, price, sales and freight from the backend; so
+     * does the next one (by sales), the shoe care, whose type offers related services.
+     */
     @Test
     public void hotGoodsRowOpensItsDetail() {
         PSMainActivity main = homeLoaded();
@@ -367,6 +371,9 @@ public class HomeJobsTest {
         assertTrue(waitForText(detail, "¥29.00"));
         assertTrue(waitForText(detail, "满99元包邮"));
         assertTrue(waitForText(detail, "暂无评价"));
+
+        list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list).performClick();
+        assertTrue(waitForText(goods(started(main, GoodsDetailsActivity.class)), "皮鞋护理 • "));
     }
 
     /**
