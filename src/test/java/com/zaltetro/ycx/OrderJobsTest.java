@@ -162,15 +162,7 @@ public class OrderJobsTest {
         login("13800000001", "123456");
         addToCartFromDetail();
         PSMainActivity main = Robolectric.buildActivity(PSMainActivity.class).setup().get();
-        main.findViewById(R.id.main_tab_cart).performClick();
-        assertTrue(waitForText(main, "洗鞋-清洗"));
-        CheckBox all = (CheckBox) main.findViewById(R.id.cb_all_select);
-        if (!all.isChecked()) {
-            all.performClick();
-        }
-        clickAfterPause(main.findViewById(R.id.btn_order_take));
-        Intent intent = waitForStart(main);
-        OrderConfirmActivity confirm = Robolectric.buildActivity(OrderConfirmActivity.class, intent).setup().get();
+        OrderConfirmActivity confirm = settleCart(main, "洗鞋-清洗");
         assertTrue(waitForText(confirm, "张三"));
         waitForFreight(confirm);
 
@@ -190,14 +182,7 @@ public class OrderJobsTest {
         login("13800000001", "123456");
         addToCartFromDetail("12", "103", "1031");
         PSMainActivity main = Robolectric.buildActivity(PSMainActivity.class).setup().get();
-        main.findViewById(R.id.main_tab_cart).performClick();
-        assertTrue(waitForText(main, "洗鞋-维修"));
-        CheckBox all = (CheckBox) main.findViewById(R.id.cb_all_select);
-        if (!all.isChecked()) {
-            all.performClick();
-        }
-        clickAfterPause(main.findViewById(R.id.btn_order_take));
-        OrderConfirmActivity confirm = Robolectric.buildActivity(OrderConfirmActivity.class, waitForStart(main)).setup().get();
+        OrderConfirmActivity confirm = settleCart(main, "洗鞋-维修");
         waitForFreight(confirm);
         confirm.findViewById(R.id.btn_order_take).performClick();
         assertEquals(PSOrderPayActivity.class.getName(), waitForStart(confirm).getComponent().getClassName());
@@ -380,6 +365,18 @@ public class OrderJobsTest {
         waitForFreight(confirm);
         confirm.findViewById(R.id.btn_order_take).performClick();
         return waitForStart(confirm);
+    }
+
+    /** Opens the cart tab, ticks every line once this one shows and settles them into order confirmation. */
+    private static OrderConfirmActivity settleCart(PSMainActivity main, String line) {
+        main.findViewById(R.id.main_tab_cart).performClick();
+        assertTrue(waitForText(main, line));
+        CheckBox all = (CheckBox) main.findViewById(R.id.cb_all_select);
+        if (!all.isChecked()) {
+            all.performClick();
+        }
+        clickAfterPause(main.findViewById(R.id.btn_order_take));
+        return Robolectric.buildActivity(OrderConfirmActivity.class, waitForStart(main)).setup().get();
     }
 
     /** Runs the looper until the freight rules have loaded, without which the order is not sent. */
