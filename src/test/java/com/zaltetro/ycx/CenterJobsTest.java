@@ -359,13 +359,11 @@ public class CenterJobsTest {
         List<String> shares = UMServiceFactory.getUMSocialService("com.umeng.share").getShares();
         assertTrue(shares.get(shares.size() - 1).contains("YC1001"));
         invite.findViewById(R.id.inviteCode_qrcode).performClick();
-        Intent qrIntent = shadowOf(invite).getNextStartedActivityForResult().intent;
-        FloatQRCodeImageActivity qr = Robolectric.buildActivity(FloatQRCodeImageActivity.class, qrIntent).setup().get();
+        FloatQRCodeImageActivity qr = openNext(invite, FloatQRCodeImageActivity.class);
         assertTrue(waitForText(qr, "YC1001"));
 
         invite.findViewById(R.id.inviteCode_cash).performClick();
-        Intent cashIntent = shadowOf(invite).getNextStartedActivityForResult().intent;
-        GSBindAlipayAccountActivity cash = Robolectric.buildActivity(GSBindAlipayAccountActivity.class, cashIntent).setup().get();
+        GSBindAlipayAccountActivity cash = openNext(invite, GSBindAlipayAccountActivity.class);
         assertTrue(waitForText(cash, "25"));
         ((EditText) cash.findViewById(R.id.cash_moneyNum)).setText("10");
         ((EditText) cash.findViewById(R.id.cash_alipay_account)).setText("lilei@example.com");
@@ -383,8 +381,7 @@ public class CenterJobsTest {
         PSInviteCodeActivity invite = openFromCentre(R.id.recommend_setting_view, PSInviteCodeActivity.class);
         assertTrue(waitForText(invite, "YC1001"));
         invite.findViewById(R.id.inviteCode_cash).performClick();
-        Intent cashIntent = shadowOf(invite).getNextStartedActivityForResult().intent;
-        GSBindAlipayAccountActivity cash = Robolectric.buildActivity(GSBindAlipayAccountActivity.class, cashIntent).setup().get();
+        GSBindAlipayAccountActivity cash = openNext(invite, GSBindAlipayAccountActivity.class);
         ((EditText) cash.findViewById(R.id.cash_moneyNum)).setText("30");
         cash.findViewById(R.id.ensure_btn).performClick();
         assertEquals("提现金额超过期限", ShadowToast.getTextOfLatestToast());
