@@ -39,6 +39,7 @@ import com.zaltetro.ycx.network.PSNetworkUtil;
 import com.zaltetro.ycx.ui.bindphone.BindPhoneActivity;
 import com.zaltetro.ycx.ui.dialog.UpgradeDialog;
 import com.zaltetro.ycx.ui.homepage.HomepageFragment;
+import com.zaltetro.ycx.wxapi.WXEntryActivity;
 
 import net.tsz.afinal.http.AjaxCallBack;
 
@@ -54,6 +55,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.lang.reflect.Method;
 
 import backend.AppServer;
 import backend.Store;
@@ -128,6 +130,23 @@ public class AccountJobsTest {
         assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse(login.isFinishing());
         assertFalse(EchoUserInfoManager.getInstance().isLoginForUser(login));
+    }
+
+    /**
+     * WeChat's answer, once its openid is known (WeChat's own openid service is not here, so the
+     * screen is handed the openid): the backend logs the user in, the login screen closes on the
+     * broadcast, and so does the WeChat screen itself.
+     */
+    @Test
+    public void wechatAnswerLogsInAndClosesBothScreens() throws Exception {
+        PSLoginActivity login = Robolectric.buildActivity(PSLoginActivity.class).setup().get();
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).get();
+        Method readyToLoginServer = WXEntryActivity.class.getDeclaredMethod("readyToLoginServer", String.class);
+        readyToLoginServer.setAccessible(true);
+        readyToLoginServer.invoke(entry, "wx-open-4");
+        assertTrue(await(login::isFinishing));
+        assertTrue(EchoUserInfoManager.getInstance().isLoginForUser(login));
+        assertTrue(entry.isFinishing());
     }
 
     // ---- job 5: register with an SMS code ----

@@ -300,6 +300,8 @@ public class OrderJobsTest {
         PSOrderDetailActivity detail = Robolectric.buildActivity(PSOrderDetailActivity.class, intent).setup().get();
         assertTrue(waitForText(detail, "张三"));
         assertTrue(waitForText(detail, orderId));
+        // an unrated order shows no rating area
+        assertEquals(View.GONE, detail.findViewById(R.id.order_rate_view).getVisibility());
 
         detail.findViewById(R.id.tv_edit_date).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();

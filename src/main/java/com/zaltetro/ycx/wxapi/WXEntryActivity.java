@@ -179,6 +179,7 @@ public class WXEntryActivity extends WXCallbackActivity {
 
                     Intent intent = new Intent(getContext(), PSMessageService.class);
                     startService(intent);
+                    finish();
                 } else if (null != parsedObj && parsedObj instanceof BaseResponse) {
                     BaseResponse rsp = (BaseResponse)parsedObj;
                     String errMsg = rsp.getMsg();
