@@ -756,10 +756,6 @@ final class OrderActions {
                 "ORDER_DETAIL", str(order, "orderId"), "1");
     }
 
-    /**
-     * A refund of a paid order before the pickup: the balance paid goes back, the coupons come
-     * back, and the order is refunded ("24"). refundApplyType is the reason's index.
-     */
     /** The balance an order paid, less the cash-back its share earned. */
     private static BigDecimal paidBack(JsonObject order) {
         return decimal(str(order, "paidBalance")).subtract(decimal(str(order, "cashBack"))).max(BigDecimal.ZERO);
@@ -788,6 +784,10 @@ final class OrderActions {
         }
     }
 
+    /**
+     * A refund of a paid order before the pickup: the balance paid goes back, the coupons come
+     * back, and the order is refunded ("24"). refundApplyType is the reason's index.
+     */
     private JsonElement refundApply(AppServer.Call call) throws AppServer.Failure {
         JsonObject order = ownOrder(call);
         if (!Arrays.asList("01", "05").contains(str(order, "orderState"))) {

@@ -106,7 +106,6 @@ public class CenterJobsTest {
         server.stop();
     }
 
-
     private static boolean awaitToast(final String text) throws Exception {
         return await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
