@@ -156,9 +156,10 @@ final class OldBaseDAO<T> implements IDAO<T> {
 							field.setShort(data, c.getShort(c.getColumnIndex(entry.getKey())));
 							continue;
 						} else if (char.class.equals(type)) {
-							// A char is read back through getShort, matching the INTEGER column
-							// createTable declares for it.
-							field.setChar(data, (char) c.getShort(c.getColumnIndex(entry.getKey())));
+							// A char is bound as text on insert, so it is read back through
+							// getString.
+							String charValue = c.getString(c.getColumnIndex(entry.getKey()));
+							field.setChar(data, charValue == null || charValue.length() == 0 ? '\0' : charValue.charAt(0));
 							continue;
 						} else if (boolean.class.equals(type)) {
 							// Only a stored value of exactly 1 reads back as true.
@@ -480,7 +481,9 @@ final class OldBaseDAO<T> implements IDAO<T> {
 					argumentList.add(obj);
 				}
 				
-				argumentList.addAll(Arrays.asList(selectionArgs));
+				if (selectionArgs != null) {
+					argumentList.addAll(Arrays.asList(selectionArgs));
+				}
 				
 				Object[] arguments = argumentList.toArray();
 				db.execSQL(sql, arguments);
@@ -773,7 +776,7 @@ final class OldBaseDAO<T> implements IDAO<T> {
 		public Integer getValueForDB(Enum<?> obj) {
 			// Enums are stored by ordinal. Reordering or inserting constants changes what stored
 			// rows read back as: a stored 2 always means the third constant.
-			return obj.ordinal();
+			return obj == null ? null : obj.ordinal();
 		}
 
 		@Override
@@ -816,7 +819,7 @@ final class OldBaseDAO<T> implements IDAO<T> {
 		@Override
 		public Long getValueForDB(Date obj) {
 			// Dates are stored as epoch milliseconds in an INTEGER column.
-			return obj.getTime();
+			return obj == null ? null : obj.getTime();
 		}
 
 		@Override
