@@ -91,7 +91,11 @@ public class HomeGridViewEntity {
 	 */
 	@Override
 	public boolean equals(Object o) {
+		if (!(o instanceof HomeGridViewEntity)) {
+			return false;
+		}
 		HomeGridViewEntity s = (HomeGridViewEntity) o;
-		return this.getTypeId().equalsIgnoreCase(s.getTypeId()) && this.getContent().equalsIgnoreCase(s.getContent());
+		boolean sameType = this.getTypeId() == null ? s.getTypeId() == null : this.getTypeId().equalsIgnoreCase(s.getTypeId());
+		return sameType && this.getContent().equalsIgnoreCase(s.getContent());
 	}
 }
