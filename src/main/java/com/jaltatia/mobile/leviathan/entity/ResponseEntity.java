@@ -100,7 +100,7 @@ public class ResponseEntity implements Parcelable{
 		public ResponseEntity createFromParcel(Parcel in) {
 			ResponseEntity eh = new ResponseEntity();
 			eh.header = in.readParcelable(ResponseHeader.class.getClassLoader());
-			eh.data = in.readParcelable(Parcelable.class.getClassLoader());
+			eh.data = in.readParcelable(ResponseEntity.class.getClassLoader());
 			return eh;
 		}
 
