@@ -72,6 +72,9 @@ public class LocalSaveManager implements ILocalSave {
         HashMap<String,Object> entity = getMapFrom(activity);
         LocalDataEntity destEntity = new LocalDataEntity(source.type, content, entity);
         destEntity.id = source.id;
+        if(!mDao.checkTableAvailable()){
+            mDao.createTable();
+        }
         mDao.update("id = ?", new String[] { String.valueOf(source.id) }, destEntity);
         return destEntity;
     }
@@ -238,7 +241,9 @@ public class LocalSaveManager implements ILocalSave {
                         }else if(Checkable.class.isAssignableFrom(type)){
                             Checkable checkable = (Checkable) fieldObj;
                             map.put(field.getName(), checkable.isChecked());
-                        }else if(Serializable.class.isAssignableFrom(type)){
+                        }else if(Serializable.class.isAssignableFrom(type)
+                                || ((Collection.class.isAssignableFrom(type) || Map.class.isAssignableFrom(type))
+                                        && fieldObj instanceof Serializable)){
                             map.put(field.getName(), fieldObj);
                         }
                     }
@@ -263,13 +268,13 @@ public class LocalSaveManager implements ILocalSave {
 
     @Override
     public void clear() {
-    	// Drops every table. save and loadFromDB recreate it when needed.
+    	// Drops every table. save, update, loadFromDB and the DAO insert behind save2DB recreate it.
     	mDao.dropAllTables();
     }
     
     @Override
     public int getCount() {
-    	return mDao.getRecordCount();
+    	return mDao.checkTableAvailable() ? mDao.getRecordCount() : 0;
     }
     
     /**
