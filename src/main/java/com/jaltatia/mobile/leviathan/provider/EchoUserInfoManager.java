@@ -61,7 +61,7 @@ public class EchoUserInfoManager {
 	public boolean isBindPhone(Context context) { 
 		String loginUid = EchoUserInfoManager.getInstance().getLoginUserId(context);
 		PSUserInfo userInfo = EchoUserInfoManager.getInstance().getUserInfo(context, loginUid);
-		String phoneNumber = userInfo.getPhoneNumber();
+		String phoneNumber = userInfo == null ? null : userInfo.getPhoneNumber();
 		if (TextUtils.isEmpty(phoneNumber)) {
 			return true;
 		}
