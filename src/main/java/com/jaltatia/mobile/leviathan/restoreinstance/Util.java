@@ -118,16 +118,20 @@ class Util {
 						ExpandableListAdapter adapter = lv.getExpandableListAdapter();
 						Bundle subBundle = new Bundle();
 						// The nested save runs in annotation mode. The adapter's class must carry
-						// @RestoreInstanceState or the sub-bundle stays empty, and a null adapter
-						// throws.
-						save2State(adapter, subBundle);
+						// @RestoreInstanceState or the sub-bundle stays empty, as it does for a null
+						// adapter.
+						if (adapter != null) {
+							save2State(adapter, subBundle);
+						}
 						bundle.putParcelable(field.getName() + "_adapter_data", subBundle);
 						bundle.putParcelable(field.getName() + "_state", lv.onSaveInstanceState());
 						
 					} else if (AbsListView.class.isAssignableFrom(fieldType)) {
 						ListAdapter adapter = ActivityUtil.getRealAdapter((AbsListView)objField);
 						Bundle subBundle = new Bundle();
-						save2State(adapter, subBundle);
+						if (adapter != null) {
+							save2State(adapter, subBundle);
+						}
 						bundle.putBundle(field.getName() + "_adapter_data", subBundle);
 						Parcelable p = ((AbsListView)objField).onSaveInstanceState();
 						bundle.putParcelable(field.getName() + "_state", p);
@@ -139,14 +143,18 @@ class Util {
 						bundle.putInt(field.getName(), lv.getSelectedItemPosition());
 						
 						Bundle subBundle = new Bundle();
-						save2State(lv.getAdapter(), subBundle);
+						if (lv.getAdapter() != null) {
+							save2State(lv.getAdapter(), subBundle);
+						}
 						bundle.putParcelable(field.getName() + "_adapter_data", subBundle);
 						
 					} else if (ViewPager.class.isAssignableFrom(fieldType)) {
 						ViewPager lv = (ViewPager)objField;
 						PagerAdapter adapter = lv.getAdapter();
 						Bundle subBundle = new Bundle();
-						save2State(adapter, subBundle);
+						if (adapter != null) {
+							save2State(adapter, subBundle);
+						}
 						bundle.putBundle(field.getName() + "_viewpager_adapter_data", subBundle);
 						Parcelable p = lv.onSaveInstanceState();
 						bundle.putParcelable(field.getName() + "_state", p);
