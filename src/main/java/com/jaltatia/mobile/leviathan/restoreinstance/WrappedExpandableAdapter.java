@@ -58,7 +58,8 @@ class WrappedExpandableAdapter implements Parcelable {
 		public WrappedExpandableAdapter createFromParcel(Parcel source) {
 			WrappedExpandableAdapter wa = new WrappedExpandableAdapter();
 			wa.mClass = (Class<?>) source.readSerializable();
-			WrappedExpandableAdapter wea = source.readParcelable(WrappedExpandableAdapter.class.getClassLoader());
+			WrappedExpandableAdapter wea = wa;
+			Bundle bundle = source.readBundle();
 			if (wea != null) {
 				try {
 					// getConstructor finds only a public no-argument constructor. Without one, or
@@ -66,7 +67,6 @@ class WrappedExpandableAdapter implements Parcelable {
 					// null adapter.
 					Constructor<?> constructor = wea.mClass.getConstructor();
 					wa.mAdapter = (ExpandableListAdapter) constructor.newInstance();
-					Bundle bundle = source.readBundle();
 					Util.loadFromState(wa.mAdapter, bundle);
 				} catch (Exception e) {
 					Log.e(BaseApplication.TAG, "create WrappedExpandableAdapter failed.", e);
