@@ -88,7 +88,6 @@ public class FileUtil {
             outputStream.setLevel(8);
             
             final ZipEntry zipEntry = new ZipEntry(fileName);
-            zipEntry.setSize(inputStream.available());
             zipEntry.setTime(System.currentTimeMillis());
             outputStream.putNextEntry(zipEntry);
 
