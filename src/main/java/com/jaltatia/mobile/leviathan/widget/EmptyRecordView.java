@@ -4,14 +4,15 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.jaltatia.mobile.leviathan.R;
 
 /**
- * The layout is inflated with no parent, and the setters write into that inflated tree.
+ * The layout is inflated into this view, and the setters write into that inflated tree.
  */
-public class EmptyRecordView extends View {
+public class EmptyRecordView extends FrameLayout {
 	private EaseTitleBar titleBar;
 	private TextView emptyTextView;
 	private View rootView;
@@ -23,7 +24,7 @@ public class EmptyRecordView extends View {
 	}
 
 	private void init(Context context){
-		rootView = LayoutInflater.from(context).inflate(R.layout.view_empty_record,null );
+		rootView = LayoutInflater.from(context).inflate(R.layout.view_empty_record,this );
 		if(rootView != null){
 			titleBar = (EaseTitleBar) rootView.findViewById(R.id.empty_record_title_bar);
 			emptyTextView = (TextView)rootView.findViewById(R.id.empty_record_text);
