@@ -43,7 +43,7 @@ public class MessageCenterView extends LinearLayout{
 			contentTextView = (TextView)rootView.findViewById(R.id.message_center_content);
 		}
 		TypedArray array = context.obtainStyledAttributes(attrs,R.styleable.MessageCenterView);
-		int iconResId = array.getResourceId(R.styleable.MessageCenterView_message_icon,-1);
+		int iconResId = array.getResourceId(R.styleable.MessageCenterView_message_icon,0);
 		if(iconResId != 0){
 			icon.setImageResource(iconResId);
 		}
