@@ -93,7 +93,7 @@ public class PSWheelCommonSelectDialog extends Dialog {
                     // Reads the wheel's position directly instead of currSelectItem. Nothing is
                     // reported when the list is null or empty.
                     int itemId = wheelView.getCurrentItem();
-                    if (itemId >= 0 && (currDataList != null && currDataList.size() > 0)) {
+                    if (itemId >= 0 && (currDataList != null && itemId < currDataList.size())) {
                         onItemSelectListener.onItemSelect(itemId, currDataList.get(itemId));
                     }
                 }
@@ -150,7 +150,7 @@ public class PSWheelCommonSelectDialog extends Dialog {
     public void setDataList(List dataList) {
         if (currDataList == null) {
             currDataList = dataList;
-        } else {
+        } else if (currDataList != dataList) {
             currDataList.clear();
             currDataList.addAll(dataList);
         }
