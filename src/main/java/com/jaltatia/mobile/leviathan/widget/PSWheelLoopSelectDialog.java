@@ -73,7 +73,7 @@ public class PSWheelLoopSelectDialog extends Dialog {
                     // Uses the stored index, so before any callback it is 0 or the value passed to
                     // setSelectItem.
                     int itemId = currSelectItem;
-                    if (itemId >= 0 && (currDataList != null && currDataList.size() > 0)) {
+                    if (itemId >= 0 && (currDataList != null && currDataList.size() > itemId)) {
                         onItemSelectListener.onItemSelect(itemId, currDataList.get(itemId));
                     }
                 }
@@ -110,7 +110,7 @@ public class PSWheelLoopSelectDialog extends Dialog {
     public void setDataList(List dataList) {
         if (currDataList == null) {
             currDataList = dataList;
-        } else {
+        } else if (currDataList != dataList) {
             currDataList.clear();
             currDataList.addAll(dataList);
         }
