@@ -95,9 +95,9 @@ public class PSWheelSelectDialog extends Dialog{
                 cancel();
                 if(onItemSelectListener != null){
                     int currItem = wheelView.getCurrentItem();
-                    // Nothing is reported for a negative index or an empty or unset list. An index
-                    // past the end of the list is not checked here.
-                    if(currItem >= 0 && currAreaList != null && currAreaList.size() > 0){
+                    // Nothing is reported for a negative index, an index past the end of the list,
+                    // or an empty or unset list.
+                    if(currItem >= 0 && currAreaList != null && currItem < currAreaList.size()){
                         onItemSelectListener.onItemSelect(currItem, currAreaList.get(currItem));
                     }
                 }
@@ -157,7 +157,7 @@ public class PSWheelSelectDialog extends Dialog{
         // the caller's first list changes too.
         if(currAreaList == null){
             currAreaList = list;
-        }else{
+        }else if(currAreaList != list){
             currAreaList.clear();
             currAreaList.addAll(list);
         }
