@@ -239,7 +239,7 @@ public class GSCashFragment extends BaseFragment {
                     // A withdrawal counts as successful only when the server message equals the
                     // success_to_cash text, ignoring case. Any other message is shown to the user
                     // as is.
-                    if( msg.equalsIgnoreCase( getString( R.string.success_to_cash ) ) ) {
+                    if( getString( R.string.success_to_cash ).equalsIgnoreCase( msg ) ) {
                         Util.showShortToast( getContext(), getString(R.string.success_to_cash_text) );
                         // Reloads the init data so the remaining amount shown here is refreshed,
                         // then opens the record list.
@@ -249,7 +249,7 @@ public class GSCashFragment extends BaseFragment {
                         Intent cashListIntent = new Intent( getContext(), GSCashListActivity.class );
                         startActivity(cashListIntent);
                     }else {
-                        Util.showShortToast( getContext(), msg );
+                        Util.showShortToast( getContext(), msg != null ? msg : getString(R.string.failed_to_cash_text) );
                     }
                 }
             }
@@ -319,6 +319,7 @@ public class GSCashFragment extends BaseFragment {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
+                releaseScreen();
             }
         });
     }
