@@ -248,8 +248,14 @@ public class GSCashListActivity extends BaseActivity {
             //此处赋值
             CashRecordEntity item = (CashRecordEntity) getItem( position );
             if( item != null ) {
+                holdView.moneyNum.setVisibility( View.VISIBLE );
+                holdView.time.setVisibility( View.VISIBLE );
+                holdView.accountNum.setVisibility( View.VISIBLE );
+                holdView.realName.setVisibility( View.VISIBLE );
+                holdView.status.setText( "" );
+
                 // State "0" shows as pending in red and "1" as success in blue. Any other value
-                // leaves the status view unchanged.
+                // leaves the status text empty.
                 if( item.getState() != null && !TextUtils.isEmpty( item.getState() ) ) {
                     if( item.getState().equalsIgnoreCase( "0" ) ) {
                         holdView.status.setText( "未处理" );
@@ -273,12 +279,12 @@ public class GSCashListActivity extends BaseActivity {
 
                 // Alipay records ("0") show the account. Balance records ("1") show a fixed
                 // balance label in the same slot.
-                if( item.getPayType().equalsIgnoreCase( "0" ) ) {
+                if( "0".equalsIgnoreCase( item.getPayType() ) ) {
                     if( item.getAlipayAccount() != null && !TextUtils.isEmpty( item.getAlipayAccount() ) ) {
                         holdView.accountNum.setText( item.getAlipayAccount() );
                     }else
                         holdView.accountNum.setVisibility( View.INVISIBLE );
-                }else if( item.getPayType().equalsIgnoreCase( "1" ) ) {
+                }else if( "1".equalsIgnoreCase( item.getPayType() ) ) {
                     if( moneyInfo != null && moneyInfo.getAccountTotal() != null && !TextUtils.isEmpty( moneyInfo.getAccountTotal() ) )
                         holdView.accountNum.setText("账户余额");
                     else
@@ -287,7 +293,7 @@ public class GSCashListActivity extends BaseActivity {
 
                 // Alipay records show the record's user name. All other types show the logged-in
                 // user's phone number, and the view is removed with GONE if there is none.
-                if( item.getPayType().equalsIgnoreCase( "0" ) ) {
+                if( "0".equalsIgnoreCase( item.getPayType() ) ) {
                     if( item.getUserName() != null && !TextUtils.isEmpty( item.getUserName() ) )
                         holdView.realName.setText( item.getUserName() );
                     else
