@@ -121,14 +121,14 @@ public class GSCenterMoreActivity extends BaseFragmentActivity {
      */
     private void navigationToMarket(String downUrl) {
         // This targets the store page for this app's own package. downUrl is used only if nothing
-        // resolves the chooser.
+        // resolves the store intent.
         Uri uri = Uri.parse("market://details?id=" + PSApplication.getContext().getPackageName());
         final Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(uri);
         //有弹出框可以选择
         Intent chooser = Intent.createChooser(intent, null);
         //判断市场是否存在
-        if (chooser.resolveActivity(PSApplication.getContext().getPackageManager()) != null) {
+        if (intent.resolveActivity(PSApplication.getContext().getPackageManager()) != null) {
             startActivity(chooser);
         } else {
             //如果没有市场程序，跳转到匹配的跳转到浏览器页面
