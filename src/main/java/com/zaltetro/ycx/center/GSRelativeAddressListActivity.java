@@ -71,6 +71,7 @@ public class GSRelativeAddressListActivity extends BaseActivity implements PullT
 	private String detailAddress;
 	private String title;
 	private String intentAddress;
+	private PoiSearch.Query currentQuery;
 	/**
 	 * This handler is created on the thread that constructs the activity, so search results reach
 	 * the list view on that thread. When loadMore is false a new adapter replaces the old one;
@@ -196,12 +197,16 @@ public class GSRelativeAddressListActivity extends BaseActivity implements PullT
 	private void search(String keyWord){
 		if(addressList != null && addressList.size()> 0){
 			addressList.clear();
+			if(adapter != null){
+				adapter.notifyDataSetChanged();
+			}
 		}
 		if(items != null && items.size() > 0){
 			items.clear();
 		}
 		// The third argument limits results to the named city. Each page holds at most 20 items.
-		PoiSearch.Query query = new PoiSearch.Query(keyWord,null,"武汉市");
+		final PoiSearch.Query query = new PoiSearch.Query(keyWord,null,"武汉市");
+		currentQuery = query;
 		query.setPageNum(currentPage);
 		query.setPageSize(20);
 		PoiSearch poiSearch = new PoiSearch(GSRelativeAddressListActivity.this, query);
@@ -209,8 +214,11 @@ public class GSRelativeAddressListActivity extends BaseActivity implements PullT
 		poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
 			@Override
 			public void onPoiSearched(PoiResult poiResult, int onNum) {
+				if(query != currentQuery){
+					return;
+				}
 				List<PoiItem> addressItems = new ArrayList<PoiItem>();
-				addressItems = poiResult.getPois();
+				addressItems = poiResult != null ? poiResult.getPois() : null;
 				if(addressItems != null){
 					items.addAll(addressItems);
 				}
