@@ -262,7 +262,15 @@ public class PSAddressEditActivity extends BaseActivity {
             clickView.setEnabled(false);
         }
         try {
-            tempEntity = readyToLocate();
+            readyToLocate();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void applyLocatedEntity(AddressEntity locatedEntity) {
+        try {
+            tempEntity = locatedEntity;
             if (null != tempEntity) {
                 TextView tv_address_city_area = (TextView) findViewById(R.id.tv_address_city_area);
                 tv_address_city_area.setText(
@@ -549,8 +557,12 @@ public class PSAddressEditActivity extends BaseActivity {
     }
 
     private AddressEntity readyToLocate() {
-        // Each call creates a new client and overwrites the field, and onDestroy stops only the
-        // client held there.
+        // Each call releases the previous client before creating a new one, and onDestroy stops
+        // the client held in the field.
+        if (null != client) {
+            client.stopLocation();
+            client.onDestroy();
+        }
         client = new AMapLocationClient(getContext());
         //初始化定位参数
         AMapLocationClientOption client_option = new AMapLocationClientOption();
@@ -594,6 +606,7 @@ public class PSAddressEditActivity extends BaseActivity {
                         currAddressInfo.setCityCode(cityCode);
                         currAddressInfo.setArea(areaName);
                         currAddressInfo.setAreaCode(areaCode);
+                        applyLocatedEntity(addressEntity);
 
                     } else {
                         //显示错误信息ErrCode是错误码，errInfo是错误信息，详见错误码表。
@@ -610,9 +623,8 @@ public class PSAddressEditActivity extends BaseActivity {
         // Address lookup must be on for province, city, district and street to be filled in the
         // result.
         client_option.setNeedAddress(true);
-        // Continuous mode: with once-location off, the fix repeats every 2000 ms and keeps
-        // overwriting currAddressInfo until the client is stopped in onDestroy.
-        client_option.setOnceLocation(false);
+        // Once mode: a single fix is delivered and written into currAddressInfo.
+        client_option.setOnceLocation(true);
         client_option.setWifiActiveScan(true);
         client_option.setMockEnable(false);
         client_option.setInterval(2000);
@@ -848,8 +860,8 @@ public class PSAddressEditActivity extends BaseActivity {
 
     @Override protected void onDestroy() {
         super.onDestroy();
-        // The client is stopped only if one was created and is still running.
-        if (null != client && client.isStarted()) {
+        // The client is stopped and released if one was created.
+        if (null != client) {
             client.stopLocation();
             client.onDestroy();
         }
