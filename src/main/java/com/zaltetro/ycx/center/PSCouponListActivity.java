@@ -442,38 +442,39 @@ public class PSCouponListActivity extends BaseActivity {
             String eTime = DateTimeUtils.formatDate(coupon.getEndTime(), "yyyy-MM-dd");
             hold.date.setText(getString(R.string.coupon_valid_date_format, sTime, eTime));
             hold.shuoming.setText(coupon.getCoDesc());
-            Log.i("TAG",coupon.getTypeId());
+            String typeId = coupon.getTypeId() == null ? "" : coupon.getTypeId();
+            Log.i("TAG",typeId);
             // Only type ids "0" and "2" to "7" set this label. Other ids leave whatever text the
             // row already held.
-            if (coupon.getTypeId().equalsIgnoreCase("0")||coupon.getTypeId().equalsIgnoreCase("2")||coupon.getTypeId().equalsIgnoreCase("3")|| coupon.getTypeId().equalsIgnoreCase("4")||coupon.getTypeId().equalsIgnoreCase("5")||coupon.getTypeId().equalsIgnoreCase("6")||coupon.getTypeId().equalsIgnoreCase("7")){
+            if (typeId.equalsIgnoreCase("0")||typeId.equalsIgnoreCase("2")||typeId.equalsIgnoreCase("3")|| typeId.equalsIgnoreCase("4")||typeId.equalsIgnoreCase("5")||typeId.equalsIgnoreCase("6")||typeId.equalsIgnoreCase("7")){
 
                 hold.coupon.setText("洗护券");
             }
             // Type ids "0", "2" and any unlisted id, "1" included, all show the unrestricted
             // label.
-            if (coupon.getTypeId().equalsIgnoreCase("0")){
+            if (typeId.equalsIgnoreCase("0")){
 
                 hold.service.setText("无限制");
 
-            }else if (coupon.getTypeId().equalsIgnoreCase("2")){
+            }else if (typeId.equalsIgnoreCase("2")){
                 hold.service.setText("无限制");
 
             }
-            else if (coupon.getTypeId().equalsIgnoreCase("3")){
+            else if (typeId.equalsIgnoreCase("3")){
                 hold.service.setText("一元洗");
 
             }
-            else if (coupon.getTypeId().equalsIgnoreCase("4")){
+            else if (typeId.equalsIgnoreCase("4")){
                 hold.service.setText("限低帮鞋");
 
             }
-            else if (coupon.getTypeId().equalsIgnoreCase("5")){
+            else if (typeId.equalsIgnoreCase("5")){
                 hold.service.setText("限中帮鞋");
 
-            }else if (coupon.getTypeId().equalsIgnoreCase("6")){
+            }else if (typeId.equalsIgnoreCase("6")){
                 hold.service.setText("限高帮鞋");
 
-            }else if (coupon.getTypeId().equalsIgnoreCase("7")){
+            }else if (typeId.equalsIgnoreCase("7")){
                 hold.service.setText("限2双以上");
 
             }
