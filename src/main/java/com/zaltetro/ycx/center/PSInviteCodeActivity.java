@@ -211,7 +211,7 @@ public class PSInviteCodeActivity extends BaseActivity {
 
 	// 复制邀请码到剪切板
 
-	@InjectListener(ids = { R.id.inviteCode_text2 }, isClick = true)
+	@InjectListener(ids = { R.id.inviteCode_text3 }, isClick = true)
 	private void onInviteCodeClick(View view) {
 		ClipboardManager copy = null;
 
