@@ -773,19 +773,19 @@ public class PSOrderCompletedFragment extends BaseFragment implements PullToRefr
             } else {
                 holder.tvTypeTitle.setText(Util.checkNullStr(typeName));
                 // Without typeDes, the title falls back on typeId: 1 to 3 get the shoe label, 4
-                // and 5 the bag label, 6 shows typeName alone. typeId must not be null on this
-                // path.
-                if (typeId.equalsIgnoreCase("1")) {
+                // and 5 the bag label, 6 shows typeName alone. A null typeId keeps the plain
+                // typeName title.
+                if ("1".equalsIgnoreCase(typeId)) {
                     holder.tvTypeTitle.setText("鞋类(" + typeName + ")");
-                } else if (typeId.equalsIgnoreCase("2")) {
+                } else if ("2".equalsIgnoreCase(typeId)) {
                     holder.tvTypeTitle.setText("鞋类" + "(" + typeName + ")");
-                } else if (typeId.equalsIgnoreCase("3")) {
+                } else if ("3".equalsIgnoreCase(typeId)) {
                     holder.tvTypeTitle.setText("鞋类" + "(" + typeName + ")");
-                } else if (typeId.equalsIgnoreCase("4")) {
+                } else if ("4".equalsIgnoreCase(typeId)) {
                     holder.tvTypeTitle.setText("包类(" + typeName + ")");
-                } else if (typeId.equalsIgnoreCase("5")) {
+                } else if ("5".equalsIgnoreCase(typeId)) {
                     holder.tvTypeTitle.setText("包类(" + typeName + ")");
-                } else if (typeId.equalsIgnoreCase("6")) {
+                } else if ("6".equalsIgnoreCase(typeId)) {
                     holder.tvTypeTitle.setText(typeName);
                 }
             }
@@ -820,6 +820,8 @@ public class PSOrderCompletedFragment extends BaseFragment implements PullToRefr
 
             // State "02" shows the rate button, "10" shows a share button only when shareFlag is
             // "1", and "03", "08" and "09" show the delete button.
+            holder.shareOrRate.setVisibility(View.GONE);
+            holder.delete.setVisibility(View.GONE);
             if (orderState.equalsIgnoreCase("02")) {
                 holder.shareOrRate.setVisibility(View.VISIBLE);
                 holder.shareOrRate.setText("评价晒单");
