@@ -270,6 +270,13 @@ public class PSOrderQueryActivity extends BaseFragmentActivity {
                 ft.commit();
 
             }
+            // Keep the fields pointing at the fragment the pager actually shows.
+            fragments[position % fragments.length] = fragment;
+            if (fragment instanceof PSOrderUnCompleteFragment) {
+                orderUnCompleteFragment = (PSOrderUnCompleteFragment) fragment;
+            } else if (fragment instanceof PSOrderCompletedFragment) {
+                orderCompletedFragment = (PSOrderCompletedFragment) fragment;
+            }
             return fragment;
 
         }
