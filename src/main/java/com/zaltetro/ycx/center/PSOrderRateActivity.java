@@ -398,7 +398,7 @@ public class PSOrderRateActivity extends BaseActivity {
     /**
      * 拍照
      */
-    private static final int REQUEST_FOR_TAKE_PHOTO = 10001;
+    private static final int REQUEST_FOR_TAKE_PHOTO = 10002;
     @InjectView(id = R.id.rate_relative)
     RelativeLayout rateRelative;
     private  File cameraFile;
