@@ -418,17 +418,17 @@ public class PSOrderUnCompleteFragment extends BaseFragment implements PullToRef
         // label, 6 the bare type name. Any other id keeps the plain type name.
         gViewHolder.tvTypeTitle.setText(Util.checkNullStr(typeName));
         gViewHolder.tvTypeTitle.setText(typeName);
-        if (typeId.equalsIgnoreCase("1")) {
+        if ("1".equalsIgnoreCase(typeId)) {
           gViewHolder.tvTypeTitle.setText("鞋类" + "(" + typeName + ")");
-        } else if (typeId.equalsIgnoreCase("2")) {
+        } else if ("2".equalsIgnoreCase(typeId)) {
           gViewHolder.tvTypeTitle.setText("鞋类" + "(" + typeName + ")");
-        } else if (typeId.equalsIgnoreCase("3")) {
+        } else if ("3".equalsIgnoreCase(typeId)) {
           gViewHolder.tvTypeTitle.setText("鞋类" + "(" + typeName + ")");
-        } else if (typeId.equalsIgnoreCase("4")) {
+        } else if ("4".equalsIgnoreCase(typeId)) {
           gViewHolder.tvTypeTitle.setText("包类" + "(" + typeName + ")");
-        } else if (typeId.equalsIgnoreCase("5")) {
+        } else if ("5".equalsIgnoreCase(typeId)) {
           gViewHolder.tvTypeTitle.setText("包类" + "(" + typeName + ")");
-        }else if (typeId.equalsIgnoreCase("6")) {
+        }else if ("6".equalsIgnoreCase(typeId)) {
           gViewHolder.tvTypeTitle.setText( typeName );
         }
       }
@@ -469,6 +469,10 @@ public class PSOrderUnCompleteFragment extends BaseFragment implements PullToRef
 
       // Refund and refund-apply hide pay and cancel. The order-state block below runs later and
       // shows them again for state "00".
+      gViewHolder.refund.setVisibility(View.GONE);
+      gViewHolder.refundApply.setVisibility(View.GONE);
+      gViewHolder.pay.setVisibility(View.GONE);
+      gViewHolder.cancel.setVisibility(View.GONE);
       if(orderInfo.getRefundFlag().equalsIgnoreCase("1")){
         gViewHolder.refund.setVisibility(View.VISIBLE);
         gViewHolder.refund.setOnClickListener(new OnClickListener() {
