@@ -48,6 +48,7 @@ public class PSProtectActivity extends BaseActivity {
     /**
      * Set only after a successful phone binding. Both exit paths use it to pick the result code.
      */
+    @Restore
     private boolean mIsChange = false;
 
     @Override
