@@ -177,11 +177,11 @@ class ShoppingCarOperateImp implements ShoppingCarOperate {
 		// 如果数据库中存在了当前要购买的商品，直接修改就可以了，不需要插入新的
 		String typeId = newProductInfo.getTypeId();// 分类id
 		String productId = newProductInfo.getProductId(); // 商品ID
-		// The match uses typeId and productId only. When several rows match, the first is used.
+		// The match uses typeId and productId within the current login. When several rows match, the first is used.
 		Cursor cursor = db.rawQuery("select * from "
 				+ ShoppingCartSqliteHelper.TABLE_PRODUCT
-				+ " where typeId = ? and productId = ?", new String[] {
-				typeId, productId });
+				+ " where typeId = ? and productId = ? and loginId = ?", new String[] {
+				typeId, productId, getLoginId() });
 		if (cursor.getCount() != 0) {
 			// 如果当前产品存在
 			cursor.moveToFirst();
@@ -217,7 +217,7 @@ class ShoppingCarOperateImp implements ShoppingCarOperate {
 		productInfo.setPrice(cursor.getString(16));
 		productInfo.setProductPrice(cursor.getString(17));
 		productInfo.setProductAmount(cursor.getString(18));
-		productInfo.setAttrId(cursor.getString(19));
+		productInfo.setSelectAttrId(cursor.getString(19));
 		productInfo.setHttpImgDomainUrl(cursor.getString(20));
 		Cursor attrInfoCursor = db.rawQuery(
 				"select * from "
@@ -272,7 +272,7 @@ class ShoppingCarOperateImp implements ShoppingCarOperate {
 			productInfo.setPrice(psProductInfoCursor.getString(16));
 			productInfo.setProductPrice(psProductInfoCursor.getString(17));
 			productInfo.setProductAmount(psProductInfoCursor.getString(18));
-			productInfo.setAttrId(psProductInfoCursor.getString(19));
+			productInfo.setSelectAttrId(psProductInfoCursor.getString(19));
 			productInfo.setHttpImgDomainUrl(psProductInfoCursor.getString(20));
 			// Column 21 is isSelect. Any nonzero value reads as selected.
 			productInfo.setSelect(getIsSelect(psProductInfoCursor.getInt(21)));
@@ -468,7 +468,7 @@ class ShoppingCarOperateImp implements ShoppingCarOperate {
 					values.put("isSelect",
 							getDbIsSelect(productInfo.isSelect()));
 					db.update(ShoppingCartSqliteHelper.TABLE_PRODUCT, values,
-							"loginId = ?", new String[]{getLoginId()});
+							"id = ? and loginId = ?", new String[]{productInfo.getId(), getLoginId()});
 				}
 				db.setTransactionSuccessful();
 			} finally {
