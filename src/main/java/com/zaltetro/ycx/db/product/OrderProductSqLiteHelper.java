@@ -123,9 +123,13 @@ public class OrderProductSqLiteHelper extends SQLiteOpenHelper {
 		List<OrderProductAttr> p1Attr = product1.getAttrList();
 		List<OrderProductAttr> p2Attr = product2.getAttrList();
 
-		// Attributes are compared only when both lists exist and have the same size; otherwise the
-		// ids above decide alone. Lists are compared by position, so the same attributes in
-		// another order do not match.
+		// A missing list counts as empty; lists of different sizes never match. Lists are
+		// compared by position, so the same attributes in another order do not match.
+		int p1AttrSize = p1Attr == null ? 0 : p1Attr.size();
+		int p2AttrSize = p2Attr == null ? 0 : p2Attr.size();
+		if (p1AttrSize != p2AttrSize) {
+			return false;
+		}
 		if (p1Attr != null && p2Attr != null && (p1Attr.size() == p2Attr.size())) {
 
 			for (int i = 0; i < p1Attr.size(); i++) {
