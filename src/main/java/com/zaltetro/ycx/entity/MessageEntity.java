@@ -159,7 +159,7 @@ public class MessageEntity implements Serializable{
         // instanceof is false for null, so equals(null) returns false before any id is read.
         if(!(o instanceof MessageEntity))
             return false;
-        if(((MessageEntity)o).getId().equalsIgnoreCase(getId()))
+        if(((MessageEntity)o).getId() == null ? getId() == null : ((MessageEntity)o).getId().equalsIgnoreCase(getId()))
             return true;
         return false;
     }
