@@ -53,7 +53,6 @@ public class ServerItem    {
         list.add(bagItem);
         list.add(clothesItem);
         list.add(ornamentsItem);
-        list.add(ornamentsItem);
         list.add(luxuryItem);
         return list;
     }
