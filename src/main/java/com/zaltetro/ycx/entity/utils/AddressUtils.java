@@ -21,15 +21,15 @@ public class AddressUtils {
         // Equal province and city are written once, so province "A" with city "A" gives "A…"
         // rather than "AA…". Two nulls also count as equal.
         if (TextUtils.equals(psAddressInfo.getProvince(), psAddressInfo.getCity())) {
-            sb.append(psAddressInfo.getCity());
+            sb.append(EUtils.checkNullStr(psAddressInfo.getCity()));
         } else {
-            sb.append(psAddressInfo.getProvince());
-            sb.append(psAddressInfo.getCity());
+            sb.append(EUtils.checkNullStr(psAddressInfo.getProvince()));
+            sb.append(EUtils.checkNullStr(psAddressInfo.getCity()));
         }
-        // Parts are joined with no separator. A null part is appended as the text "null" here.
-        sb.append(psAddressInfo.getArea());
-        sb.append(psAddressInfo.getStreet());
-        sb.append(psAddressInfo.getAddress());
+        // Parts are joined with no separator. A null part is skipped here.
+        sb.append(EUtils.checkNullStr(psAddressInfo.getArea()));
+        sb.append(EUtils.checkNullStr(psAddressInfo.getStreet()));
+        sb.append(EUtils.checkNullStr(psAddressInfo.getAddress()));
 
         return sb.toString();
     }
