@@ -297,11 +297,11 @@ public class GSActivitySpecialActivity extends BaseActivity{
                     if (lIndex == null && rIndex == null) {
                         return 0;
                     }
-                    return lIndex != null ? lIndex.compareTo(rIndex) : -rIndex.compareTo(lIndex);
+                    return lIndex == null ? -1 : rIndex == null ? 1 : lIndex.compareTo(rIndex);
                 }
             });
             currBannerInfoList = bannerList;
-            if (currBannerInfoList != null && currBannerInfoList.size() != 0) {
+            if (homeIndicateView != null && currBannerInfoList != null && currBannerInfoList.size() != 0) {
                 homeIndicateView.setupLayoutByImageUrl(bannerList);
                 // commit info change and update view
                 homeIndicateView.show();
@@ -689,9 +689,11 @@ public class GSActivitySpecialActivity extends BaseActivity{
 
     protected void setAnim(final View v, int[] start_location, final PSProductInfo psProdInfo, final int prodNum) {
         if (v.getParent() != null) {
+            ((ViewGroup) v.getParent()).removeView(v);
             removeAnimLayout();
         }
         anim_mask_layout = createAnimLayout();
+        final ViewGroup maskLayout = anim_mask_layout;
         anim_mask_layout.addView(v);//把动画小球添加到动画层
         final View view = addViewToAnimLayout(anim_mask_layout, v,
                 start_location);
@@ -751,8 +753,12 @@ public class GSActivitySpecialActivity extends BaseActivity{
             public void onAnimationEnd(Animation animation) {
                 ((ImageView) v).setImageDrawable(null);
                 v.setVisibility(View.GONE);
-                anim_mask_layout.removeView(v);
-                removeAnimLayout();
+                maskLayout.removeView(v);
+                if (anim_mask_layout == maskLayout) {
+                    removeAnimLayout();
+                } else {
+                    ((ViewGroup) getContext().getWindow().getDecorView()).removeView(maskLayout);
+                }
                 insertIntoMall(psProdInfo, prodNum);
             }
         });
