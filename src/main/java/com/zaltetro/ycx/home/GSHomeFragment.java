@@ -313,11 +313,11 @@ public class GSHomeFragment extends BaseFragment {
                     latitude = aMapLocation.getLatitude();
                     longitude = aMapLocation.getLongitude();
                     if (TextUtils.isEmpty(cityCode)) {
-                        GSHomeFragment.this.loadHomeInfo(cityCode);
                         String city = aMapLocation.getCity();
                         String substring = city.substring(0, city.length() - 1);
                         mTvCityName.setText(substring);
                         cityCode = aMapLocation.getCityCode();
+                        GSHomeFragment.this.loadHomeInfo(cityCode);
                     }
 
                 }
@@ -428,10 +428,10 @@ public class GSHomeFragment extends BaseFragment {
                     String imgIndexRhs = rhs.getImgIndex();
                     if (imgIndexLhs == null && imgIndexRhs == null) {
                         return 0;
-                    } else if (imgIndexLhs != null) {
+                    } else if (imgIndexLhs != null && imgIndexRhs != null) {
                         return imgIndexLhs.compareTo(imgIndexRhs);
                     } else {
-                        return 0 - imgIndexRhs.compareTo(imgIndexLhs);
+                        return imgIndexLhs != null ? -1 : 1;
                     }
 
                 }
