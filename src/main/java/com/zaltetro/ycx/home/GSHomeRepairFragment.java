@@ -307,7 +307,7 @@ public class GSHomeRepairFragment extends BaseFragment {
                     String errMsg = ((BaseResponse) result).getMsg();
                     errMsg = TextUtils.isEmpty(errMsg) ? getString(R.string.failed_to_load_info) : errMsg;
                     Util.showShortToast(getContext(), errMsg);
-                } else if (result instanceof ServerProductListResponse) {
+                } else if (result instanceof ServerProductListResponse && getContext() != null) {
                     final ServerProductListResponse pdtListRsp = (ServerProductListResponse) result;
                     getContext().runOnUiThread(new Runnable() {
                         @Override
@@ -340,9 +340,9 @@ public class GSHomeRepairFragment extends BaseFragment {
                     return 0;
                 } else {
                     if (lGroupId != null) {
-                        return lGroupId.compareTo(rGroupId);
+                        return rGroupId == null ? 1 : lGroupId.compareTo(rGroupId);
                     } else {
-                        return -rGroupId.compareTo(lGroupId);
+                        return -1;
                     }
                 }
             }
@@ -362,7 +362,9 @@ public class GSHomeRepairFragment extends BaseFragment {
             currProudctList = newProdList;
         } else {
             currProudctList.clear();
-            currProudctList.addAll(newProdList);
+            if (newProdList != null) {
+                currProudctList.addAll(newProdList);
+            }
         }
         // Selections belong to the previous list, so they are dropped before the new rows bind.
         if (repairAdapter.selectAttrInfoMap != null) {
