@@ -164,7 +164,14 @@ public class GSPolishActivity
                         {
                             super.onSuccess(t);
                             Gson gson=new Gson();
-                            BaseResponse baseResponse = gson.fromJson(t.toString(), BaseResponse.class);
+                            BaseResponse baseResponse = null;
+                            try
+                            {
+                                baseResponse = gson.fromJson(t.toString(), BaseResponse.class);
+                            } catch (Exception e)
+                            {
+                                Log.i("TAG","gson parse error",e);
+                            }
                             if (baseResponse != null)
                             {
                                 try
@@ -286,7 +293,14 @@ public class GSPolishActivity
                         {
                             super.onSuccess(t);
                             Gson gson=new Gson();
-                            BaseResponse baseResponse = gson.fromJson(t.toString(), BaseResponse.class);
+                            BaseResponse baseResponse = null;
+                            try
+                            {
+                                baseResponse = gson.fromJson(t.toString(), BaseResponse.class);
+                            } catch (Exception e)
+                            {
+                                Log.i("TAG","gson parse error",e);
+                            }
                             if (baseResponse != null)
                             {
                                 try
