@@ -236,6 +236,12 @@ public class GSRateActivity extends BaseActivity implements PullToRefreshLayout.
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
         // The offset is the number of rows already shown, so with 20 rows the request is begin
         // "20", end "20". rateId comes from row 0 and stays null when the list is empty.
+        // Until the first page has installed an adapter, the first page is requested again.
+        if(lvRate.getAdapter() == null){
+            readyToLoadRateInfoList("0","20","0");
+            refreshLayout.loadmoreFinish(0);
+            return;
+        }
         int count = lvRate.getAdapter().getCount();
         String rateId = null;
         if(count > 0) {
