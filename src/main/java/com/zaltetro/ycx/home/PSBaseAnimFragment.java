@@ -91,10 +91,12 @@ public abstract class PSBaseAnimFragment extends BaseFragment {
         // If v is still attached from an earlier run, the previous overlay is dropped before a new
         // one is built.
         if(v.getParent() != null) {
+            ((ViewGroup) v.getParent()).removeView(v);
             removeAnimLayout();
         }
 
         anim_mask_layout = createAnimLayout();
+        final ViewGroup maskLayout = anim_mask_layout;
         anim_mask_layout.addView(v);// 把动画小球添加到动画层
         View view = addViewToAnimLayout(anim_mask_layout, v, startLocation);
 
@@ -156,8 +158,12 @@ public abstract class PSBaseAnimFragment extends BaseFragment {
             public void onAnimationEnd(Animation animation) {
                 ((ImageView)v).setImageDrawable(null);
                 v.setVisibility(View.GONE);
-                anim_mask_layout.removeView(v);
-                removeAnimLayout();
+                maskLayout.removeView(v);
+                if (anim_mask_layout == maskLayout) {
+                    removeAnimLayout();
+                } else {
+                    ((ViewGroup) getContext().getWindow().getDecorView()).removeView(maskLayout);
+                }
                 updateCartInfo(info,count);
             }
 
