@@ -132,6 +132,7 @@ public class PSCardRechargeFragment extends BaseFragment {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
+                releaseScreen();
             }
         });
     }
@@ -191,6 +192,7 @@ public class PSCardRechargeFragment extends BaseFragment {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
+                releaseScreen();
             }
         });
     }
