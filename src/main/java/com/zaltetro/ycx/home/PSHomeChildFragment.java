@@ -83,6 +83,7 @@ public class PSHomeChildFragment extends PSBaseAnimFragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Requires creation through newInstance, since the type id is read from the "typeId"
         // argument.
         pdtTypeId = getArguments().getString("typeId");
@@ -265,17 +266,19 @@ public class PSHomeChildFragment extends PSBaseAnimFragment {
                     final ServerProductListResponse pdtListRsp = (ServerProductListResponse) result;
                     // Lists are applied on the UI thread, and only while the activity is not
                     // finishing.
-                    getContext().runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (getContext() != null && !getContext().isFinishing()) {
-                                // The banner list is set first, and setBannelList marks the load
-                                // as successful.
-                                setBannelList(pdtListRsp.getBannerList());
-                                setProductList(pdtListRsp.getPdtList());
+                    if (getContext() != null) {
+                        getContext().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (getContext() != null && !getContext().isFinishing()) {
+                                    // The banner list is set first, and setBannelList marks the load
+                                    // as successful.
+                                    setBannelList(pdtListRsp.getBannerList());
+                                    setProductList(pdtListRsp.getPdtList());
+                                }
                             }
-                        }
-                    });
+                        });
+                    }
                 }
                 super.onSuccessAfterJsonParse(result);
             }
@@ -293,10 +296,12 @@ public class PSHomeChildFragment extends PSBaseAnimFragment {
                     String index2 = arg1.getImgIndex();
                     if (index1 == null && index2 == null) {
                         return 0;
-                    } else if (index1 != null) {
-                        return index1.compareTo(index2);
+                    } else if (index1 == null) {
+                        return -1;
+                    } else if (index2 == null) {
+                        return 1;
                     } else {
-                        return -(index2.compareTo(index1));
+                        return index1.compareTo(index2);
                     }
                 }
             });
@@ -316,7 +321,9 @@ public class PSHomeChildFragment extends PSBaseAnimFragment {
             this.currPsProductList = pdtList;
         } else {
             this.currPsProductList.clear();
-            this.currPsProductList.addAll(pdtList);
+            if (pdtList != null) {
+                this.currPsProductList.addAll(pdtList);
+            }
         }
         childAdapter.notifyDataSetChanged();
     }
