@@ -387,9 +387,9 @@ public class PSHomeRepairActivity extends BaseActivity {
                 if((lhsIdx==null) && (rhsIdx==null)){
                     return 0;
                 }else if(lhsIdx!=null){
-                    return lhsIdx.compareTo(rhsIdx);
+                    return rhsIdx==null?1:lhsIdx.compareTo(rhsIdx);
                 }else{
-                    return -rhsIdx.compareTo(lhsIdx);
+                    return -1;
                 }
             }
         });
@@ -411,7 +411,9 @@ public class PSHomeRepairActivity extends BaseActivity {
             currProudctList = productInfoList;
         }else{
             currProudctList.clear();
-            currProudctList.addAll(productInfoList);
+            if(productInfoList!=null){
+                currProudctList.addAll(productInfoList);
+            }
         }
         if(repairAdapter.selectAttrInfoMap!=null){
             repairAdapter.selectAttrInfoMap.clear();
