@@ -49,6 +49,7 @@ import com.zaltetro.ycx.util.DensityUtil;
 import com.zaltetro.ycx.wxapi.WXPayEntryActivity;
 
 import java.lang.ref.WeakReference;
+import java.math.BigDecimal;
 import java.util.List;
 
 import net.tsz.afinal.http.AjaxCallBack;
@@ -331,6 +332,7 @@ public class PSOnlineRechargeFragment extends BaseFragment {
 
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
+                releaseScreen();    //释放屏锁
                 Log.e(getTAG(), "readyToGetWeChatPayParams->onFailure:errorMsg->"+strMsg, t);
                 Util.showShortToast(getContext(), R.string.failed_to_load_order_info);
                 super.onFailure(t, errorNo, strMsg);
@@ -338,8 +340,7 @@ public class PSOnlineRechargeFragment extends BaseFragment {
 
             @Override
             public void onSuccessAfterJsonParse(Object t) {
-                // The lock is released before branching, because this onFailure does not release
-                // it. The null branch below therefore relies on this earlier call.
+                // The lock is released before branching; onFailure releases it as well.
                 releaseScreen();    //释放屏锁
                 if (t == null) {    //解析JSON异常，走onFailure回滚
                     onFailure(null, -1, "parse get order param json exception.");
@@ -418,6 +419,7 @@ public class PSOnlineRechargeFragment extends BaseFragment {
 
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
+                releaseScreen();    //释放屏锁
                 Log.e(getTAG(), "readyToGetAliPayParams->onFailure:errorMsg->"+strMsg, t);
                 Util.showShortToast(getContext(), R.string.failed_to_load_order_info);
                 super.onFailure(t, errorNo, strMsg);
@@ -425,8 +427,7 @@ public class PSOnlineRechargeFragment extends BaseFragment {
 
             @Override
             public void onSuccessAfterJsonParse(Object t) {
-                // The lock is released before branching, because this onFailure does not release
-                // it. The null branch below therefore relies on this earlier call.
+                // The lock is released before branching; onFailure releases it as well.
                 releaseScreen();    //释放屏锁
                 if (t == null) {    //解析JSON异常，走onFailure回滚
                     onFailure(null, -1, "parse get order param json exception.");
@@ -634,6 +635,7 @@ public class PSOnlineRechargeFragment extends BaseFragment {
 
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
+                releaseScreen();    //释放屏幕锁定
                 Log.e(getTAG(), "readyToLoadRechargeInfo->onFailure:" + strMsg, t);
                 Util.showShortToast(getContext(), R.string.failed_to_load_info);
 
@@ -660,13 +662,14 @@ public class PSOnlineRechargeFragment extends BaseFragment {
                     // balance.
                     if (rr == null || rr.getAccountTotal() == null) {
                         onFailure(null, -1, "parse ServerRechargeResponse error->account total is null.");
-                    } else {
+                    } else if (getActivity() != null) {
                         // The views and the fields marked @Restore are updated on the UI thread,
-                        // and only while the activity is not finishing.
-                        getActivity().runOnUiThread(new Runnable() {
+                        // and only while the fragment is attached and the activity is not finishing.
+                        final FragmentActivity activity = getActivity();
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (!getActivity().isFinishing()) {
+                                if (!activity.isFinishing()) {
                                     currServerRechargeResponse = rr;
                                     refreshAccountInfo(rr.getAccountTotal(), rr.getExplain());  //刷新账户信息
                                     setRechargeList(rr.getRechargeList());  //设置充值项
@@ -791,9 +794,9 @@ public class PSOnlineRechargeFragment extends BaseFragment {
             String give = ri.getGive();
             give = Util.checkNullStr(give);
             tipStr1 = getString(R.string.recharge_give_prefix_text);
-            // The give line shows recharge plus give. Both strings must parse as integers; for
+            // The give line shows recharge plus give, with an empty value counted as 0; for
             // example, recharge "100" with give "20" shows 120.
-            vh.tvGive.setText(tipStr1 + (Integer.parseInt(recharge) + Integer.parseInt(give)) + tipStr2);
+            vh.tvGive.setText(tipStr1 + sumAmount(recharge, give) + tipStr2);
 
             // Only the selected cell uses the theme background and white text; every other cell is
             // reset, since views are recycled.
@@ -809,6 +812,13 @@ public class PSOnlineRechargeFragment extends BaseFragment {
             //重设大小
             view.setLayoutParams(new AbsListView.LayoutParams(rechargeItemViewWidth, rechargeItemViewHeight));
             return view;
+        }
+
+        /**求和两个金额字符串，空值按0计*/
+        private String sumAmount(String a, String b) {
+            BigDecimal x = TextUtils.isEmpty(a) ? BigDecimal.ZERO : new BigDecimal(a);
+            BigDecimal y = TextUtils.isEmpty(b) ? BigDecimal.ZERO : new BigDecimal(b);
+            return x.add(y).stripTrailingZeros().toPlainString();
         }
 
         class ViewHolder {
