@@ -310,8 +310,18 @@ public class PSOtherRepairActivity extends BaseActivity {
      * mall list.
      */
     private void readyToStartConfirmOrder() {
-        Log.d(getTAG(), "insertIntoMall->prodId:" + repairProdInfo.getProductId());
-        List<PSProductAttrInfo> attrList = repairProdInfo.getAttrList();
+        final PSProductInfo prodInfo = repairProdInfo;
+        if (prodInfo == null) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    releaseScreen();
+                }
+            });
+            return;
+        }
+        Log.d(getTAG(), "insertIntoMall->prodId:" + prodInfo.getProductId());
+        List<PSProductAttrInfo> attrList = prodInfo.getAttrList();
         if (attrList != null) {
             if (shoeTypeProdAttrInfo != null) {
                 attrList.add(shoeTypeProdAttrInfo);
@@ -324,7 +334,7 @@ public class PSOtherRepairActivity extends BaseActivity {
                 // No saved mall list yet for this user, so start a new one.
                 mallProdInfoList = new ArrayList<PSProductInfo>(1);
             }
-            mallProdInfoList.add(repairProdInfo);
+            mallProdInfoList.add(prodInfo);
             if (EchoUserInfoManager.getInstance().saveMallProductInfo(getContext(), userId, true, mallProdInfoList)) {
                 runOnUiThread(new Runnable() {
                     @Override
