@@ -47,6 +47,7 @@ import com.zaltetro.ycx.util.DensityUtil;
 import com.zaltetro.ycx.wxapi.WXPayEntryActivity;
 
 import java.lang.ref.WeakReference;
+import java.math.BigDecimal;
 import java.util.List;
 
 import net.tsz.afinal.http.AjaxCallBack;
@@ -364,6 +365,7 @@ public class PSRechargeActivity extends BaseActivity{
 
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
+                releaseScreen();
                 Log.e(getTAG(), "readyToGetWeChatPayParams->onFailure:errorMsg->" + strMsg, t);
                 Util.showShortToast(getContext(), R.string.failed_to_load_order_info);
                 super.onFailure(t, errorNo, strMsg);
@@ -451,6 +453,7 @@ public class PSRechargeActivity extends BaseActivity{
 
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
+                releaseScreen();
                 Log.e(getTAG(), "readyToGetAliPayParams->onFailure:errorMsg->" + strMsg, t);
                 Util.showShortToast(getContext(), R.string.failed_to_load_order_info);
                 super.onFailure(t, errorNo, strMsg);
@@ -635,6 +638,7 @@ public class PSRechargeActivity extends BaseActivity{
 
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
+                releaseScreen();
                 Log.e(getTAG(), "readyToLoadRechargeInfo->onFailure:" + strMsg, t);
                 Util.showShortToast(getContext(), R.string.failed_to_load_info);
                 super.onFailure(t, errorNo, strMsg);
@@ -676,6 +680,10 @@ public class PSRechargeActivity extends BaseActivity{
                 super.onSuccessAfterJsonParse(obj);
             }
         });
+    }
+
+    private static BigDecimal toAmount(String s){
+        return TextUtils.isEmpty(s) ? BigDecimal.ZERO : new BigDecimal(s.trim());
     }
 
     /**
@@ -873,10 +881,9 @@ public class PSRechargeActivity extends BaseActivity{
             String giveStr = getString(R.string.recharge_give_prefix_text);
             String giveMoney = Util.checkNullStr(info.getGive());
             // The "give" line shows recharge plus bonus, for example "100" and "20" give 120. Both
-            // strings must be plain integers here. An empty or decimal string makes
-            // Integer.parseInt throw.
-            int giveNum = Integer.parseInt(money) + Integer.parseInt(giveMoney);
-            viewHolder.tvGive.setText(giveStr + String.valueOf(giveNum) + rechargeCell);
+            // strings may be integers or decimals here. An empty string counts as 0.
+            BigDecimal giveNum = toAmount(money).add(toAmount(giveMoney));
+            viewHolder.tvGive.setText(giveStr + giveNum.stripTrailingZeros().toPlainString() + rechargeCell);
 
             // The selected cell gets the highlighted background and white text. Every other cell
             // is reset to the normal look, because recycled views keep their old styling.
