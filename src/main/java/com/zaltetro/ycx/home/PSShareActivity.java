@@ -373,7 +373,7 @@ public class PSShareActivity extends BaseActivity implements PullToRefreshLayout
 				//价格
 				groupHolderView.price.setText("¥" + Util.escapeDecimalForPrice(orderInfo.getOrderTotal()));
 				//服务描述
-				List<PSProductInfo> orderPdtList = orderInfo.getOrderPdtList();
+				List<PSProductInfo> orderPdtList = aOrderPdtList != null ? aOrderPdtList : new ArrayList<PSProductInfo>();
 				String services = "";
 				for(PSProductInfo productInfo : orderPdtList){
 					List<PSProductAttrInfo> attrInfos = productInfo.getAttrList();
@@ -396,13 +396,17 @@ public class PSShareActivity extends BaseActivity implements PullToRefreshLayout
 
 				groupHolderView.tvTotalNum.setText(getString(R.string.order_total_num_format, orderNum));
 				groupHolderView.tvPrice.setText(Util.checkNullStr(orderInfo.getOrderTotal()));
-				// The icon always comes from the first product, appended to the server's image
+				// The icon comes from the first product, if any, appended to the server's image
 				// base URL.
-				PSProductInfo firstOrderProductInfo = orderInfo.getOrderPdtList().get(0);
-				//图标图片
-				String imgUrl = EchoUserInfoManager.getInstance().getServerImgBaseUrl(getContext()) + firstOrderProductInfo.getProductImg();
-				Log.i("TAG", imgUrl);
-				groupHolderView.icon.setImageURI(Uri.parse(imgUrl));
+				if (!orderPdtList.isEmpty()) {
+					PSProductInfo firstOrderProductInfo = orderPdtList.get(0);
+					//图标图片
+					String imgUrl = EchoUserInfoManager.getInstance().getServerImgBaseUrl(getContext()) + firstOrderProductInfo.getProductImg();
+					Log.i("TAG", imgUrl);
+					groupHolderView.icon.setImageURI(Uri.parse(imgUrl));
+				} else {
+					groupHolderView.icon.setImageURI((Uri) null);
+				}
 
 				String discountAmount = orderInfo.getDiscountAmount();
 				if(TextUtils.isEmpty(discountAmount)){
@@ -412,10 +416,12 @@ public class PSShareActivity extends BaseActivity implements PullToRefreshLayout
 			}
 
 			//订单状态判断
-			String orderState = orderInfo.getOrderState();
+			String orderState = orderInfo == null ? null : orderInfo.getOrderState();
+			groupHolderView.share.setVisibility(View.GONE);
+			groupHolderView.share.setOnClickListener(null);
 			// State "02" offers 评价晒单, which opens the rate screen. State "10" offers 晒单, which
 			// opens the share dialog. Both also need shareOpen and share flag "1".
-			if (orderState.equalsIgnoreCase("02")) {
+			if ("02".equalsIgnoreCase(orderState)) {
 				if (shareOpen && orderInfo.getShareFlag().equalsIgnoreCase("1")) {
 					groupHolderView.share.setVisibility(View.VISIBLE);
 					groupHolderView.share.setText("评价晒单");
@@ -427,7 +433,7 @@ public class PSShareActivity extends BaseActivity implements PullToRefreshLayout
 						}
 					});
 				}
-			} else if (orderState.equalsIgnoreCase("10")) {
+			} else if ("10".equalsIgnoreCase(orderState)) {
 				if (shareOpen && orderInfo.getShareFlag().equalsIgnoreCase("1")) {
 					groupHolderView.share.setVisibility(View.VISIBLE);
 					groupHolderView.share.setText("晒单");
@@ -442,7 +448,7 @@ public class PSShareActivity extends BaseActivity implements PullToRefreshLayout
 						}
 					});
 				}
-			} else if(orderState.equalsIgnoreCase("02") && !(orderInfo.getShareFlag().equalsIgnoreCase("0"))){
+			} else if("02".equalsIgnoreCase(orderState) && !(orderInfo.getShareFlag().equalsIgnoreCase("0"))){
 				view.findViewById(R.id.rate_item_view).setVisibility(View.GONE);
 			}
 
