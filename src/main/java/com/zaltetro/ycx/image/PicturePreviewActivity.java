@@ -219,7 +219,7 @@ public class PicturePreviewActivity extends Activity implements ViewPager.OnPage
         currentIndex = i;
         indexTextView.setText(i + 1 + "/" + imgUrls.size());
         // Dots exist only for the "network" source, so other sources skip this loop.
-        if (from.equalsIgnoreCase("network")) {
+        if ("network".equalsIgnoreCase(from)) {
             //设置底部小圆圈
             for (int j = 0; j < imgUrls.size(); j++) {
                 if (i == j) {
@@ -239,10 +239,10 @@ public class PicturePreviewActivity extends Activity implements ViewPager.OnPage
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
 
-        // Any source other than "pictures" is loaded as remote, and a name not starting with
+        // Any given source other than "pictures" is loaded as remote, and a name not starting with
         // "http" gets the image host prefixed. Local names not already under one of the two
         // storage roots are resolved under "yicaxie/image" in external storage.
-        if (!from.equalsIgnoreCase("pictures")) {
+        if (from != null && !from.equalsIgnoreCase("pictures")) {
             String imgUrlOnline = imgUrls.get(position).startsWith("http") ? imgUrls.get(position) : "http://images.example/" + imgUrls.get(position);
             PSLoadMessageUtils.getImageLoader(this).displayImage(imgUrlOnline, imageview, options);
             imageview.setScaleType(ImageView.ScaleType.FIT_XY);
