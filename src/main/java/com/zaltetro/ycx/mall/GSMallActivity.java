@@ -56,6 +56,7 @@ import com.zaltetro.ycx.ui.editrepair.RepairEditActivity;
 import com.zaltetro.ycx.ui.orderconfirm.OrderConfirmActivity;
 
 import java.lang.ref.WeakReference;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -93,6 +94,11 @@ public class GSMallActivity extends BaseActivity {
      * onActivityResult.
      */
     private PSProductInfo mOldPsProductInfo;
+    /**
+     * Position of mOldPsProductInfo in currProdList, restored across recreation.
+     */
+    @Restore
+    private int mOldPsProductPosition = -1;
 
     /**
      * Restored across recreation and refilled in place on each reload.
@@ -365,7 +371,7 @@ public class GSMallActivity extends BaseActivity {
         String loginUserId = EchoUserInfoManager.getInstance().getLoginUserId(getContext());
         if(TextUtils.isEmpty(loginUserId)) {
             Log.e(getTAG(), "user has logout. so it need repeat login.");
-            ((PSMainActivity)getContext()).skipToLoginApp();
+            startActivityForResult(new Intent(getContext(), PSLoginActivity.class), REQUEST_CODE_FOR_LOGIN);
             return;
         }
         if (this.currProdList != null) {
@@ -403,7 +409,7 @@ public class GSMallActivity extends BaseActivity {
         String loginUserId = EchoUserInfoManager.getInstance().getLoginUserId(getContext());
         if(TextUtils.isEmpty(loginUserId)) {
             Log.e(getTAG(), "user has logout. so it need repeat login.");
-            ((PSMainActivity)getContext()).skipToLoginApp();
+            startActivityForResult(new Intent(getContext(), PSLoginActivity.class), REQUEST_CODE_FOR_LOGIN);
             return;
         }
         boolean retVal = EchoUserInfoManager.getInstance().saveMallProductInfo(getContext(), loginUserId, true, this.currProdList);
@@ -460,12 +466,20 @@ public class GSMallActivity extends BaseActivity {
         }else if (resultCode == RESULT_OK && requestCode == 7001) { // 来自编辑维修单的请求
             // The extra arrives as a deserialized copy, not the listed object. Its attributes and
             // amount are written back onto mOldPsProductInfo, which the row tap stored before
-            // launching the editor.
+            // launching the editor, or onto the listed item at the same position when that
+            // reference was not kept across recreation.
             PSProductInfo oldty = (PSProductInfo)data.getSerializableExtra("oldProductInfo");//新对象，但是对象引用不同
-            mOldPsProductInfo.setAttrList(oldty.getAttrList());
-            mOldPsProductInfo.setProductAmount(oldty.getProductAmount());
-            mallAdapter.notifyPriceDataSetChanged();
-            readyToSaveProductMall();
+            PSProductInfo target = mOldPsProductInfo;
+            if (target == null && currProdList != null && mOldPsProductPosition >= 0
+                    && mOldPsProductPosition < currProdList.size()) {
+                target = currProdList.get(mOldPsProductPosition);
+            }
+            if (target != null) {
+                target.setAttrList(oldty.getAttrList());
+                target.setProductAmount(oldty.getProductAmount());
+                mallAdapter.notifyPriceDataSetChanged();
+                readyToSaveProductMall();
+            }
         }
     }
 
@@ -984,8 +998,8 @@ public class GSMallActivity extends BaseActivity {
         private String calculateProductAmount(String productPrice, String productNum) {
             String proP = "";
             try {
-                int ct = (int) Float.parseFloat(productPrice) * Integer.parseInt(productNum);
-                proP = String.valueOf(ct);
+                BigDecimal ct = new BigDecimal(productPrice.trim()).multiply(new BigDecimal(Integer.parseInt(productNum)));
+                proP = ct.toPlainString();
             } catch (Exception e) {
                 Log.e(getTAG(), "calculateProductAmount", e);
                 proP = "0.00";
@@ -1087,6 +1101,7 @@ public class GSMallActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         mOldPsProductInfo = productInfo;
+                        mOldPsProductPosition = pos;
                         readyToEditRepairProductDialog(productInfo);
                     }
                 });
