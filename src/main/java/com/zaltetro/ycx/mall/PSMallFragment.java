@@ -50,6 +50,7 @@ import com.zaltetro.ycx.model.MangerShoppingCart;
 import com.zaltetro.ycx.network.PSNetworkUtil;
 import com.zaltetro.ycx.ui.editrepair.RepairEditActivity;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -89,6 +90,8 @@ public class PSMallFragment extends BaseFragment {
 
 	private MallAdapter mallAdapter;
 	private PSProductInfo mOldPsProductInfo;
+	@Restore
+	private int mOldPsProductPosition = -1;
 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -339,11 +342,17 @@ public class PSMallFragment extends BaseFragment {
 			}
 		} else if (resultCode == Activity.RESULT_OK && requestCode == 7001) {
 			PSProductInfo tmpInfo = (PSProductInfo) data.getSerializableExtra("oldProductInfo");
-			mOldPsProductInfo.setAttrList(tmpInfo.getAttrList());
-			mOldPsProductInfo.setProductAmount(tmpInfo.getProductAmount());
+			if (mOldPsProductInfo == null && currProdList != null && mOldPsProductPosition >= 0
+					&& mOldPsProductPosition < currProdList.size()) {
+				mOldPsProductInfo = currProdList.get(mOldPsProductPosition);
+			}
+			if (mOldPsProductInfo != null) {
+				mOldPsProductInfo.setAttrList(tmpInfo.getAttrList());
+				mOldPsProductInfo.setProductAmount(tmpInfo.getProductAmount());
 
-			mallAdapter.notifyPriceDataSetChanged();
-			readyToSaveProductMall();
+				mallAdapter.notifyPriceDataSetChanged();
+				readyToSaveProductMall();
+			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
@@ -1011,11 +1020,11 @@ public class PSMallFragment extends BaseFragment {
 		private String calculateProductAmount(String price, String num) {
 			String result = "0.00";
 			try {
-				// The price is cut to a whole number before multiplying. Price "12.5" with num "3"
-				// gives "36". Any parse failure returns "0.00".
-				int priceInt = (int) Float.parseFloat(price);
+				// The price keeps its fractional part when multiplying. Price "12.5" with num "3"
+				// gives "37.5". Any parse failure returns "0.00".
+				BigDecimal priceDec = new BigDecimal(price.trim());
 				int numInt = Integer.parseInt(num);
-				result = String.valueOf(priceInt * numInt);
+				result = priceDec.multiply(BigDecimal.valueOf(numInt)).toPlainString();
 			} catch (Exception e) {
 				Log.e(getTAG(), "calculateProductAmount", e);
 			}
@@ -1121,6 +1130,7 @@ public class PSMallFragment extends BaseFragment {
 					public void onClick(View target) {
 						// Kept so onActivityResult knows which product the edit result belongs to.
 						mOldPsProductInfo = productInfo;
+						mOldPsProductPosition = position;
 						readyToEditRepairProductDialog(productInfo);
 					}
 				});
