@@ -578,21 +578,26 @@ public class PSOrderConfirmActivity extends BaseActivity {
         tvTotalAmount.setText(getString(R.string.total_amount_text_format, String.valueOf(totalAmount)));
 
         mTvFreight.setText(getString(R.string.freight, String.valueOf(freight)));
-        mTvInsidePostageTip.setText(getString(R.string.posttage_remain, String.valueOf(mFreight.getInsidePostage()),
-                String.valueOf(mFreight.getInsideMoney())));
-        mTvOutPostageTip.setText(getString(R.string.posttage_remain2, String.valueOf(mFreight.getOutsidePostage
-                ()), String.valueOf(mFreight.getOutsideMoney())));
+        if (null != mFreight) {
+            mTvInsidePostageTip.setText(getString(R.string.posttage_remain, String.valueOf(mFreight.getInsidePostage()),
+                    String.valueOf(mFreight.getInsideMoney())));
+            mTvOutPostageTip.setText(getString(R.string.posttage_remain2, String.valueOf(mFreight.getOutsidePostage
+                    ()), String.valueOf(mFreight.getOutsideMoney())));
+        }
     }
 
     /**
-     * mFreight must be set before this runs. Its money strings must parse as floats, otherwise
-     * NumberFormatException propagates to the caller.
+     * Without mFreight, e.g. after the address request failed, there is no freight. Its money
+     * strings must parse as floats, otherwise NumberFormatException propagates to the caller.
      */
     private float calculateFreight(float totalAmount) {
         float freight = 0f;
         // The flag picks between the inside and outside thresholds. Postage is charged only when
         // the total is below the threshold. For example, with a threshold of "50" and postage of
         // "10", a total of 45 pays 10 (giving 55), while a total of 50 pays 0.
+        if (null == mFreight) {
+            return freight;
+        }
         if (mFreight.getFlag()) {
             float standard = Float.parseFloat(mFreight.getInsideMoney());
             float money = Float.parseFloat(mFreight.getInsidePostage());
@@ -694,7 +699,7 @@ public class PSOrderConfirmActivity extends BaseActivity {
                             };
 
                             //类型判断
-                            if (typeId.equalsIgnoreCase(String.valueOf(2))) {
+                            if (typeId.equalsIgnoreCase(String.valueOf(1))) {
                                 readyToShowSelectTypeOneWheelDialog(currList, selectIndex, listener);
                             } else if (typeId.equalsIgnoreCase(String.valueOf(2))) {
                                 readyToShowSelectTypeTwoWheelDialog(currList, selectIndex, listener);
@@ -803,6 +808,7 @@ public class PSOrderConfirmActivity extends BaseActivity {
                             // The coupon the comparator ranks highest is applied by default, so
                             // the first rendered price already includes a discount.
                             PSCouponInfo couponInfo = Collections.max(couponList, new PsCouponInfoComparator());
+                            typeInfo.setCouponsId(couponInfo.getId());
                             if (null == currUserCouponMap) {
                                 currUserCouponMap = new HashMap<String, PSCouponInfo>();
                             }
@@ -901,10 +907,12 @@ public class PSOrderConfirmActivity extends BaseActivity {
         tvTotalNum.setText(getString(R.string.confirm_order_total_amount_text_prefix, String.valueOf(totalCount)));
 
         mTvFreight.setText(getString(R.string.freight, String.valueOf(freight)));
-        mTvInsidePostageTip.setText(getString(R.string.posttage_remain, String.valueOf(mFreight.getInsidePostage()),
-                String.valueOf(mFreight.getInsideMoney())));
-        mTvOutPostageTip.setText(getString(R.string.posttage_remain2, String.valueOf(mFreight.getOutsidePostage()),
-                String.valueOf(mFreight.getOutsideMoney())));
+        if (null != mFreight) {
+            mTvInsidePostageTip.setText(getString(R.string.posttage_remain, String.valueOf(mFreight.getInsidePostage()),
+                    String.valueOf(mFreight.getInsideMoney())));
+            mTvOutPostageTip.setText(getString(R.string.posttage_remain2, String.valueOf(mFreight.getOutsidePostage()),
+                    String.valueOf(mFreight.getOutsideMoney())));
+        }
     }
 
 
