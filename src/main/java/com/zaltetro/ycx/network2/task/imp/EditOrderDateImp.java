@@ -42,12 +42,18 @@ public class EditOrderDateImp implements EditOrderDate {
                     @Override
                     public void onSuccessAfterJsonParse(Object o) {
                         BaseResponse response = (BaseResponse) o;
-                        // Code "0" means success. Any other code is parsed as an integer and sent
+                        // Code "0" means success. Any other numeric code is parsed as an integer and sent
                         // as the error number with the server message, e.g. "1002" becomes 1002.
-                        if(response.getCode().equalsIgnoreCase("0")){
+                        // A missing or non-numeric code is sent as -1.
+                        if("0".equalsIgnoreCase(response.getCode())){
                             listener.onSuccess(response);
                         }else{
-                            int code = Integer.parseInt(response.getCode());
+                            int code = -1;
+                            try {
+                                code = Integer.parseInt(response.getCode());
+                            } catch (NumberFormatException e) {
+                                Log.e("lmk","apiOrder->bad code->"+response.getCode());
+                            }
                             listener.onFailure(new NetworkError(code, response.getMsg()));
                         }
                     }
