@@ -61,6 +61,8 @@ public class PSDownloadService extends Service {
                                     HolidayNotificationObject.class);
                         } else
                             return super.onReceiveJsonMsg(t);
+                        if (object == null)
+                            return super.onReceiveJsonMsg(t);
                         //图片地址为空时清空记录
                         if (TextUtils.isEmpty(object.getImgUrl())) {
                             // An empty image path clears the record, so the same image is
