@@ -27,6 +27,7 @@ public class PSMallService extends Service {
     private static final String TAG = "PSMallService";
     private MallSynThread mallSynThread;
     private MallDownloadThread mallDownloadThread;
+    private boolean mallSynPending;
 
     @Override
     public void onCreate() {
@@ -70,10 +71,12 @@ public class PSMallService extends Service {
         }
     }
 
-    private void startSynMall() {
+    private synchronized void startSynMall() {
         if (mallSynThread == null) {
             mallSynThread = new MallSynThread();
             mallSynThread.start();
+        } else {
+            mallSynPending = true;
         }
     }
 
@@ -122,7 +125,13 @@ public class PSMallService extends Service {
             }
 
             // Cleared on every path once the work ends.
-            mallSynThread = null;
+            synchronized (PSMallService.this) {
+                mallSynThread = null;
+                if (mallSynPending) {
+                    mallSynPending = false;
+                    startSynMall();
+                }
+            }
             super.run();
         }
     }
