@@ -70,6 +70,7 @@ public class HolidayNotificationActivity2 extends com.jaltatia.mobile.leviathan.
        // Closes the popup when no notification object was passed.
        if (object == null) {
             finish();
+            return;
         }
         type = getIntent().getStringExtra("type");
 
