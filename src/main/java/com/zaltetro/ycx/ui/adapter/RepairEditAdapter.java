@@ -16,8 +16,10 @@ import com.zaltetro.ycx.entity.ProductVO2;
 import com.zaltetro.ycx.widget.app.MultiLineRadioGroup2;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 
 /**
  * One row per product, each with a group of its attributes. It tracks the chosen (product id,
@@ -29,6 +31,7 @@ public class RepairEditAdapter extends BaseAdapter {
     private List<ProductVO2> mProductVO2List;
     private List<PSProductAttrInfo> mSelectPSProductAttrInfo = new ArrayList<PSProductAttrInfo>();
     private PSProductInfo mOldProductInfo;
+    private Set<String> mSeededProductIds = new HashSet<String>();
 
     /**
      * 获取所有选中的项目
@@ -107,12 +110,12 @@ public class RepairEditAdapter extends BaseAdapter {
                 }
             }
         });
-        // Re-checks the attributes saved in mOldProductInfo. add() skips pairs already present, so
-        // binding the same row again does not duplicate entries.
+        // Seeds the attributes saved in mOldProductInfo the first time a product is bound, then
+        // checks the attributes currently selected. add() skips pairs already present.
+        boolean seeded = !mSeededProductIds.add(productVO2.getProductId());
         for (int i = 0; i < attrList.size(); i++) {
             ProductAttrVO productAttrVO = attrList.get(i);
-            if (isSelect(productAttrVO, productVO2.getProductId())) {
-                holder.multiLineRadioGroup2.setItemChecked(i);
+            if (!seeded && isSelect(productAttrVO, productVO2.getProductId())) {
                 PSProductAttrInfo psProductAttrInfo = new PSProductAttrInfo();
                 psProductAttrInfo.setProductId(productVO2.getProductId());
                 psProductAttrInfo.setProductName(productVO2.getProductName());
@@ -121,9 +124,21 @@ public class RepairEditAdapter extends BaseAdapter {
                 psProductAttrInfo.setAttrName(productAttrVO.getAttrName());
                 add(psProductAttrInfo);
             }
+            if (isChosen(productVO2.getProductId(), productAttrVO.getAttrId())) {
+                holder.multiLineRadioGroup2.setItemChecked(i);
+            }
         }
 
         return convertView;
+    }
+
+    private boolean isChosen(String productId, String attrId) {
+        for (PSProductAttrInfo info : mSelectPSProductAttrInfo) {
+            if (TextUtils.equals(productId, info.getProductId()) && TextUtils.equals(attrId, info.getAttrId())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
