@@ -37,7 +37,7 @@ public class ShoppingCartAdapter extends RecyclerView.Adapter<ShoppingCartAdapte
 	/**
 	 * Per-type row state is kept here, not in the holder, so a type's product adapter, select-all
 	 * flag and edit flag survive holder recycling. An entry is created on the first bind of its
-	 * type and is never removed.
+	 * type and is dropped when addAll supplies a new list for that type.
 	 */
 	private Map<String, ShoppingCartState> mShoppingCartStateMap;
 	
@@ -58,6 +58,7 @@ public class ShoppingCartAdapter extends RecyclerView.Adapter<ShoppingCartAdapte
 			return;
 		}
 		
+		mShoppingCartStateMap.keySet().removeAll(goods.keySet());
 		mGoods.putAll(goods);
 		mTypes.addAll(goods.keySet());
 		notifyDataSetChanged();
@@ -142,6 +143,8 @@ public class ShoppingCartAdapter extends RecyclerView.Adapter<ShoppingCartAdapte
 		// The checked states are set before this bind's listeners are attached, so restoring them
 		// does not trigger those listeners.
 		holder.listView.setAdapter(adapter);
+		holder.cbHeaderSelect.setOnCheckedChangeListener(null);
+		holder.tbEdit.setOnCheckedChangeListener(null);
 		holder.cbHeaderSelect.setChecked(allSelect);
 		holder.tbEdit.setChecked(isEdit);
 		
@@ -168,9 +171,9 @@ public class ShoppingCartAdapter extends RecyclerView.Adapter<ShoppingCartAdapte
 				state.setEdit(isChecked);
 				
 				if (isChecked) {
-					productAdapter.setEdit(false);
-				} else {
 					productAdapter.setEdit(true);
+				} else {
+					productAdapter.setEdit(false);
 				}
 			}
 		});
