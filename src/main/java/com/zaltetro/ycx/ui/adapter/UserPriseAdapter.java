@@ -117,6 +117,8 @@ public class UserPriseAdapter extends BaseAdapter {
         String type = rateInfo.getTypeName();
         if (!TextUtils.isEmpty(type)) {
             viewHolder.homeRateItemType.setText(getOrderTypeText(type));
+        } else {
+            viewHolder.homeRateItemType.setText("");
         }
         viewHolder.tvRateItemTime.setText(rateInfo.getCreateTime());
         viewHolder.tvRateItemContent.setText(rateInfo.getContent());
