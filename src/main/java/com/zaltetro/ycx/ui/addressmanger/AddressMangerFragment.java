@@ -127,10 +127,9 @@ public class AddressMangerFragment extends BaseFragment implements AddressManger
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Returning from login does not reload; only a saved edit or a new address triggers a
-        // reload.
+        // Returning from login, a saved edit or a new address each trigger a reload.
         if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_CODE_FOR_LOGIN) {
-            return;
+            mPresenter.loadAddresses();
         } else if (resultCode == Activity.RESULT_OK
                 && (requestCode == REQUEST_CODE_FOR_ADDRESS_EDIT
                 || requestCode == REQUEST_CODE_FOR_ADDRESS_ADD)) {
@@ -145,7 +144,7 @@ public class AddressMangerFragment extends BaseFragment implements AddressManger
         JPushInterface.stopPush(getContext().getApplicationContext());
         EchoUserInfoManager.getInstance().setLoginForUser(getContext(), null);
         Intent loginIntent = new Intent(getContext(), PSLoginActivity.class);
-        getContext().startActivityForResult(loginIntent, REQUEST_CODE_FOR_LOGIN);
+        startActivityForResult(loginIntent, REQUEST_CODE_FOR_LOGIN);
     }
 
     @Override
