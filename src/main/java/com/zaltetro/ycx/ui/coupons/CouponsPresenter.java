@@ -78,6 +78,7 @@ public class CouponsPresenter implements CouponsContract.Presenter{
                     if (resultInfo.isSucRsp()) {
                         mView.exchangeCouponsSuccess();
                     }else if(resultInfo.isNeedRelogin()){
+                        mView.exchangeCouponsFailure(resultInfo.getMsg());
                         mView.navigationToLogin();
                     } else {
                         String msg = resultInfo.getMsg();
@@ -104,10 +105,11 @@ public class CouponsPresenter implements CouponsContract.Presenter{
             public void onFailure(NetworkError error) {
                 if(mView == null)
                     return;
-                // Error code -3 sends the user to login instead of showing the error message.
-                if(error.getErrorCode() == -3)
+                // Error code -3 shows the error and then sends the user to login.
+                if(error.getErrorCode() == -3) {
+                    mView.loadCouponsFailure(error.getMessage());
                     mView.navigationToLogin();
-                else
+                } else
                     mView.loadCouponsFailure(error.getMessage());
             }
 
