@@ -76,8 +76,10 @@ public class DataWheelSelectDialog extends Dialog {
                 // This is a reference comparison. The time wheel is refilled only when
                 // getOrderTime hands back a different list object.
                 if(val != mOrderTimeList) {
+                    mTimeSelectView.setInitPosition(0);
                     mTimeSelectView.setItems(val);
                     mOrderTimeList = val;
+                    mTimeSelectItem = 0;
                 }
             }
         });
