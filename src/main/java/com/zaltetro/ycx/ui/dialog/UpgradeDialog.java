@@ -19,7 +19,7 @@ import java.util.Calendar;
 
 /**
  * Upgrade prompt. It opens this package's market page, falling back to downUrl when nothing
- * resolves the market chooser.
+ * resolves the market intent.
  */
 public class UpgradeDialog extends DialogFragment {
 
@@ -104,7 +104,7 @@ public class UpgradeDialog extends DialogFragment {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(uri);
                 Intent chooserIntent = Intent.createChooser(intent, null);
-                if (chooserIntent.resolveActivity(PSApplication.getContext().getPackageManager())!= null) {
+                if (intent.resolveActivity(PSApplication.getContext().getPackageManager())!= null) {
                     startActivity(chooserIntent);
                 } else {
                     Intent intent2 = new Intent(Intent.ACTION_VIEW);
