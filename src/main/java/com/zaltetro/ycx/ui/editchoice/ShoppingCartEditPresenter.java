@@ -193,6 +193,9 @@ public class ShoppingCartEditPresenter implements ShoppingCartEditContract.Prese
             return 0;
         }
         List<Product> productList = productType.getProductList();
+        if (productList == null) {
+            return 0;
+        }
         List<Float> allValue = new ArrayList<>();
         // Each product adds its own price when it has no attributes, and each attribute's price
         // otherwise.
@@ -207,8 +210,10 @@ public class ShoppingCartEditPresenter implements ShoppingCartEditContract.Prese
             }
         }
 
-        // The chosen type's product list must not be empty; Collections.min throws on an empty
-        // list.
+        // Collections.min throws on an empty list, so no prices gives 0.
+        if (allValue.isEmpty()) {
+            return 0;
+        }
         return Collections.min(allValue);
     }
 
