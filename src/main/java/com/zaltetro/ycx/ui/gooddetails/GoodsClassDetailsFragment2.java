@@ -322,7 +322,9 @@ public class GoodsClassDetailsFragment2 extends BaseFragment implements GoodsDet
                     requestForShoppingOrder(data);
                     break;
                 case REQUEST_FOR_LOGIN:
-                    shoppingOrderChoice();
+                    if (mProductListV3 != null) {
+                        shoppingOrderChoice();
+                    }
                     break;
                 case REQUEST_FOR_SHOPPING_CART:
                     mPresenter.getShoppingCartNumber();
@@ -445,7 +447,7 @@ public class GoodsClassDetailsFragment2 extends BaseFragment implements GoodsDet
             // translucent dark style. At or past the big image height it gets the solid white
             // style. Anything in between fades.
             int scrollY = -mDetailsControl.getTop();
-            ivScrollTop.setVisibility(View.GONE);
+            ivScrollTop.setVisibility(scrollY >= mDetailsControl.getBigImageHeight() ? View.VISIBLE : View.GONE);
             if (scrollY >= mDetailsControl.getBigImageHeight()) {
                 // The solid and dark styles are applied only on the transition into that state,
                 // because onScroll fires on every frame. The in-between style is reapplied on each
