@@ -78,8 +78,8 @@ public class LongImageLoadUtils2 {
         if (sLongImageUtils == null) {
             sLongImageUtils = new LongImageLoadUtils2(PSApplication.getContext());
         }
-        if (sFile != null) {
-            sFile.exists();
+        if (sFile == null || !sFile.exists()) {
+            return;
         }
         // Deletion runs on a new thread when called from the main thread, and synchronously
         // otherwise.
