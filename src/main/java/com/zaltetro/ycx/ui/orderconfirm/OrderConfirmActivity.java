@@ -79,10 +79,12 @@ public class OrderConfirmActivity extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_confirm);
 
-        ConfirmOrder confirmOrder = (ConfirmOrder) getIntent().getSerializableExtra(CONFIRM_ORDER);
+        Object extra = getIntent().getSerializableExtra(CONFIRM_ORDER);
+        ConfirmOrder confirmOrder = extra instanceof ConfirmOrder ? (ConfirmOrder) extra : null;
         boolean isComeFromShoppingCart = getIntent().getBooleanExtra(IS_COME_FROM_SHOPPING_CART, false);
         if (confirmOrder == null) {
             finish();
+            return;
         }
 
         OrderConfirmFragment orderConfirmFragment = (OrderConfirmFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
