@@ -227,7 +227,17 @@ public class OrderConfirmTypeAdapter extends BaseAdapter {
         holder.tvItemTotalNum.setText(strNum);
 
         Log.e("xxx","界面刷新了");
-        holder.etItemRemark.addTextChangedListener(new TextWatcher() {
+        TextWatcher oldWatcher = (TextWatcher) holder.etItemRemark.getTag();
+        if (oldWatcher != null) {
+            holder.etItemRemark.removeTextChangedListener(oldWatcher);
+        }
+        // Set only when it differs: getView also runs on each measure of the list, and setText
+        // would move the cursor to the start while the remark is typed.
+        String remark = productTypeInfo.getRemark() == null ? "" : productTypeInfo.getRemark();
+        if (!remark.equals(holder.etItemRemark.getText().toString())) {
+            holder.etItemRemark.setText(remark);
+        }
+        TextWatcher remarkWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -240,7 +250,9 @@ public class OrderConfirmTypeAdapter extends BaseAdapter {
             public void afterTextChanged(Editable s) {
                 productTypeInfo.setRemark(s.toString());
             }
-        });
+        };
+        holder.etItemRemark.addTextChangedListener(remarkWatcher);
+        holder.etItemRemark.setTag(remarkWatcher);
         // Three cases: a coupon is already chosen; candidates exist and the group hasn't opted out
         // (auto-pick when isDefaultUserCoupon); or nothing applies, which shows the count and
         // marks the group as no-coupon.
@@ -275,6 +287,9 @@ public class OrderConfirmTypeAdapter extends BaseAdapter {
                     // lists.
                     mCouponInfos.remove(couponInfo);
                     productTypeInfo.setCouponsId(couponInfo.getId());
+                } else {
+                    holder.tvItemCouponCount.setVisibility(View.VISIBLE);
+                    holder.tvItemCouponContent.setVisibility(View.GONE);
                 }
             } else {
                 holder.tvItemCouponCount.setVisibility(View.VISIBLE);
