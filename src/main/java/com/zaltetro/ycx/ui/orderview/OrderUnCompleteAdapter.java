@@ -190,18 +190,18 @@ public class OrderUnCompleteAdapter extends LoadMoreAdapter {
             orderHolder.tvTypeTitle.setText(typeItemTitle);
                 // Used only when there is no description. Ids 1–3 get the shoe prefix, 4–5 the bag
                 // prefix, and 6 or any other id keeps the bare type name.
-                if(typeId.equalsIgnoreCase("1")){
+                if("1".equalsIgnoreCase(typeId)){
                     orderHolder.tvTypeTitle.setText("鞋类(" + typeItemTitle + ")");
-                }else if( typeId.equalsIgnoreCase("2")){
+                }else if( "2".equalsIgnoreCase(typeId)){
                     orderHolder.tvTypeTitle.setText("鞋类(" + typeItemTitle + ")");
-                }else if(typeId.equalsIgnoreCase("3")){
+                }else if("3".equalsIgnoreCase(typeId)){
                     orderHolder.tvTypeTitle.setText("鞋类(" + typeItemTitle + ")");
-                }else if(typeId.equalsIgnoreCase("4")){
+                }else if("4".equalsIgnoreCase(typeId)){
                     orderHolder.tvTypeTitle.setText("包类(" + typeItemTitle + ")");
-                }else if(typeId.equalsIgnoreCase("5")){
+                }else if("5".equalsIgnoreCase(typeId)){
                     orderHolder.tvTypeTitle.setText("包类(" + typeItemTitle + ")");
 
-                }else if(typeId.equalsIgnoreCase("6")){
+                }else if("6".equalsIgnoreCase(typeId)){
                     orderHolder.tvTypeTitle.setText(typeItemTitle);
                 }
 
@@ -235,6 +235,11 @@ public class OrderUnCompleteAdapter extends LoadMoreAdapter {
         // Displays the raw freight string rather than the parsed value, with "0.00" when it is
         // empty.
         orderHolder.tvItemCouponPrice.setText(getString(R.string.order_freight, (TextUtils.isEmpty(freightPrice) ? "0.00" : freightPrice)));
+
+        orderHolder.btnItemRefund.setVisibility(View.GONE);
+        orderHolder.btnItemRefundApply.setVisibility(View.GONE);
+        orderHolder.btnItemPay.setVisibility(View.GONE);
+        orderHolder.btnItemCancel.setVisibility(View.GONE);
 
         // getRefundFlag must not be null here. "1" shows the refund button and hides Pay and
         // Cancel.
@@ -317,10 +322,12 @@ public class OrderUnCompleteAdapter extends LoadMoreAdapter {
         orderHolder.prodContainerView.removeAllViews();
         orderHolder.prodContainerView.removeAllViewsInLayout();
         // Adds one child per product of the order.
-        for (PSProductInfo item : orderInfo.getOrderPdtList()) {
+        for (PSProductInfo item : null != orderPdtList ? orderPdtList : new LinkedList<PSProductInfo>()) {
+            orderHolder.repairView = null;
+            orderHolder.commonView = null;
             View tempView = orderHolder.getItemView(item, hasRepair, mLayoutInflater, mFragment);
-            // getItemView returns the same cached view for every product of a kind. Removing it
-            // first stops addView from throwing because the view already has a parent.
+            // The cached views are cleared first, so getItemView inflates a fresh view for each
+            // product. Removing it first stops addView from throwing if the view already has a parent.
             orderHolder.prodContainerView.removeView(tempView);
             orderHolder.prodContainerView.addView(tempView);
         }
@@ -384,7 +391,7 @@ public class OrderUnCompleteAdapter extends LoadMoreAdapter {
         LinearLayout rateItemView;
 
         /**
-         * Each is inflated lazily once per holder and reused on later binds. Its tag holds the
+         * Each is inflated lazily and reused until the adapter clears it. Its tag holds the
          * matching inner holder.
          */
         View repairView;
