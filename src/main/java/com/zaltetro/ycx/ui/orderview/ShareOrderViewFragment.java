@@ -57,6 +57,7 @@ public class ShareOrderViewFragment extends BaseFragment implements PullToRefres
     PullToRefreshLayout layout;
 
     private CanShareOrderListAdapter canShareOrderListAdapter;
+    private int serverOrderCount;
 
     /**
      * The handler is created without a Looper argument, so it runs on the thread that built the
@@ -140,11 +141,11 @@ public class ShareOrderViewFragment extends BaseFragment implements PullToRefres
 
     @Override
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-        // The offset is the number of rows already shown, and lastId comes from the first row.
-        // With 10 rows the request is start "10", size "10", plus the id of row 0.
-        int start = canShareOrderListAdapter.getCount();
+        // The offset is the number of orders the server has returned so far, and lastId comes from
+        // the first row. After one full page the request is start "10", size "10", plus the id of row 0.
+        int start = serverOrderCount;
         String lastId = null;
-        if(start > 0){
+        if(canShareOrderListAdapter.getCount() > 0){
             PSOrderInfo orderInfo = (PSOrderInfo)canShareOrderListAdapter.getItem(0);
             lastId = orderInfo.getId();
         }
@@ -164,8 +165,8 @@ public class ShareOrderViewFragment extends BaseFragment implements PullToRefres
             public void onSuccess(Object o) {
                 super.onSuccess(o);
                 BaseResponse response = new Gson().fromJson(o.toString(), BaseResponse.class);
-                Log.i("TAG",response.getRtnValues());
                 if(response != null){
+                    Log.i("TAG",String.valueOf(response.getRtnValues()));
                     try{
                         // The anonymous TypeToken subclass keeps the List<PSOrderInfo> element
                         // type that erasure would otherwise lose, so Gson builds PSOrderInfo
@@ -184,6 +185,7 @@ public class ShareOrderViewFragment extends BaseFragment implements PullToRefres
                         }
                         //赋值
                         canShareOrderListAdapter =  new CanShareOrderListAdapter(canShareInfoList);
+                        serverOrderCount = orderInfoList == null ? 0 : orderInfoList.size();
                         //发送界面更新请求
                         Message msg = new Message();
                         msg.what = UPDATE_VIEW;
@@ -221,8 +223,8 @@ public class ShareOrderViewFragment extends BaseFragment implements PullToRefres
             public void onSuccess(Object o) {
                 super.onSuccess(o);
                 BaseResponse response = new Gson().fromJson(o.toString(), BaseResponse.class);
-                Log.i("TAG",response.getRtnValues());
                 if(response != null){
+                    Log.i("TAG",String.valueOf(response.getRtnValues()));
                     try{
                         Type type = new TypeToken<List<PSOrderInfo>>() {}.getType();
                         List<PSOrderInfo> orderInfoList = new Gson().fromJson(response.getRtnValues(), type);
@@ -236,6 +238,7 @@ public class ShareOrderViewFragment extends BaseFragment implements PullToRefres
                             // This runs only when the server returned at least one order. A page
                             // whose orders all fail the share-flag filter appends an empty list.
                             canShareOrderListAdapter.addDataList(canShareInfoList);
+                            serverOrderCount += orderInfoList.size();
                         }
                     }
                     catch (Exception e){
@@ -262,8 +265,12 @@ public class ShareOrderViewFragment extends BaseFragment implements PullToRefres
      * is posted.
      */
     private void initViews(){
+        if (listView == null) {
+            return;
+        }
         if (canShareOrderListAdapter.getCount() > 0) {
             //上拉加载更多
+            listView.setVisibility(View.VISIBLE);
             layout.setOnPullListener(this);
             listView.setAdapter(canShareOrderListAdapter);
         } else {
@@ -353,6 +360,7 @@ public class ShareOrderViewFragment extends BaseFragment implements PullToRefres
                 hv.tvTotalNum = (TextView)view.findViewById(R.id.tv_item_total_num);
                 hv.tvPrice = (TextView)view.findViewById(R.id.tv_item_price);
                 hv.tvCouponPrice = (TextView)view.findViewById(R.id.tv_item_coupon_price);
+                hv.shareVisibility = hv.share.getVisibility();
                 view.setTag(hv);
             } else {
                 hv = (GroupHolderView) view.getTag();
@@ -396,7 +404,7 @@ public class ShareOrderViewFragment extends BaseFragment implements PullToRefres
                 hv.price.setText("¥" + Util.escapeDecimalForPrice(orderInfo.getOrderTotal()));
 
                 String productAttrName = "";
-                for (PSProductInfo productInfo : orderInfo.getOrderPdtList()) {
+                for (PSProductInfo productInfo : psProductInfoList != null ? psProductInfoList : new ArrayList<PSProductInfo>()) {
                     for (PSProductAttrInfo attrInfo : productInfo.getAttrList()) {
 
                         // Each attribute appends "<product>-<attr>(<price>) " with a trailing
@@ -413,17 +421,23 @@ public class ShareOrderViewFragment extends BaseFragment implements PullToRefres
                 hv.tvPrice.setText(Util.checkNullStr(orderInfo.getOrderTotal()));
                 // The icon comes from the first product only. Its URL is the server image base
                 // with the product image path appended directly, with no separator added.
-                PSProductInfo productInfo = orderInfo.getOrderPdtList().get(0);
-                String serverUrl = EchoUserInfoManager.getInstance().getServerImgBaseUrl(getContext());
-                String imgLink = serverUrl + productInfo.getProductImg();
-                Log.i("TAG",imgLink);
-                hv.icon.setImageURI(Uri.parse(imgLink));
+                if (psProductInfoList != null && psProductInfoList.size() > 0) {
+                    PSProductInfo productInfo = psProductInfoList.get(0);
+                    String serverUrl = EchoUserInfoManager.getInstance().getServerImgBaseUrl(getContext());
+                    String imgLink = serverUrl + productInfo.getProductImg();
+                    Log.i("TAG",imgLink);
+                    hv.icon.setImageURI(Uri.parse(imgLink));
+                } else {
+                    hv.icon.setImageURI((Uri) null);
+                }
 
                 String couponMoney = orderInfo.getDiscountAmount();
                 // An empty discount amount is shown as "0.00".
                 hv.tvCouponPrice.setText(getString(R.string.order_coupon_money_format, TextUtils.isEmpty(couponMoney) ? "0.00" : couponMoney));
             }
 
+            hv.share.setVisibility(hv.shareVisibility);
+            hv.share.setOnClickListener(null);
             // 判断订单状态
             if (orderInfo.getOrderState().equalsIgnoreCase("02")) {
                 // 单子已完结
@@ -536,6 +550,7 @@ public class ShareOrderViewFragment extends BaseFragment implements PullToRefres
             TextView tvTotalNum;
             TextView tvPrice;
             TextView tvCouponPrice;
+            int shareVisibility;
         }
     }
 
