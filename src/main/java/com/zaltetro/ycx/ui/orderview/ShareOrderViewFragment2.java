@@ -262,10 +262,16 @@ public class ShareOrderViewFragment2 extends BaseFragment implements SwipeRefres
                 } catch (InterruptedException e) {
                     //ignore...
                 }
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        recyclerView.loadError(message);
+                        if (recyclerView != null) {
+                            recyclerView.loadError(message);
+                        }
                     }
                 });
             }
@@ -369,13 +375,13 @@ public class ShareOrderViewFragment2 extends BaseFragment implements SwipeRefres
                 if (TextUtils.equals(orderId, mPsOrderInfoList.get(i).getOrderId())) {
                     mPsOrderInfoList.remove(i);
                     notifyItemRemoved(i);
-                    // When fewer than a full page of 20 remains, one more order is requested from
+                    // When fewer than a full page of 20 remains, a full page is requested from
                     // the current offset to fill the gap. The literal 2 matches the fragment's
                     // type.
                     if (getBasicCount() < 20) {
                         final int queryStart = mAdapter.queryStart();
                         final String queryId = mAdapter.getQueryId();
-                        mPresenter.loadMore(queryStart, 1, queryId, 2);
+                        mPresenter.loadMore(queryStart, 20, queryId, 2);
                     }
                     break;
                 }
@@ -514,17 +520,17 @@ public class ShareOrderViewFragment2 extends BaseFragment implements SwipeRefres
                 // prefixed with a category for type ids 1 to 5.
                 viewHolder.tvTypeTitle.setText(Util.checkNullStr(tempk));
                 viewHolder.tvTypeTitle.setText(tempk);
-                if (typeId.equalsIgnoreCase("1")){
+                if ("1".equalsIgnoreCase(typeId)){
                     viewHolder.tvTypeTitle.setText("鞋类"+"("+tempk+")");
-                }else if (typeId.equalsIgnoreCase("2")){
+                }else if ("2".equalsIgnoreCase(typeId)){
                     viewHolder.tvTypeTitle.setText("鞋类"+"("+tempk+")");
-                }else if (typeId.equalsIgnoreCase("3")){
+                }else if ("3".equalsIgnoreCase(typeId)){
                     viewHolder.tvTypeTitle.setText("鞋类"+"("+tempk+")");
-                }else if (typeId.equalsIgnoreCase("4")){
+                }else if ("4".equalsIgnoreCase(typeId)){
                     viewHolder.tvTypeTitle.setText("包类"+"("+tempk+")");
-                }else if (typeId.equalsIgnoreCase("5")){
+                }else if ("5".equalsIgnoreCase(typeId)){
                     viewHolder.tvTypeTitle.setText("包类"+"("+tempk+")");
-                }else if (typeId.equalsIgnoreCase("6")){
+                }else if ("6".equalsIgnoreCase(typeId)){
                     viewHolder.tvTypeTitle.setText(tempk);
                 }
             }
@@ -541,12 +547,12 @@ public class ShareOrderViewFragment2 extends BaseFragment implements SwipeRefres
             viewHolder.tvItemCouponPrice.setText(getString(R.string.order_freight, TextUtils.isEmpty(freightStr) ? "0.00" : freightStr));
 
             if (state.equalsIgnoreCase("02")) {
-                mOperateOrderId = orderInfo.getOrderId();
                 viewHolder.btnItemRate.setVisibility(View.VISIBLE);
                 viewHolder.btnItemRate.setText("评价晒单");
                 viewHolder.btnItemRate.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        mOperateOrderId = orderInfo.getOrderId();
                         PSOrderRateActivity.actionOrderRate(ShareOrderViewFragment2.this, orderInfo.getOrderId(), orderInfo, REQUEST_CODE_ORDER_RATE);
                     }
                 });
@@ -564,9 +570,11 @@ public class ShareOrderViewFragment2 extends BaseFragment implements SwipeRefres
             // Clears product views left from the previous order bound to this recycled holder
             // before adding this order's products.
             viewHolder.prodContainerView.removeAllViews();
-            for (PSProductInfo pdtInfo : orderInfo.getOrderPdtList()) {
-                View view = viewHolder.getItemView(pdtInfo, isGroup, mLayoutInflater, mFragment);
-                viewHolder.prodContainerView.addView(view);
+            if (list != null) {
+                for (PSProductInfo pdtInfo : orderInfo.getOrderPdtList()) {
+                    View view = viewHolder.getItemView(pdtInfo, isGroup, mLayoutInflater, mFragment);
+                    viewHolder.prodContainerView.addView(view);
+                }
             }
 
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
