@@ -334,7 +334,7 @@ public class PSOrderPayActivity extends BaseActivity implements PayContract.View
 				msgHandler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						if (null != PSOrderPayActivity.this.getContext() && PSOrderPayActivity.this.getContext().isFinishing()) {
+						if (null != PSOrderPayActivity.this.getContext() && !PSOrderPayActivity.this.getContext().isFinishing()) {
 							Intent intent = new Intent();
 							intent.putExtra(KEY_ORDER_ID, currOrderId);
 							PSOrderPayActivity.this.setResult(Activity.RESULT_OK, intent);
@@ -541,6 +541,9 @@ public class PSOrderPayActivity extends BaseActivity implements PayContract.View
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
+				hideProgress();
+				setResult(Activity.RESULT_OK);
+				finish();
 			}
 		});
 	}
@@ -580,6 +583,7 @@ public class PSOrderPayActivity extends BaseActivity implements PayContract.View
 			@Override
 			public void onFailure(Throwable throwable, int errorNo, String strMsg) {
 				Log.e(PSOrderPayActivity.this.getTAG(), "readyToGetAliPayParams->onFailure:errorMsg->" + strMsg, throwable);
+				hideProgress();
 				Util.showShortToast(PSOrderPayActivity.this.getContext(), R.string.failed_to_load_order_info);
 				super.onFailure(throwable, errorNo, strMsg);
 			}
@@ -712,6 +716,7 @@ public class PSOrderPayActivity extends BaseActivity implements PayContract.View
 			@Override
 			public void onFailure(Throwable throwable, int errorNo, String strMsg) {
 				Log.e(PSOrderPayActivity.this.getTAG(), "readyToGetWeChatPayParams->onFailure:errorMsg->" + strMsg, throwable);
+				hideProgress();
 				Util.showShortToast(PSOrderPayActivity.this.getContext(), R.string.failed_to_load_order_info);
 				super.onFailure(throwable, errorNo, strMsg);
 			}
@@ -803,6 +808,7 @@ public class PSOrderPayActivity extends BaseActivity implements PayContract.View
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && refund == false) {
 			readyToshowCancelPayDialog();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
