@@ -43,6 +43,7 @@ import com.zaltetro.ycx.widget.app.PlusAndMinusLayout;
 import com.zaltetro.ycx.widget.app.ProductPropertyLayout;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -400,9 +401,9 @@ import java.util.List;
             type.setProductPrice(String.valueOf(mPrice));
         }
         type.setProductNum(String.valueOf(mNum));
-        // The amount is mPrice times mNum, formatted with String.valueOf(double). For example,
-        // 25.5 × 2 gives "51.0".
-        type.setProductAmount(String.valueOf(mPrice * mNum));
+        // The amount is mPrice times mNum, multiplied in decimal and formatted with
+        // String.valueOf(double). For example, 25.5 × 2 gives "51.0".
+        type.setProductAmount(String.valueOf(BigDecimal.valueOf(mPrice).multiply(BigDecimal.valueOf(mNum)).doubleValue()));
         type.setFlag(mFlag);
 
         // The description has the form "<flag description>-<index>-<flag>". It is stored under the
@@ -450,7 +451,7 @@ import java.util.List;
             type.setProductPrice(String.valueOf(mPrice));
         }
         type.setProductNum(String.valueOf(mNum));
-        type.setProductAmount(String.valueOf(mPrice * mNum));
+        type.setProductAmount(String.valueOf(BigDecimal.valueOf(mPrice).multiply(BigDecimal.valueOf(mNum)).doubleValue()));
         type.setFlag(mFlag);
 
         String des = EConstant.getFlagDes(mFlag) + "-" + layout.getIndex() + "-" + mFlag;
