@@ -124,6 +124,9 @@ public class ProductAttributePresenter implements
         if (mGetProductList != null) {
             mGetProductList.unSubscribe();
         }
+        if (mGetProductListV4 != null) {
+            mGetProductListV4.unSubscribe();
+        }
     }
 
     /**

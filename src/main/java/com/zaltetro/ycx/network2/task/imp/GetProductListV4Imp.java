@@ -17,6 +17,8 @@ import net.tsz.afinal.http.AjaxCallBack;
 
 public class GetProductListV4Imp implements GetProductListV4 {
 
+    private boolean mUnSubscribed;
+
     /**
      * Requests the product list for one product and attribute. onStart fires before the request is
      * sent.
@@ -53,6 +55,9 @@ public class GetProductListV4Imp implements GetProductListV4 {
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 Log.e("lmk","apiOrder->onFailure->"+strMsg);
                 super.onFailure(t, errorNo, strMsg);
+                if (mUnSubscribed) {
+                    return;
+                }
                 NetworkError networkError = new NetworkError(errorNo, strMsg);
                 listener.onFailure(networkError);
             }
@@ -60,7 +65,10 @@ public class GetProductListV4Imp implements GetProductListV4 {
             @Override
             public void onSuccessAfterJsonParse(Object respond) {
                 // There is no null check and no super call. The parsed object is handed straight
-                // to the listener.
+                // to the listener, unless unSubscribe has run.
+                if (mUnSubscribed) {
+                    return;
+                }
                 RespondGetProductListRspVO_V2_3 respondGetProductListRspVO_V2_3 = (RespondGetProductListRspVO_V2_3) respond;
                 listener.onSuccess(respondGetProductListRspVO_V2_3);
             }
@@ -68,11 +76,11 @@ public class GetProductListV4Imp implements GetProductListV4 {
     }
 
     /**
-     * Does nothing. A request already issued still calls the listener.
+     * From here on, results of requests already issued no longer reach their listener.
      */
     @Override
     public void unSubscribe() {
-
+        mUnSubscribed = true;
     }
 
 }
