@@ -176,7 +176,7 @@ public class PurchaseChoicePresenter implements PurchaseChoiceContract.Presenter
                 }
             }
         }
-        return Collections.min(priceList);
+        return priceList.isEmpty() ? 0 : Collections.min(priceList);
     }
 
     @Override
