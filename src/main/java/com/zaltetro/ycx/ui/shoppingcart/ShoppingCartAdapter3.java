@@ -28,6 +28,7 @@ import com.jaltatia.mobile.leviathan.utils.Util;
 import com.jaltatia.mobile.leviathan.widget.PSCommonRemDialog;
 import com.zaltetro.ycx.EConstant;
 import com.zaltetro.ycx.R;
+import com.zaltetro.ycx.util.Arith;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -411,7 +412,7 @@ public final class ShoppingCartAdapter3 extends
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                notifyRepair(position, productInfo);
+                notifyRepair(mShoppingCartItems.indexOf(item), productInfo);
             }
         });
 
@@ -667,7 +668,7 @@ public final class ShoppingCartAdapter3 extends
         try {
             float p = Float.parseFloat(price);
             int n = Integer.parseInt(num);
-            return String.valueOf((int) p * n);
+            return String.valueOf(Arith.mul(price, num).floatValue());
         } catch (Exception e) {
             return "0.00";
         }
