@@ -501,7 +501,7 @@ public final class ShoppingCartAdapter4 extends RecyclerView.Adapter<RecyclerVie
         final OrderProduct info=mShoppingCartItems.get(position).getProductInfo();
         final ShoppingCartAdapter4.ShoppingCartItem item=mShoppingCartItems.get(position);
         //显示产品图片
-        Glide.with(mContext).load(info.getProductImg())
+        Glide.with(mContext).load(EUtils.getImageUrl(info.getProductImg()))
                 .error(R.mipmap.gs_repair_icon)
                 .fallback(R.mipmap.gs_repair_icon)
                 .into(holderNoEdit.ivItemIcon);
@@ -668,7 +668,10 @@ public final class ShoppingCartAdapter4 extends RecyclerView.Adapter<RecyclerVie
         });
 
         holderEdit.etItemNum.setTag(position);
-        holderEdit.etItemNum.addTextChangedListener(new TextWatcher() {
+        if (holderEdit.numWatcher != null) {
+            holderEdit.etItemNum.removeTextChangedListener(holderEdit.numWatcher);
+        }
+        holderEdit.numWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -724,7 +727,8 @@ public final class ShoppingCartAdapter4 extends RecyclerView.Adapter<RecyclerVie
                     holderEdit.etItemNum.setText(item.getProductNum());
                 }
             }
-        });
+        };
+        holderEdit.etItemNum.addTextChangedListener(holderEdit.numWatcher);
     }
 
     /**
@@ -865,6 +869,7 @@ public final class ShoppingCartAdapter4 extends RecyclerView.Adapter<RecyclerVie
         TextView tvProductFlag;
         @Bind(R.id.iv_edit_mark)
         ImageView ivMark;
+        TextWatcher numWatcher;
 
         ViewHolderCommonEdit(View itemView) {
             super(itemView);
@@ -988,11 +993,11 @@ public final class ShoppingCartAdapter4 extends RecyclerView.Adapter<RecyclerVie
     }
 
     /**
-     * Forwards only when the first type flag equals "0"; a null flag throws here. The product and
+     * Forwards only when the first type flag equals "0"; a null flag is not forwarded. The product and
      * position are recorded before the listener is called.
      */
     private void notifyRepair(int position, OrderProduct orderProductBean) {
-        if (orderProductBean.getFirstTypeFlag().equals("0")) {
+        if (TextUtils.equals(orderProductBean.getFirstTypeFlag(), "0")) {
             mOldRepairProductInfo = orderProductBean;
             mRepairProductPosition = position;
             if (mListener != null) {
