@@ -62,6 +62,9 @@ public class UserPrisePresenter implements UserPriseContract.Presenter {
                     e.printStackTrace();
                     return null;
                 }
+                if (baseResponse == null) {
+                    return null;
+                }
                 String json = baseResponse.getRtnValues();
                 try {
                     return gson.fromJson(json, new TypeToken<List<GSRateInfo>>() {
@@ -125,6 +128,9 @@ public class UserPrisePresenter implements UserPriseContract.Presenter {
                             e.printStackTrace();
                             return null;
                         }
+                        if (baseResponse == null) {
+                            return null;
+                        }
                         String json = baseResponse.getRtnValues();
                         try {
                             return gson.fromJson(json, new TypeToken<List<GSRateInfo>>() {
@@ -183,6 +189,9 @@ public class UserPrisePresenter implements UserPriseContract.Presenter {
                             baseResponse = gson.fromJson(str, BaseResponse.class);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            return null;
+                        }
+                        if (baseResponse == null) {
                             return null;
                         }
                         String json = baseResponse.getRtnValues();
