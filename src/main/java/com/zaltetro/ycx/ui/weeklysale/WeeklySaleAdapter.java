@@ -99,7 +99,7 @@ public class WeeklySaleAdapter extends LoadMoreAdapter {
         // Both prices are formatted with the same text_price string resource.
         viewHolder.tvOriginalPrice.setText(mFragment.getString(R.string.text_price, saleGoods.getOriginal()));
         viewHolder.tvDiscountPrice.setText(mFragment.getString(R.string.text_price, saleGoods.getDiscount()));
-        viewHolder.tvDiscountPrice.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        viewHolder.tvOriginalPrice.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         viewHolder.tvSaleNumber.setText(mFragment.getString(R.string.text_sale_number_2, saleGoods.getSales()));
     }
 
