@@ -61,6 +61,8 @@ public class WeeklySaleHolder extends BaseViewHolder<SaleGoods> {
         if(!TextUtils.isEmpty(data.getOriginal())){
             tvOriginalPrice.setVisibility(View.VISIBLE);
             tvOriginalPrice.setText(getContext().getString(R.string.text_price, EUtils.checkFloatNullStr(data.getOriginal())));
+        } else {
+            tvOriginalPrice.setVisibility(View.GONE);
         }
         // The original price is struck through so it reads as the price before the discount.
         tvOriginalPrice.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
