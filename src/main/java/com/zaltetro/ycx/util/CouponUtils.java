@@ -322,7 +322,9 @@ public class CouponUtils {
 				}
 			}
 
-			if (id == PT_SHOE_NEW) {
+		}
+
+		if (id == PT_SHOE_NEW) {
 				for (int index = 0; index < couponList.size (); ++index) {
 					PSCouponInfo couponInfo = couponList.get (index);
 					String typId = couponInfo.getTypeId ();
@@ -341,6 +343,7 @@ public class CouponUtils {
 					}
 				}
 			}
+		if (id == PT_SHOE_WASH) {
 			// Legacy type "1" applies to shoe wash as well. It is added last, after the other
 			// legacy codes.
 			for (int index = 0; index < couponList.size (); ++index) {
