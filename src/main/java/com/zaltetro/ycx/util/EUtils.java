@@ -178,7 +178,7 @@ public class EUtils {
             return baseUrl;
         }
 
-        if (baseUrl.contains("http://") || baseUrl.contains("res://")) {
+        if (baseUrl.contains("http://") || baseUrl.contains("https://") || baseUrl.contains("res://")) {
             return baseUrl;
         }
         String imgBaseUrl = EchoUserInfoManager.getInstance().getServerImgBaseUrl(PSApplication.getContext());
