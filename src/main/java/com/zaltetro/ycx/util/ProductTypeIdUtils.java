@@ -36,7 +36,8 @@ public class ProductTypeIdUtils {
 	public static String getTypeValue(int productId) {
 		SharedPreferences sp = PSApplication.getContext()
 				.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
-		return sp.getString(String.valueOf(productId), null);
+		String key = String.valueOf(productId);
+		return sp.contains(key) ? String.valueOf(sp.getInt(key, -1)) : null;
 	}
 
 	public static int getTypeId(String productId) {
