@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 
 import com.zaltetro.ycx.R;
 
@@ -12,7 +13,7 @@ import com.zaltetro.ycx.R;
  * Five-star rating picker. The rate starts at 5 and changes when a star is tapped; tapping star k
  * stores k and fills stars 1 to k.
  */
-public class CustomRatingBar extends View{
+public class CustomRatingBar extends LinearLayout{
 	
 	private LayoutInflater layoutInflater;
 	private View contentView;
@@ -46,7 +47,7 @@ public class CustomRatingBar extends View{
 
 	private void init(Context context) {
 		layoutInflater = LayoutInflater.from(context);
-		contentView = layoutInflater.inflate(R.layout.view_custom_rating_bar, null);
+		contentView = layoutInflater.inflate(R.layout.view_custom_rating_bar, this);
 		// If inflation gives no view, all five stars stay null and setListener attaches no
 		// listeners.
 		if (contentView != null) {
