@@ -13,6 +13,7 @@ public class PagingListView extends ListView {
     private static final int DEFAULT_PAGE_SIZE = 20;
 
     private boolean mIsLoading;
+    private boolean mIsFetching;
     private OnLoadMoreListener mLoaderMoreListener;
     private OnScrollListener mOnScrollListener;
     private LoadingView mLoadingView;
@@ -49,21 +50,25 @@ public class PagingListView extends ListView {
     public void setHasMoreItems(boolean hasMoreItems) {
         mLoadingView.setShowLoadView(hasMoreItems);
         mState = State.LOAD_IDLE;
+        mIsFetching = false;
         mLoadingView.showLoadIdle();
     }
 
     public void loadSucceed() {
         mState = State.LOAD_SUCCEED;
+        mIsFetching = false;
         mLoadingView.showSucceedState();
     }
 
     public void loadFinish() {
         mState = State.LOAD_FINISH;
+        mIsFetching = false;
         mLoadingView.showFinishState();
     }
 
     public void loadError(String message) {
         mState = State.LOAD_ERROR;
+        mIsFetching = false;
         mLoadingView.showError(message);
     }
 
@@ -71,6 +76,7 @@ public class PagingListView extends ListView {
      * mState is left as it was, so the next stop at the bottom acts on the earlier state.
      */
     public void loadNetworkError() {
+        mIsFetching = false;
         mLoadingView.showNetworkError();
     }
 
@@ -95,9 +101,11 @@ public class PagingListView extends ListView {
                 // bottom. mIsLoading is then cleared, so each such stop makes at most one call.
                 // mLoaderMoreListener must be set by then.
                 if (mIsLoading) {
-                    if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-                        // mState is not changed here, so stopping at the bottom again before a
-                        // load* call repeats onLoadMoreItems. LOAD_FINISH only redraws the
+                    if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && mIsFetching) {
+                        mIsLoading = false;
+                    } else if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+                        // mState is not changed here; mIsFetching holds back another
+                        // onLoadMoreItems until a load* call. LOAD_FINISH only redraws the
                         // finished text.
                         switch (mState) {
                             case LOAD_IDLE:
@@ -120,6 +128,7 @@ public class PagingListView extends ListView {
                                 mLoaderMoreListener.onLoadMoreItems();
                                 break;
                         }
+                        mIsFetching = mState != State.LOAD_FINISH;
                         mIsLoading = false;
                     }
                 }
