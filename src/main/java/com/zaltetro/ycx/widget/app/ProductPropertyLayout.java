@@ -153,7 +153,7 @@ public class ProductPropertyLayout extends LinearLayout implements MultiLineRadi
                 drawProductListVO(typeListVO.getTypeList().get(0));
             }
 
-            if((productTypeVO2 = drawProductTypeListVO(firstLevelVO.getProductTypeList())) != null){
+            if((productTypeVO2 = drawProductTypeListVO(firstLevelVO.getProductTypeList())) != null && index != PRODUCT_LIST_INDEX){
                 productVO2 = drawProductListVO2(productTypeVO2.getProductListVO());
 
                 if(productVO2 != null){
@@ -201,6 +201,7 @@ public class ProductPropertyLayout extends LinearLayout implements MultiLineRadi
         if(mImageBrowses2 == null){
             mImageBrowses2 = new ArrayList<>();
         }
+        mImageBrowses2.clear();
 
         repairTypeId = productTypeVO2.getTypeId();
         List<ProductVOAttrVO> productVOAttrVOs = productTypeVO2.getProductVOAttrVOs();
@@ -211,6 +212,13 @@ public class ProductPropertyLayout extends LinearLayout implements MultiLineRadi
         if(productVOAttrVOs != null){
             for(ProductVOAttrVO vo : productVOAttrVOs){
                 values.add(vo.getDescription());
+            }
+            for(ProductVO2 productVO2 : productTypeVO2.getProductListVO().getProductList()){
+                ImageBrowseActivity2.ImageBrowse imageBrowse = new ImageBrowseActivity2.ImageBrowse();
+                imageBrowse.setName(productVO2.getProductName());
+                imageBrowse.setDescription(productVO2.getProductDesc());
+                imageBrowse.setImageUrls(productVO2.getImgUrl());
+                mImageBrowses2.add(imageBrowse);
             }
         }else{
             // Build one "product-attribute" entry per attribute of every product
