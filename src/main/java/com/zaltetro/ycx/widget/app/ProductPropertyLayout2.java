@@ -162,6 +162,7 @@ public void setIsLuxury(boolean isLuxury){
                 mPsProductInfo.setTypeName(null);
                 mPsProductInfo.setAttrList(null);
                 mPsProductInfo.setProductName(null);
+                mPsProductInfo.setTypeId(null);
                 if (checkedId == 0) {
                     index = 0;
                     ProductTypeListVO productTypeList = value.getFirstLevelMap().get("ONE").getProductTypeList();
@@ -489,6 +490,7 @@ public void setIsLuxury(boolean isLuxury){
         tv_property_name.setText(getText(title, data.getProductDesc()));
         mPsProductInfo.setProductName(data.getProductName());
         mPsProductInfo.setProductId(data.getProductId());
+        mPsProductInfo.setProductPrice(data.getPrice());
         mPsProductInfo.setProductDesc(data.getProductDesc());
         mPsProductInfo.setPrice(data.getPrice());
         mPsProductInfo.setImgUrl(data.getImgUrl());
