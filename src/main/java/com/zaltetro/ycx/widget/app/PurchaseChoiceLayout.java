@@ -254,7 +254,13 @@ public class PurchaseChoiceLayout extends LinearLayout {
         // Selects the first type and draws its rows directly below.
         radioGroup.setItemChecked(0);
         SelectProductType(productTypes.get(0));
-        drawProductList(productTypes.get(0));
+        if(hasExtractServer(productTypes.get(0))){
+            isRepair = true;
+            drawProductRepair(productTypes.get(0));
+        } else {
+            isRepair = false;
+            drawProductList(productTypes.get(0));
+        }
     }
 
     /**
@@ -411,6 +417,7 @@ public class PurchaseChoiceLayout extends LinearLayout {
         final String title = productType.getTypeName();
         List<String> itemList = new ArrayList<String>();
         final List<ProductAttrGroup> productAttrGroups = new ArrayList<ProductAttrGroup>();
+        imageBrowses2.clear();
         if(imageBrowses2.isEmpty()){
             for(Product product:productList){
                 ImageBrowse imageBrowse = new ImageBrowse();
@@ -432,7 +439,7 @@ public class PurchaseChoiceLayout extends LinearLayout {
                 ProductAttrGroup productAttrGroup = new ProductAttrGroup();
                 productAttrGroup.setProduct(product);
                 productAttrGroup.setItemName(productName);
-                productAttrGroup.setProductAttr(productAttrs.get(0));
+                productAttrGroup.setProductAttr(null);
                 productAttrGroups.add(productAttrGroup);
                 continue;
             } else if(productAttrs.size() == 1){
@@ -523,10 +530,12 @@ public class PurchaseChoiceLayout extends LinearLayout {
             OrderProductAttr orderProductAttr = new OrderProductAttr();
             orderProductAttr.setProductId(product.getProductId());
             orderProductAttr.setProductName(product.getProductName());
-            orderProductAttr.setAttrId(productAttr.getAttrId());
-            orderProductAttr.setAttrName(productAttr.getAttrName());
-            orderProductAttr.setAttrPrice(productAttr.getAttrPrice());
-            orderProductAttr.setAttrImage(productAttr.getAttrSmallImgUrl());
+            if(productAttr != null){
+                orderProductAttr.setAttrId(productAttr.getAttrId());
+                orderProductAttr.setAttrName(productAttr.getAttrName());
+                orderProductAttr.setAttrPrice(productAttr.getAttrPrice());
+                orderProductAttr.setAttrImage(productAttr.getAttrSmallImgUrl());
+            }
             orderProductAttr.setAttrDesc(product.getProductDesc());
             mRepairOrderProductAttrs.add(orderProductAttr);
         }
@@ -716,6 +725,9 @@ public class PurchaseChoiceLayout extends LinearLayout {
     private void dealWithProductAttr(MultiLineRadioGroup radioGroup,List<ProductAttrGroup> productAttrGroups, int index){
         ProductAttrGroup productAttrGroup = productAttrGroups.get(index);
         String productId = productAttrGroup.getProduct().getProductId();
+        if(productAttrGroup.getProductAttr() == null){
+            return;
+        }
         String attrId = productAttrGroup.getProductAttr().getAttrId();
         for(int position = 0; position < productAttrGroups.size();  position++){
             ProductAttrGroup attrGroup = productAttrGroups.get(position);
