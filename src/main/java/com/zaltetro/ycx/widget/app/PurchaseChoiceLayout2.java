@@ -538,6 +538,7 @@ public class PurchaseChoiceLayout2 extends LinearLayout {
         // Cleared before the empty-list return, so earlier repair picks are gone even when nothing
         // is drawn.
         mRepairOrderProductAttrs.clear();
+        imageBrowses2.clear();
         List<Product> productList = productType.getProductList();
         if (productList == null || productList.isEmpty()) {
             return;
@@ -575,7 +576,7 @@ public class PurchaseChoiceLayout2 extends LinearLayout {
             }
             //只有当前项
             ProductAttr productAttr = null;
-            if (!TextUtils.isEmpty(productAttrId)) {
+            if (!TextUtils.isEmpty(productAttrId) && product1.getProductAttrList() != null) {
                 for (ProductAttr pt : product1.getProductAttrList()) {
                     if (TextUtils.equals(productAttrId, pt.getAttrId())) {
                         productAttr = pt;
@@ -604,7 +605,6 @@ public class PurchaseChoiceLayout2 extends LinearLayout {
                 productAttrGroup.setItemName(str);
                 productAttrGroup.setProductAttr(productAttr);
                 productAttrGroups.add(productAttrGroup);
-                // Filled only while empty, so entries from an earlier draw are kept.
                 if (imageBrowses2.isEmpty()) {
                     ImageBrowseActivity2.ImageBrowse imageBrowse = new ImageBrowseActivity2.ImageBrowse();
                     String name = count > 2 ? product1.getProductName() + productAttr.getAttrName() : product1.getProductName();
@@ -621,6 +621,9 @@ public class PurchaseChoiceLayout2 extends LinearLayout {
             if (imageBrowses2.isEmpty()) {
                 for (Product pt : productList) {
                     List<ProductAttr> productAttrs = pt.getProductAttrList();
+                    if (productAttrs == null) {
+                        continue;
+                    }
                     for (ProductAttr productAttr : productAttrs) {
                         String name = productAttrs.size() < 2 ? pt.getProductName() : pt.getProductName() + "-" + productAttr.getAttrName();
                         ImageBrowseActivity2.ImageBrowse imageBrowse = new ImageBrowseActivity2.ImageBrowse();
