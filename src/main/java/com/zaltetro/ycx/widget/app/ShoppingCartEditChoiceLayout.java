@@ -511,7 +511,7 @@ public class ShoppingCartEditChoiceLayout extends LinearLayout {
             // Products with a single attr get one entry labeled with the product name and that
             // attr's price. Otherwise there is one entry per attr, labeled "name-attr ￥price". A
             // productAttrGroups index equals the radio position of the same entry.
-            if (productAttrs == null || productAttrs.isEmpty() || productAttrs.size() == 1) {
+            if (productAttrs != null && productAttrs.size() == 1) {
                 ProductAttr attr = productAttrs.get(0);
                 String itemName = productName + " ￥" + attr.getAttrPrice();
                 productNames.add(itemName);
