@@ -39,8 +39,8 @@ public class HeadViewSalesPromotion extends HeaderViewInterface<List<ActivityPro
     }
 
     /**
-     * Glide.with(fragment) and the click navigation both use fragment; the Context constructor
-     * leaves it null.
+     * Glide.with(fragment) and the click navigation use fragment; the Context constructor leaves
+     * it null, and they then use that context.
      */
     public HeadViewSalesPromotion(Fragment fragment) {
         super(fragment.getActivity());
@@ -99,13 +99,13 @@ public class HeadViewSalesPromotion extends HeaderViewInterface<List<ActivityPro
             }
 
             // fallback covers a null URL, and error covers a failed load.
-            Glide.with(fragment)
+            (fragment != null ? Glide.with(fragment) : Glide.with(mContext))
                     .load(EUtils.getImageUrl(activityProduct1.getImageUrl()))
                     .fallback(R.drawable.iv_background_fallback)
                     .error(R.drawable.iv_background_error)
                     .into(ivProduct1);
 
-            Glide.with(fragment)
+            (fragment != null ? Glide.with(fragment) : Glide.with(mContext))
                     .load(EUtils.getImageUrl(activityProduct2.getImageUrl()))
                     .fallback(R.drawable.iv_background_fallback)
                     .error(R.drawable.iv_background_error)
@@ -121,7 +121,7 @@ public class HeadViewSalesPromotion extends HeaderViewInterface<List<ActivityPro
                 countDownTimer(rootView, activityProduct.getEndTime());
             }
 
-            Glide.with(fragment)
+            (fragment != null ? Glide.with(fragment) : Glide.with(mContext))
                     .load(EUtils.getImageUrl(activityProduct.getImageUrl()))
                     .fallback(R.drawable.iv_background_fallback)
                     .error(R.drawable.iv_background_error)
@@ -183,7 +183,34 @@ public class HeadViewSalesPromotion extends HeaderViewInterface<List<ActivityPro
                     }
                 };
                 mCountDownTimer.start();
+                // The timer runs only while the row is attached; attaching again recounts to endTime.
+                final CountDownTimer timer = mCountDownTimer;
+                final String end = endTime;
+                rootView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                    @Override
+                    public void onViewAttachedToWindow(View v) {
+                        v.removeOnAttachStateChangeListener(this);
+                        countDownTimer(v, end);
+                    }
+
+                    @Override
+                    public void onViewDetachedFromWindow(View v) {
+                        timer.cancel();
+                    }
+                });
             }
+        }
+    }
+
+    private Context getLaunchContext() {
+        return fragment != null ? fragment.getActivity() : mContext;
+    }
+
+    private void launch(Intent intent) {
+        if (fragment != null) {
+            fragment.startActivity(intent);
+        } else {
+            mContext.startActivity(intent);
         }
     }
 
@@ -211,26 +238,26 @@ public class HeadViewSalesPromotion extends HeaderViewInterface<List<ActivityPro
                 params.setProductAttrId(activityProduct.getProductAttrId());
 
                 Intent intent = new Intent();
-                intent.setClass(fragment.getActivity(), GoodsDetailsActivity.class);
+                intent.setClass(getLaunchContext(), GoodsDetailsActivity.class);
                 intent.putExtra("getProductParams", params);
-                fragment.startActivity(intent);
+                launch(intent);
 
             } else if (ActivityProduct.ActivityProductType.TODAY_RECOMMEND ==
                     activityProduct.getType()) {
 
                 Intent intent = new Intent();
-                intent.setClass(fragment.getActivity(), TodayRecommendActivity.class);
+                intent.setClass(getLaunchContext(), TodayRecommendActivity.class);
                 intent.putExtra("today_recommend", activityProduct);
                 AddressParams addressParams = new AddressParams();
                 addressParams.setArea(getArea());
                 addressParams.setCity(getCityCode());
                 addressParams.setProvince(getProvince());
                 intent.putExtra("address_params",addressParams);
-                fragment.startActivity(intent);
+                launch(intent);
             } else if (ActivityProduct.ActivityProductType.WEEKLY ==
                     activityProduct.getType()) {
                 Intent intent = new Intent();
-                intent.setClass(fragment.getActivity(), WeeklySaleActivity.class);
+                intent.setClass(getLaunchContext(), WeeklySaleActivity.class);
                 intent.putExtra("weekly_sale", activityProduct);
 
                 AddressParams addressParams = new AddressParams();
@@ -239,7 +266,7 @@ public class HeadViewSalesPromotion extends HeaderViewInterface<List<ActivityPro
                 addressParams.setProvince(getProvince());
 
                 intent.putExtra("address_params",addressParams);
-                fragment.startActivity(intent);
+                launch(intent);
             }
         }
     };
