@@ -124,7 +124,7 @@ public class HeadViewServerItem extends HeaderViewInterface<List<ServerItem>> im
      * The same drawable is used as the placeholder, for a null URL and on a failed load.
      */
     private void loadImage(ServerItem serverItem, ImageView imageView, int fallback) {
-        Glide.with(mFragemnt)
+        (mFragemnt != null ? Glide.with(mFragemnt) : Glide.with(imageView.getContext()))
                 .load(EUtils.getImageUrl(serverItem.getImageUrl()))
                 .placeholder(fallback)
                 .fallback(fallback)
@@ -151,10 +151,22 @@ public class HeadViewServerItem extends HeaderViewInterface<List<ServerItem>> im
                 navigationToDetail(getFirstType(ServerItem.ServerItemType.SHOE));
                 break;
             case R.id.iv_luxury:
-                Intent intent = new Intent(mFragemnt.getActivity(), Luxury2Activity.class);
+                Intent intent = new Intent(getLaunchContext(), Luxury2Activity.class);
                 intent.putExtra("addressParams",addressParams);
-                mFragemnt.startActivity(intent);
+                launch(intent);
                 break;
+        }
+    }
+
+    private Context getLaunchContext() {
+        return mFragemnt != null ? mFragemnt.getActivity() : mView.getContext();
+    }
+
+    private void launch(Intent intent) {
+        if (mFragemnt != null) {
+            mFragemnt.startActivity(intent);
+        } else {
+            mView.getContext().startActivity(intent);
         }
     }
 
@@ -171,9 +183,9 @@ public class HeadViewServerItem extends HeaderViewInterface<List<ServerItem>> im
         params.setFirstTypeId(id);
 
         Intent intent = new Intent();
-        intent.setClass(mFragemnt.getActivity(), GoodsDetailsActivity.class);
+        intent.setClass(getLaunchContext(), GoodsDetailsActivity.class);
         intent.putExtra("getProductParams", params);
-        mFragemnt.startActivity(intent);
+        launch(intent);
     }
 
     /**
