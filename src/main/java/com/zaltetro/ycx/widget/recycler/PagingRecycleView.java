@@ -74,15 +74,19 @@ public class PagingRecycleView extends RecyclerView {
     }
 
     /**
-     * These change only this view's state. The adapter sees it the next time the scroll listener
-     * acts.
+     * These update the adapter and redraw the footer. loadNetworkError changes only this view's
+     * state; the adapter sees it the next time the scroll listener acts.
      */
     public void loadSucceed() {
         mState = State.LOAD_SUCCEED;
+        mMoreAdapter.setSate(mState);
+        mMoreAdapter.notifyItemChanged(mLinearLayoutManager.getItemCount() - 1);
     }
 
     public void loadFinish() {
         mState = State.LOAD_FINISH;
+        mMoreAdapter.setSate(mState);
+        mMoreAdapter.notifyItemChanged(mLinearLayoutManager.getItemCount() - 1);
     }
 
     public void loadError(String errorMessage) {
@@ -119,10 +123,10 @@ public class PagingRecycleView extends RecyclerView {
 
     private void showFinishView() {
         mState = State.LOAD_FINISH;
-        // The listener is still called in the finish state. The adapter state changes, but the
-        // footer is not notified here.
-        mLoadMoreListener.onLoadMoreItems();
+        // The listener is not called in the finish state. The adapter state changes and the
+        // footer is notified here.
         mMoreAdapter.setSate(mState);
+        mMoreAdapter.notifyItemChanged(mLinearLayoutManager.getItemCount() - 1);
     }
 
     private void init() {
@@ -146,7 +150,7 @@ public class PagingRecycleView extends RecyclerView {
                     } else if (mState == State.LOAD_ERROR) {
                         showLoadView();
                     } else if (mState == State.LOADDING) {
-                        showLoadView();
+                        // A page is already being loaded; wait for its result.
                     }
                     mIsLoading = false;
                 } else if (mState == State.LOAD_ERROR && newState == RecyclerView.SCROLL_STATE_IDLE) {
