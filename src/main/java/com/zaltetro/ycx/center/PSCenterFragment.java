@@ -22,6 +22,7 @@ import com.google.gson.Gson;
 import com.jaltatia.mobile.leviathan.activity.BaseFragment;
 import com.jaltatia.mobile.leviathan.entity.AccountMoneyInfo;
 import com.jaltatia.mobile.leviathan.entity.BaseResponse;
+import com.jaltatia.mobile.leviathan.entity.PSUserInfo;
 import com.jaltatia.mobile.leviathan.inject.annotation.InjectLayout;
 import com.jaltatia.mobile.leviathan.inject.annotation.InjectListener;
 import com.jaltatia.mobile.leviathan.inject.annotation.InjectView;
@@ -205,7 +206,8 @@ public class PSCenterFragment extends BaseFragment {
     public void refreshCurrentUI(boolean isLogin){
         if (isLogin){
             String userId = EchoUserInfoManager.getInstance().getLoginUserId(getContext());
-            String strPhone = Util.hideMiddlePhone(EchoUserInfoManager.getInstance().getUserInfo(getContext(), userId).getPhoneNumber());
+            PSUserInfo userInfo = EchoUserInfoManager.getInstance().getUserInfo(getContext(), userId);
+            String strPhone = Util.hideMiddlePhone(userInfo == null ? null : userInfo.getPhoneNumber());
             // An empty phone shows the binding prompt instead.
             if (!TextUtils.isEmpty(strPhone)) {
                 tvUserName.setText(strPhone);
