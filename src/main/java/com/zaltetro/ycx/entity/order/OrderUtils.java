@@ -463,8 +463,13 @@ public class OrderUtils {
             List<OrderProductAttr> attrs1 = product1.getAttrList();
             List<OrderProductAttr> attrs2 = product2.getAttrList();
 
-            // Attributes are compared pairwise by position only when both lists exist and have
-            // equal size. Otherwise, matching ids alone make the products equal.
+            // A missing list counts as empty; lists of different sizes never match. Attributes
+            // are compared pairwise by position.
+            int size1 = attrs1 == null ? 0 : attrs1.size();
+            int size2 = attrs2 == null ? 0 : attrs2.size();
+            if(size1 != size2){
+                return false;
+            }
             if(attrs1!=null && attrs2!=null && attrs1.size()==attrs2.size()){
                 for(int i=0;i<attrs1.size();i++){
                     OrderProductAttr attr1 = attrs1.get(i);
