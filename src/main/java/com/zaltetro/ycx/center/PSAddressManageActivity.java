@@ -465,9 +465,8 @@ public class PSAddressManageActivity extends BaseActivity {
             final PSAddressInfo addressInfo = (PSAddressInfo) getItem(position);
             viewHolder.tvUserName.setText(addressInfo.getUserName());
             viewHolder.tvPhone.setText(addressInfo.getPhoneNumber());
-            // The parts are joined with no separator. A null part appears as the text "null"
-            // through string concatenation.
-            viewHolder.tvAddress.setText(addressInfo.getProvince() + addressInfo.getCity() + addressInfo.getArea() + addressInfo.getStreet() + addressInfo.getAddress());
+            // The parts are joined with no separator. A null part is skipped.
+            viewHolder.tvAddress.setText(Util.checkNullStr(addressInfo.getProvince()) + Util.checkNullStr(addressInfo.getCity()) + Util.checkNullStr(addressInfo.getArea()) + Util.checkNullStr(addressInfo.getStreet()) + Util.checkNullStr(addressInfo.getAddress()));
             // A lone address is always shown as default, whatever its flag.
             viewHolder.cbDefault.setSelected(getCount() == 1 || ("0".equalsIgnoreCase(addressInfo.getFlag())));
             // Listeners are reattached on every bind because rows are recycled. Each closure
