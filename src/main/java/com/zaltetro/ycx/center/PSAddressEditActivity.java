@@ -175,7 +175,7 @@ public class PSAddressEditActivity extends BaseActivity {
         //显示地区
         String showProvince = Util.checkNullStr(currAddressInfo.getProvince());
         String showCity = Util.checkNullStr(currAddressInfo.getCity());
-        String showArea = Util.checkNullStr(currAddressInfo.getArea() + currAddressInfo.getStreet());
+        String showArea = Util.checkNullStr(currAddressInfo.getArea()) + Util.checkNullStr(currAddressInfo.getStreet());
         String totalShow = showProvince + showCity + showArea;
         tvArea.setText(totalShow);
 
@@ -274,8 +274,8 @@ public class PSAddressEditActivity extends BaseActivity {
             if (null != tempEntity) {
                 TextView tv_address_city_area = (TextView) findViewById(R.id.tv_address_city_area);
                 tv_address_city_area.setText(
-                        currAddressInfo.getProvince() + currAddressInfo.getCity() + currAddressInfo.getArea()
-                                + currAddressInfo.getStreet());
+                        Util.checkNullStr(currAddressInfo.getProvince()) + Util.checkNullStr(currAddressInfo.getCity()) + Util.checkNullStr(currAddressInfo.getArea())
+                                + Util.checkNullStr(currAddressInfo.getStreet()));
 
                 currAddressInfo.setProvince(tempEntity.getProvinceName());
                 currAddressInfo.setCity(tempEntity.getCityName());
