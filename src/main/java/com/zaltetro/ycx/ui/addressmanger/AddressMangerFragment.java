@@ -139,6 +139,7 @@ public class AddressMangerFragment extends BaseFragment implements AddressManger
 
     @Override
     public void navigationToLogin() {
+        hideProgress();
         // Stops push and clears the stored login user before opening the login screen, so login
         // starts from a signed-out state.
         JPushInterface.stopPush(getContext().getApplicationContext());
