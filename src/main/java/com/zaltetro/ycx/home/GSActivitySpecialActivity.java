@@ -48,6 +48,7 @@ import com.jaltatia.mobile.leviathan.restoreinstance.annotation.Restore;
 import com.jaltatia.mobile.leviathan.utils.Util;
 import com.jaltatia.mobile.leviathan.widget.NetworkImageIndicatorView;
 import com.zaltetro.ycx.R;
+import com.zaltetro.ycx.account.PSLoginActivity;
 import com.zaltetro.ycx.center.PSWebUrlActivity;
 import com.zaltetro.ycx.mall.GSMallActivity;
 import com.zaltetro.ycx.network.PSNetworkUtil;
@@ -476,7 +477,7 @@ public class GSActivitySpecialActivity extends BaseActivity{
                     try {
                         if ((System.currentTimeMillis() - lastPressTimeMillseconds) > 500) {
                             if (!EchoUserInfoManager.getInstance().isLoginForUser(getContext())) {
-                                ((GSPolishActivity) getContext()).skipToLoginApp();
+                                startActivity(new Intent(getContext(), PSLoginActivity.class));
                             } else {
                                 int prodNum = getProdNum(info.getProductId());
                                 if (prodNum <= 0 || prodNum > 100) {
