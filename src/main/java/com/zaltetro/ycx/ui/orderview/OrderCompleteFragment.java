@@ -185,6 +185,7 @@ public class OrderCompleteFragment extends BaseFragment implements SwipeRefreshL
 
     @Override
     public void navigationToLogin() {
+        hideProgress();
         // Stops push, clears the stored login, and only then opens the login screen.
         JPushInterface.stopPush(getContext().getApplicationContext());
         EchoUserInfoManager.getInstance().setLoginForUser(getContext(), null);
