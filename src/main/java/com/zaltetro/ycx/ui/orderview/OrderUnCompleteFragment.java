@@ -188,6 +188,7 @@ public class OrderUnCompleteFragment extends BaseFragment implements SwipeRefres
      */
     @Override
     public void navigationToLogin() {
+        hideProgress();
         JPushInterface.stopPush(getContext().getApplicationContext());
         EchoUserInfoManager.getInstance().setLoginForUser(getContext(), null);
         Intent intent = new Intent(getContext(), PSLoginActivity.class);
