@@ -267,6 +267,7 @@ public class PSOrderPayActivity extends BaseActivity implements PayContract.View
 
 	@Override
 	public void navigationToLogin() {
+		hideProgress();
 		Intent loginIntent = new Intent(getContext(), PSLoginActivity.class);
 		startActivityForResult(loginIntent,REQUEST_CODE_FOR_LOGIN);
 	}
