@@ -132,9 +132,9 @@ public class ShoppingCartAdapter2 extends BaseAdapter {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (isChecked) {
-					productAdapter.setEdit(false);
-				} else {
 					productAdapter.setEdit(true);
+				} else {
+					productAdapter.setEdit(false);
 				}
 			}
 		});
