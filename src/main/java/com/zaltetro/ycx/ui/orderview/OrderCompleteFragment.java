@@ -304,9 +304,15 @@ public class OrderCompleteFragment extends BaseFragment implements SwipeRefreshL
                     Thread.sleep(1500);
                 } catch (InterruptedException e) {
                 }
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     public void run() {
-                        recyclerView.loadError(welcome);
+                        if (recyclerView != null) {
+                            recyclerView.loadError(welcome);
+                        }
                     }
                 });
             };
@@ -420,13 +426,13 @@ public class OrderCompleteFragment extends BaseFragment implements SwipeRefreshL
                 if(TextUtils.equals(orderId, orderInfo.getOrderId())){
                     mPsOrderInfoList.remove(i);
                     notifyItemRemoved(i);
-                    // When fewer than 20 rows remain, asks for one more order starting at the
-                    // current count to fill the gap. With 19 left, this calls loadMore(19, 1,
+                    // When fewer than 20 rows remain, asks for a full page starting at the
+                    // current count to fill the gap. With 19 left, this calls loadMore(19, 20,
                     // firstId, type). The result comes back through loadSucceed.
                     if(getBasicCount() < OrderListContract.View.PAGE_SIZE){
                         int queryStart = mAdapter.queryStart();
                         String queryId = mAdapter.getQueryId();
-                        mPresenter.loadMore(queryStart, 1, queryId, type);
+                        mPresenter.loadMore(queryStart, OrderListContract.View.PAGE_SIZE, queryId, type);
                     }
                     // Only the first order with a matching id is removed.
                     break;
