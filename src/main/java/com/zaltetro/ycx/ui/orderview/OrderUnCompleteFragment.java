@@ -280,8 +280,7 @@ public class OrderUnCompleteFragment extends BaseFragment implements SwipeRefres
     }
 
     /**
-     * A short page, such as the one-order top-up requested by remove, ends paging through
-     * loadFinish.
+     * A short page ends paging through loadFinish.
      */
     @Override
     public void loadSucceed(List<PSOrderInfo> orderList) {
@@ -449,8 +448,8 @@ public class OrderUnCompleteFragment extends BaseFragment implements SwipeRefres
 
         /**
          * Removes only the first order with a matching orderId; if none matches, nothing happens.
-         * When fewer than 20 orders remain, one more is requested from the new end. Example: 20
-         * loaded, one removed leaves 19, so a single order is requested starting at 19.
+         * When fewer than 20 orders remain, a full page is requested from the new end. Example: 20
+         * loaded, one removed leaves 19, so a page of 20 is requested starting at 19.
          */
         public void remove(String orderId) {
             for (int i = 0; i < mPsOrderInfoList.size(); i++) {
@@ -458,11 +457,11 @@ public class OrderUnCompleteFragment extends BaseFragment implements SwipeRefres
                 if (TextUtils.equals(orderId, orderInfo.getOrderId())) {
                     mPsOrderInfoList.remove(i);
                     notifyItemRemoved(i);
-                    // 不足一页时补充加载一条
+                    // 不足一页时补充加载一页
                     if(getBasicCount() < 20){
                         int queryStart = mAdapter.queryStart();
                         String queryId = mAdapter.getQueryId();
-                        mPresenter.loadMore(queryStart, 1, queryId, type);
+                        mPresenter.loadMore(queryStart, 20, queryId, type);
                     }
                     break;
                 }
