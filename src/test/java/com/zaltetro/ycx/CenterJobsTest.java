@@ -202,9 +202,10 @@ public class CenterJobsTest {
         edit.findViewById(R.id.ensure_modify).performClick();
         assertEquals(edit.getString(R.string.area_not_select_rem), ShadowToast.getTextOfLatestToast());
 
-        // the location stand-in reports this machine's place, which fills the area
+        // the location stand-in reports this machine's place, which fills the area at the first tap
         edit.findViewById(R.id.ll_location_layout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("湖北省武汉市江岸区中山大道", ((TextView) edit.findViewById(R.id.tv_address_city_area)).getText().toString());
         ((EditText) edit.findViewById(R.id.et_address_username)).setText("");
         edit.findViewById(R.id.ensure_modify).performClick();
         assertEquals(edit.getString(R.string.address_username_not_empty_rem), ShadowToast.getTextOfLatestToast());
@@ -250,9 +251,15 @@ public class CenterJobsTest {
         Intent searchIntent = shadowOf(edit).getNextStartedActivityForResult().intent;
         GSRelativeAddressListActivity search =
                 Robolectric.buildActivity(GSRelativeAddressListActivity.class, searchIntent).setup().get();
-        ((EditText) search.findViewById(R.id.search_keyWord_EditText)).setText("黄鹤楼");
-        assertTrue(waitForText(search, "蛇山西山坡特1号"));
+        EditText keyWord = (EditText) search.findViewById(R.id.search_keyWord_EditText);
         ListView places = (ListView) search.findViewById(R.id.relative_address_listview);
+        // typed faster than the answers come: only the last keyword's places are listed
+        keyWord.setText("武");
+        keyWord.setText("武汉");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, places.getAdapter().getCount());
+        keyWord.setText("黄鹤楼");
+        assertTrue(waitForText(search, "蛇山西山坡特1号"));
         places.performItemClick(places.getChildAt(0), 0, 0);
         assertTrue(search.isFinishing());
         shadowOf(edit).receiveResult(searchIntent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());

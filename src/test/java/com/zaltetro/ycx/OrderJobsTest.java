@@ -28,6 +28,7 @@ import com.zaltetro.ycx.db.product.ShoppingCartHandleImp;
 import com.zaltetro.ycx.entity.order.OrderProduct;
 import com.zaltetro.ycx.entity.params.GetProductParams;
 import com.zaltetro.ycx.ui.CustomerServiceActivity;
+import com.zaltetro.ycx.ui.bindphone.BindPhoneActivity;
 import com.zaltetro.ycx.ui.dialog.DataWheelSelectDialog;
 import com.zaltetro.ycx.ui.editchoice.ShoppingCartEditActivity;
 import com.zaltetro.ycx.ui.gooddetails.GoodsDetailsActivity;
@@ -317,6 +318,25 @@ public class OrderJobsTest {
         ((View) label.getParent()).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof DataWheelSelectDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /**
+     * Order confirmation after the session has ended: the refused submit logs out and opens login;
+     * back on the confirmation without logging in, a second submit asks for a phone.
+     */
+    @Test
+    public void submittingAgainAfterTheSessionEndedAsksForAPhone() throws Exception {
+        login("13800000001", "123456");
+        OrderConfirmActivity confirm = buyNow();
+        assertTrue(waitForText(confirm, "张三"));
+        waitForFreight(confirm);
+        server.stop();
+        server = startServer();
+        confirm.findViewById(R.id.btn_order_take).performClick();
+        assertEquals(PSLoginActivity.class.getName(), waitForStart(confirm).getComponent().getClassName());
+        confirm.findViewById(R.id.btn_order_take).performClick();
+        idle();
+        assertEquals(BindPhoneActivity.class.getName(), shadowOf(confirm).getNextStartedActivity().getComponent().getClassName());
     }
 
     /**

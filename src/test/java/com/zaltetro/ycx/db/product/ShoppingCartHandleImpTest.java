@@ -74,4 +74,25 @@ public class ShoppingCartHandleImpTest {
         assertFalse(red.isEditOrSelect());
         assertTrue(find(lines, "blue").isEditOrSelect());
     }
+
+    @Test
+    public void linesWithAnotherNumberOfAttributesStaySeparate() {
+        ShoppingCartHandleImp cart = new ShoppingCartHandleImp(RuntimeEnvironment.getApplication());
+        OrderProductAttr sole = new OrderProductAttr();
+        sole.setProductId("p1");
+        sole.setAttrId("sole");
+        sole.setAttrPrice("5");
+        OrderProduct withSole = shirt("red", "2");
+        withSole.getAttrList().add(sole);
+        assertTrue(cart.add(shirt("red", "1")));
+        assertTrue(cart.add(withSole));
+        assertEquals(2, cart.getAll().size());
+
+        OrderProduct again = shirt("red", "3");
+        again.getAttrList().add(sole);
+        assertTrue(cart.add(again));
+        List<OrderProduct> lines = cart.getAll();
+        assertEquals(2, lines.size());
+        assertEquals(6, Integer.parseInt(lines.get(0).getProductNum()) + Integer.parseInt(lines.get(1).getProductNum()));
+    }
 }
