@@ -48,6 +48,7 @@ import com.jaltatia.mobile.leviathan.restoreinstance.annotation.Restore;
 import com.jaltatia.mobile.leviathan.utils.Util;
 import com.jaltatia.mobile.leviathan.widget.NetworkImageIndicatorView;
 import com.zaltetro.ycx.R;
+import com.zaltetro.ycx.account.PSLoginActivity;
 import com.zaltetro.ycx.center.PSWebUrlActivity;
 import com.zaltetro.ycx.mall.GSMallActivity;
 import com.zaltetro.ycx.network.PSNetworkUtil;
@@ -297,11 +298,11 @@ public class GSActivitySpecialActivity extends BaseActivity{
                     if (lIndex == null && rIndex == null) {
                         return 0;
                     }
-                    return lIndex != null ? lIndex.compareTo(rIndex) : -rIndex.compareTo(lIndex);
+                    return lIndex == null ? -1 : rIndex == null ? 1 : lIndex.compareTo(rIndex);
                 }
             });
             currBannerInfoList = bannerList;
-            if (currBannerInfoList != null && currBannerInfoList.size() != 0) {
+            if (homeIndicateView != null && currBannerInfoList != null && currBannerInfoList.size() != 0) {
                 homeIndicateView.setupLayoutByImageUrl(bannerList);
                 // commit info change and update view
                 homeIndicateView.show();
@@ -476,7 +477,7 @@ public class GSActivitySpecialActivity extends BaseActivity{
                     try {
                         if ((System.currentTimeMillis() - lastPressTimeMillseconds) > 500) {
                             if (!EchoUserInfoManager.getInstance().isLoginForUser(getContext())) {
-                                ((GSPolishActivity) getContext()).skipToLoginApp();
+                                startActivity(new Intent(getContext(), PSLoginActivity.class));
                             } else {
                                 int prodNum = getProdNum(info.getProductId());
                                 if (prodNum <= 0 || prodNum > 100) {
@@ -689,9 +690,11 @@ public class GSActivitySpecialActivity extends BaseActivity{
 
     protected void setAnim(final View v, int[] start_location, final PSProductInfo psProdInfo, final int prodNum) {
         if (v.getParent() != null) {
+            ((ViewGroup) v.getParent()).removeView(v);
             removeAnimLayout();
         }
         anim_mask_layout = createAnimLayout();
+        final ViewGroup maskLayout = anim_mask_layout;
         anim_mask_layout.addView(v);//把动画小球添加到动画层
         final View view = addViewToAnimLayout(anim_mask_layout, v,
                 start_location);
@@ -751,8 +754,12 @@ public class GSActivitySpecialActivity extends BaseActivity{
             public void onAnimationEnd(Animation animation) {
                 ((ImageView) v).setImageDrawable(null);
                 v.setVisibility(View.GONE);
-                anim_mask_layout.removeView(v);
-                removeAnimLayout();
+                maskLayout.removeView(v);
+                if (anim_mask_layout == maskLayout) {
+                    removeAnimLayout();
+                } else {
+                    ((ViewGroup) getContext().getWindow().getDecorView()).removeView(maskLayout);
+                }
                 insertIntoMall(psProdInfo, prodNum);
             }
         });
