@@ -90,8 +90,8 @@ public class OrderUnCompleteFragment extends BaseFragment implements SwipeRefres
     }
 
     /**
-     * Binds the state-view children and wires paging. The page size of 20 set here must match the
-     * 20 passed to the presenter and the "size >= 20" checks below.
+     * Binds the state-view children and wires paging. The page size set here is the PAGE_SIZE
+     * passed to the presenter and used by the "size >= PAGE_SIZE" checks below.
      */
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -107,10 +107,10 @@ public class OrderUnCompleteFragment extends BaseFragment implements SwipeRefres
         recyclerView.setOnLoadMoreListener(this);
         // Nested scrolling is turned off so the list scrolls on its own inside the refresh layout.
         recyclerView.setNestedScrollingEnabled(false);
-        recyclerView.setPageSize(20);
+        recyclerView.setPageSize(PAGE_SIZE);
         recyclerView.setPagingAdapter(mAdapter);
         recyclerView.addItemDecoration(new RecycleViewDivider(getContext(),LinearLayoutManager.VERTICAL, EUtils.dip2px(getContext(),8f),getResources().getColor(R.color.app_content_bg_color)));
-        mPresenter.firstLoad(20, type);
+        mPresenter.firstLoad(PAGE_SIZE, type);
     }
 
     @Override
@@ -155,7 +155,7 @@ public class OrderUnCompleteFragment extends BaseFragment implements SwipeRefres
      * Reloads the first page rather than patching one row.
      */
     private void fillResult(){
-        mPresenter.firstLoad(20 ,type);
+        mPresenter.firstLoad(PAGE_SIZE,type);
     }
 
     /**
@@ -168,7 +168,7 @@ public class OrderUnCompleteFragment extends BaseFragment implements SwipeRefres
 
     @Override
     public void onRefresh() {
-        mPresenter.refresh(20, type);
+        mPresenter.refresh(PAGE_SIZE, type);
     }
 
     /**
@@ -179,7 +179,7 @@ public class OrderUnCompleteFragment extends BaseFragment implements SwipeRefres
     public void onLoadMoreItems() {
         int queryStart = mAdapter.queryStart();
         String queryId = mAdapter.getQueryId();
-        mPresenter.loadMore(queryStart, 20, queryId, type);
+        mPresenter.loadMore(queryStart, PAGE_SIZE, queryId, type);
     }
 
     /**
@@ -229,7 +229,7 @@ public class OrderUnCompleteFragment extends BaseFragment implements SwipeRefres
             multiStateView.setViewState(0);
         }
         mAdapter.addFirst(orderList);
-        if (null != orderList && orderList.size() >= 20) {
+        if (null != orderList && orderList.size() >= PAGE_SIZE) {
             recyclerView.hasLoadMore();
         } else {
             recyclerView.hasNoLoadMore();
@@ -249,7 +249,7 @@ public class OrderUnCompleteFragment extends BaseFragment implements SwipeRefres
         btnError.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mPresenter.firstLoad(20 ,type);
+                mPresenter.firstLoad(PAGE_SIZE,type);
             }
         });
     }
@@ -263,7 +263,7 @@ public class OrderUnCompleteFragment extends BaseFragment implements SwipeRefres
     public void refreshSucceed(List<PSOrderInfo> orderList) {
         mAdapter.addFirst(orderList);
         refreshLayout.setRefreshing(false);
-        if (null != orderList && orderList.size() >= 20) {
+        if (null != orderList && orderList.size() >= PAGE_SIZE) {
             recyclerView.hasLoadMore();
         } else {
             recyclerView.hasNoLoadMore();
@@ -285,7 +285,7 @@ public class OrderUnCompleteFragment extends BaseFragment implements SwipeRefres
     @Override
     public void loadSucceed(List<PSOrderInfo> orderList) {
         mAdapter.addLast(orderList);
-        if (null != orderList && orderList.size() >= 20) {
+        if (null != orderList && orderList.size() >= PAGE_SIZE) {
             recyclerView.loadSucceed();
         } else {
             recyclerView.loadFinish();
@@ -458,10 +458,10 @@ public class OrderUnCompleteFragment extends BaseFragment implements SwipeRefres
                     mPsOrderInfoList.remove(i);
                     notifyItemRemoved(i);
                     // 不足一页时补充加载一页
-                    if(getBasicCount() < 20){
+                    if(getBasicCount() < PAGE_SIZE){
                         int queryStart = mAdapter.queryStart();
                         String queryId = mAdapter.getQueryId();
-                        mPresenter.loadMore(queryStart, 20, queryId, type);
+                        mPresenter.loadMore(queryStart, PAGE_SIZE, queryId, type);
                     }
                     break;
                 }

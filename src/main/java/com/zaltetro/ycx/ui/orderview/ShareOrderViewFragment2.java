@@ -95,12 +95,12 @@ public class ShareOrderViewFragment2 extends BaseFragment implements SwipeRefres
         refreshLayout.setOnRefreshListener(this);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setOnLoadMoreListener(this);
-        // This page size matches the literal 20 used for every request and end-of-list check.
-        recyclerView.setPageSize(20);
+        // This page size is the one used for every request and end-of-list check.
+        recyclerView.setPageSize(PAGE_SIZE);
         recyclerView.setPagingAdapter(mAdapter);
         // Orders are separated by an 8dp gap in the content background colour.
         recyclerView.addItemDecoration(new RecycleViewDivider(getContext(), LinearLayoutManager.VERTICAL, EUtils.dip2px(getContext(), 8.0F), getResources().getColor(R.color.app_content_bg_color)));
-        mPresenter.firstLoad(20, type);
+        mPresenter.firstLoad(PAGE_SIZE, type);
     }
 
     @Override
@@ -135,19 +135,19 @@ public class ShareOrderViewFragment2 extends BaseFragment implements SwipeRefres
      */
     @Subscribe
     public void completeChange(OrderCompleteChangeEvent event) {
-        mPresenter.refresh(20, type);
+        mPresenter.refresh(PAGE_SIZE, type);
     }
 
     @Override
     public void onRefresh() {
-        mPresenter.refresh(20, type);
+        mPresenter.refresh(PAGE_SIZE, type);
     }
 
     @Override
     public void onLoadMoreItems() {
         final int queryStart = mAdapter.queryStart();
         final String queryId = mAdapter.getQueryId();
-        mPresenter.loadMore(queryStart, 20, queryId, type);
+        mPresenter.loadMore(queryStart, PAGE_SIZE, queryId, type);
     }
 
     @Override
@@ -189,7 +189,7 @@ public class ShareOrderViewFragment2 extends BaseFragment implements SwipeRefres
         mAdapter.addFirst(list);
         // A full page of 20 means more may exist. A shorter or null page means the end has been
         // reached.
-        if (list != null && list.size() >= 20) {
+        if (list != null && list.size() >= PAGE_SIZE) {
             recyclerView.hasLoadMore();
         } else {
             recyclerView.hasNoLoadMore();
@@ -207,7 +207,7 @@ public class ShareOrderViewFragment2 extends BaseFragment implements SwipeRefres
         btnError.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mPresenter.firstLoad(20, type);
+                mPresenter.firstLoad(PAGE_SIZE, type);
             }
         });
         refreshLayout.setRefreshing(false);
@@ -221,7 +221,7 @@ public class ShareOrderViewFragment2 extends BaseFragment implements SwipeRefres
     public void refreshSucceed(List<PSOrderInfo> list) {
         mAdapter.addFirst(list);
         refreshLayout.setRefreshing(false);
-        if (list != null && list.size() >= 20) {
+        if (list != null && list.size() >= PAGE_SIZE) {
             recyclerView.hasLoadMore();
         } else {
             recyclerView.hasNoLoadMore();
@@ -243,7 +243,7 @@ public class ShareOrderViewFragment2 extends BaseFragment implements SwipeRefres
     public void loadSucceed(List<PSOrderInfo> list) {
         mAdapter.addLast(list);
         // A full page keeps paging enabled, and a short page ends it.
-        if (list != null && list.size() >= 20) {
+        if (list != null && list.size() >= PAGE_SIZE) {
             recyclerView.loadSucceed();
         } else {
             recyclerView.loadFinish();
@@ -378,10 +378,10 @@ public class ShareOrderViewFragment2 extends BaseFragment implements SwipeRefres
                     // When fewer than a full page of 20 remains, a full page is requested from
                     // the current offset to fill the gap. The literal 2 matches the fragment's
                     // type.
-                    if (getBasicCount() < 20) {
+                    if (getBasicCount() < PAGE_SIZE) {
                         final int queryStart = mAdapter.queryStart();
                         final String queryId = mAdapter.getQueryId();
-                        mPresenter.loadMore(queryStart, 20, queryId, 2);
+                        mPresenter.loadMore(queryStart, PAGE_SIZE, queryId, 2);
                     }
                     break;
                 }
