@@ -58,19 +58,16 @@ class WrappedExpandableAdapter implements Parcelable {
 		public WrappedExpandableAdapter createFromParcel(Parcel source) {
 			WrappedExpandableAdapter wa = new WrappedExpandableAdapter();
 			wa.mClass = (Class<?>) source.readSerializable();
-			WrappedExpandableAdapter wea = wa;
 			Bundle bundle = source.readBundle();
-			if (wea != null) {
-				try {
-					// getConstructor finds only a public no-argument constructor. Without one, or
-					// on any construction error, the failure is logged and wa is returned with a
-					// null adapter.
-					Constructor<?> constructor = wea.mClass.getConstructor();
-					wa.mAdapter = (ExpandableListAdapter) constructor.newInstance();
-					Util.loadFromState(wa.mAdapter, bundle);
-				} catch (Exception e) {
-					Log.e(BaseApplication.TAG, "create WrappedExpandableAdapter failed.", e);
-				}
+			try {
+				// getConstructor finds only a public no-argument constructor. Without one, or
+				// on any construction error, the failure is logged and wa is returned with a
+				// null adapter.
+				Constructor<?> constructor = wa.mClass.getConstructor();
+				wa.mAdapter = (ExpandableListAdapter) constructor.newInstance();
+				Util.loadFromState(wa.mAdapter, bundle);
+			} catch (Exception e) {
+				Log.e(BaseApplication.TAG, "create WrappedExpandableAdapter failed.", e);
 			}
 			return wa;
 		}
