@@ -81,7 +81,7 @@ public class AccountJobsTest {
         server.stop();
     }
 
-    // ---- job 3: log in with phone and password ----
+    // ---- log in with phone and password ----
 
     @Test
     public void loginFromTheMeTabShowsTheAccountThere() throws Exception {
@@ -120,7 +120,7 @@ public class AccountJobsTest {
         assertFalse(EchoUserInfoManager.getInstance().isLoginForUser(login));
     }
 
-    // ---- job 4: log in with WeChat ----
+    // ---- log in with WeChat ----
 
     @Test
     public void wechatLoginWithoutWechatInstalledSaysSoAndStaysOnTheLoginScreen() {
@@ -149,7 +149,7 @@ public class AccountJobsTest {
         assertTrue(entry.isFinishing());
     }
 
-    // ---- job 5: register with an SMS code ----
+    // ---- register with an SMS code ----
 
     @Test
     public void registerWithSmsCodeLogsTheNewUserIn() throws Exception {
@@ -185,7 +185,7 @@ public class AccountJobsTest {
         assertEquals("13900000005", EchoUserInfoManager.getInstance().getUserInfo(login, userId).getPhoneNumber());
     }
 
-    // ---- job 6: reset the login password with an SMS code ----
+    // ---- reset the login password with an SMS code ----
 
     @Test
     public void forgottenPasswordIsResetAndTheLoginUsesTheNewOne() throws Exception {
@@ -214,7 +214,7 @@ public class AccountJobsTest {
         assertEquals("1002", EchoUserInfoManager.getInstance().getLoginUserId(login));
     }
 
-    // ---- job 7: bind a mobile phone ----
+    // ---- bind a mobile phone ----
 
     @Test
     public void wechatUserBindsAPhoneFromTheMeTab() throws Exception {
@@ -246,7 +246,7 @@ public class AccountJobsTest {
         assertTrue(AppStartTest.waitForText(main, "139****0007"));
     }
 
-    // ---- job 8: view account security ----
+    // ---- view account security ----
 
     @Test
     public void accountSecurityShowsTheBoundPhoneAndOpensThePasswordChange() throws Exception {
@@ -269,7 +269,7 @@ public class AccountJobsTest {
         assertEquals(protect.getString(R.string.login_pwd_change_text), change.getStringExtra("title"));
     }
 
-    // ---- job 9: log out ----
+    // ---- log out ----
 
     @Test
     public void logoutFromMoreClearsTheLoginAndTheMeTab() throws Exception {
@@ -300,7 +300,7 @@ public class AccountJobsTest {
         assertEquals(View.GONE, main.findViewById(R.id.main_center_new_msg).getVisibility());
     }
 
-    // ---- job 14: check the app version and upgrade ----
+    // ---- check the app version and upgrade ----
 
     @Test
     public void versionCheckInMoreSaysUpToDate() throws Exception {
@@ -333,7 +333,7 @@ public class AccountJobsTest {
                 ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getDataString());
     }
 
-    // ---- job 58: read the common problems ----
+    // ---- read the common problems ----
 
     @Test
     public void commonProblemsOpenInTheWebPage() {
@@ -347,7 +347,7 @@ public class AccountJobsTest {
                 .startsWith("http://mp.weixin.qq.com/"));
     }
 
-    // ---- job 59: read "About us" ----
+    // ---- read "About us" ----
 
     @Test
     public void aboutUsOpensTheCompanyIntroduction() {
@@ -361,7 +361,7 @@ public class AccountJobsTest {
         assertTrue(AppStartTest.waitForText(web, web.getString(R.string.company_introduction_text)));
     }
 
-    // ---- job 60: send feedback ----
+    // ---- send feedback ----
 
     @Test
     public void feedbackIsSentFromAboutUs() throws Exception {
@@ -396,7 +396,7 @@ public class AccountJobsTest {
         assertFalse(advice.isFinishing());
     }
 
-    // ---- job 61: view a web page ----
+    // ---- view a web page ----
 
     @Test
     public void webPageShowsItsTitleAndLoadsItsUrl() {

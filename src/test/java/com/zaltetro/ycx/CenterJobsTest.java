@@ -128,7 +128,7 @@ public class CenterJobsTest {
         return EchoUserInfoManager.getInstance().getUserSettingInfo(main, "1001", key, "");
     }
 
-    /** Job 45: the centre shows the masked phone, then the balance from "my". */
+    /** The centre shows the masked phone, then the balance from "my". */
     @Test
     public void centreShowsTheAccountFromTheBackend() {
         assertTrue(waitForText(main, "138****0001"));
@@ -137,7 +137,7 @@ public class CenterJobsTest {
         assertEquals("1", ((TextView) main.findViewById(R.id.tv_account_coupon)).getText().toString());
     }
 
-    /** Job 46: a recharge card adds its money, and the centre shows it on return. */
+    /** A recharge card adds its money, and the centre shows it on return. */
     @Test
     public void cardRechargeRaisesTheBalanceShownInTheCentre() throws Exception {
         assertTrue(waitForText(main, "¥120.50"));
@@ -153,7 +153,7 @@ public class CenterJobsTest {
     }
 
     /**
-     * Job 46: online recharge stops where WeChat is not installed, and with Alipay ends unpaid at
+     * Online recharge stops where WeChat is not installed, and with Alipay ends unpaid at
      * its stand-in.
      */
     @Test
@@ -169,7 +169,7 @@ public class CenterJobsTest {
         assertEquals("120.50", cached("key_echo_account_remain"));
     }
 
-    /** Jobs 47 and 48: the coupon list, then a redeemed code's coupon joins it. */
+    /** The coupon list, then a redeemed code's coupon joins it. */
     @Test
     public void couponsListAndARedeemedCodeJoinsIt() throws Exception {
         CouponsActivity coupons = openFromCentre(R.id.tv_account_coupon, CouponsActivity.class);
@@ -182,7 +182,7 @@ public class CenterJobsTest {
         assertTrue(waitForText(coupons, "兑换：洗鞋立减15元"));
     }
 
-    /** Job 48: a code that does not exist is refused with the backend's message. */
+    /** A code that does not exist is refused with the backend's message. */
     @Test
     public void unknownRedeemCodeShowsTheRefusal() throws Exception {
         CouponsActivity coupons = openFromCentre(R.id.tv_account_coupon, CouponsActivity.class);
@@ -194,7 +194,7 @@ public class CenterJobsTest {
         assertTrue(awaitToast("兑换码不存在"));
     }
 
-    /** Job 50: an address is refused without an area, then without a name, then with a bad phone. */
+    /** An address is refused without an area, then without a name, then with a bad phone. */
     @Test
     public void addressChecksAreaNameAndPhoneInTurn() throws Exception {
         PSAddressEditActivity edit = Robolectric.buildActivity(PSAddressEditActivity.class,
@@ -217,7 +217,7 @@ public class CenterJobsTest {
         assertFalse(edit.isFinishing());
     }
 
-    /** Job 49: the address list; select mode hands the tapped address back; delete removes it. */
+    /** The address list; select mode hands the tapped address back; delete removes it. */
     @Test
     public void addressesListSelectAndDelete() throws Exception {
         AddressMangerActivity manager = openFromCentre(R.id.address_setting_view, AddressMangerActivity.class);
@@ -238,7 +238,7 @@ public class CenterJobsTest {
         assertTrue(await(() -> !texts(manager.getWindow().getDecorView()).contains("张三")));
     }
 
-    /** Jobs 50 and 51: a new address with its area found by keyword joins the list. */
+    /** A new address with its area found by keyword joins the list. */
     @Test
     public void newAddressWithASearchedPlaceJoinsTheList() throws Exception {
         AddressMangerActivity manager = openFromCentre(R.id.address_setting_view, AddressMangerActivity.class);
@@ -274,7 +274,7 @@ public class CenterJobsTest {
         assertTrue(waitForText(manager, "李雷"));
         assertTrue(waitForText(manager, "黄鹤楼"));
 
-        // job 49: the new address made the default comes first
+        // the new address made the default comes first
         ListView rows = (ListView) manager.findViewById(R.id.lv_address);
         for (int i = 0; i < rows.getChildCount(); i++) {
             if ("李雷".equals(((TextView) rows.getChildAt(i).findViewById(R.id.tv_item_user_name)).getText().toString())) {
@@ -285,7 +285,7 @@ public class CenterJobsTest {
                 .getText().toString()) && rows.getChildAt(0).findViewById(R.id.cb_item_default).isSelected()));
     }
 
-    /** Jobs 52 and 62: synced messages mark the centre's row until their category is read. */
+    /** Synced messages mark the centre's row until their category is read. */
     @Test
     public void syncedMessagesMarkTheCentreUntilRead() throws Exception {
         // the login's sync stores the system message unread; the row shows it on the next return
@@ -307,7 +307,7 @@ public class CenterJobsTest {
         assertFalse(row.isNewFlag());
     }
 
-    /** Job 45: an expired login, found when the account reloads, logs out and opens the login screen. */
+    /** An expired login, found when the account reloads, logs out and opens the login screen. */
     @Test
     public void expiredLoginOpensTheLoginScreen() throws Exception {
         assertTrue(waitForText(main, "¥120.50"));
@@ -323,7 +323,7 @@ public class CenterJobsTest {
     }
 
     /**
-     * Job 53: an opened notification of type 2 opens the coupons, type 4 the centre, type 5 the
+     * An opened notification of type 2 opens the coupons, type 4 the centre, type 5 the
      * message list.
      */
     @Test
@@ -353,7 +353,7 @@ public class CenterJobsTest {
     }
 
     /**
-     * Jobs 54, 55 and 56: the invite code, its share (which carries it) and its QR screen, a
+     * The invite code, its share (which carries it) and its QR screen, a
      * withdrawal to Alipay and its record.
      */
     @Test
@@ -381,7 +381,7 @@ public class CenterJobsTest {
         assertTrue(waitForText(records, "lilei@example.com"));
     }
 
-    /** Job 55: a withdrawal above the reward total is refused before anything is sent. */
+    /** A withdrawal above the reward total is refused before anything is sent. */
     @Test
     public void withdrawalAboveTheRewardIsRefused() throws Exception {
         PSInviteCodeActivity invite = openFromCentre(R.id.recommend_setting_view, PSInviteCodeActivity.class);
@@ -393,7 +393,7 @@ public class CenterJobsTest {
         assertEquals("提现金额超过期限", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 57: clearing the cache deletes the saved images. */
+    /** Clearing the cache deletes the saved images. */
     @Test
     public void clearingTheCacheDeletesSavedImages() throws Exception {
         File image = new File(Environment.getExternalStorageDirectory(), "/yicaxie/image/old.png");
@@ -406,7 +406,7 @@ public class CenterJobsTest {
         assertEquals("缓存清理成功", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 64: after a balance payment the sync service refreshes the cached balance and coupons. */
+    /** After a balance payment the sync service refreshes the cached balance and coupons. */
     @Test
     public void syncServiceRefreshesTheCachedBalance() throws Exception {
         EchoUserInfoManager.getInstance().setUserSettingInfo(main, "1001", "key_echo_account_remain", "0.00");
@@ -415,7 +415,7 @@ public class CenterJobsTest {
         assertTrue(await(() -> "120.50".equals(cached("key_echo_account_remain"))));
     }
 
-    /** Job 63: the cart that the server kept for the user comes back into the local cart at the next login. */
+    /** The cart that the server kept for the user comes back into the local cart at the next login. */
     @Test
     public void serverCartComesBackAtTheNextLogin() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -448,7 +448,7 @@ public class CenterJobsTest {
     }
 
     /**
-     * Job 65: photos that fail to upload are kept and sent again by the retry pass, each under its
+     * Photos that fail to upload are kept and sent again by the retry pass, each under its
      * own name, which the rating refers to.
      */
     @Test

@@ -184,7 +184,7 @@ public class HomeJobsTest {
     }
 
     /**
-     * Job 10: the home page loads for the located city, lists the hot goods under the banner,
+     * The home page loads for the located city, lists the hot goods under the banner,
      * promotion and service headers, and its limited-time tile opens that product with its end time.
      */
     @Test
@@ -203,7 +203,7 @@ public class HomeJobsTest {
     }
 
     /**
-     * Job 11: the recharge banner, tapped while logged out, asks for the login first; once logged
+     * The recharge banner, tapped while logged out, asks for the login first; once logged
      * in, the home page opens the recharge screen from the main screen.
      */
     @Test
@@ -238,7 +238,7 @@ public class HomeJobsTest {
     }
 
     /**
-     * Job 12: a hot city picked in the city list comes back to the home page, which shows it and
+     * A hot city picked in the city list comes back to the home page, which shows it and
      * keeps its code for the other tabs.
      */
     @Test
@@ -258,7 +258,7 @@ public class HomeJobsTest {
     }
 
     /**
-     * Job 13: the home page's notice icon opens the holiday notice the backend gives, and tapping
+     * The home page's notice icon opens the holiday notice the backend gives, and tapping
      * its image opens the notice's page.
      */
     @Test
@@ -285,7 +285,7 @@ public class HomeJobsTest {
     }
 
     /**
-     * Job 15: the category tab lists the first types; picking one shows its goods, and a goods item
+     * The category tab lists the first types; picking one shows its goods, and a goods item
      * opens its detail with the spec chooser.
      */
     @Test
@@ -308,7 +308,7 @@ public class HomeJobsTest {
         assertEquals(4, choice.intent.getIntExtra("choice_type", 0));
     }
 
-    /** Job 16: the luxury tile opens the luxury zone, whose rows open the goods of their type. */
+    /** The luxury tile opens the luxury zone, whose rows open the goods of their type. */
     @Test
     public void luxuryZoneRowsOpenTheirGoods() {
         PSMainActivity main = homeLoaded();
@@ -324,7 +324,7 @@ public class HomeJobsTest {
         assertTrue(waitForText(goods(intent), "洗包"));
     }
 
-    /** Job 17: with no flash sale, the today's-recommend tile lists the recommended goods with their prices. */
+    /** With no flash sale, the today's-recommend tile lists the recommended goods with their prices. */
     @Test
     public void todaysRecommendTileListsTheRecommendedGoods() throws IOException {
         reseed(seed -> seed.getAsJsonObject("homeConfig").addProperty("productId", ""));
@@ -342,7 +342,7 @@ public class HomeJobsTest {
         assertEquals("027", params.getCity());
     }
 
-    /** Job 18: the weekly tile lists the week's offers, which open their goods. */
+    /** The weekly tile lists the week's offers, which open their goods. */
     @Test
     public void weeklySaleTileListsTheOffers() {
         PSMainActivity main = homeLoaded();
@@ -358,7 +358,7 @@ public class HomeJobsTest {
     }
 
     /**
-     * Job 19: a hot goods row opens its detail: name, price, sales and freight from the backend; so
+     * A hot goods row opens its detail: name, price, sales and freight from the backend; so
      * does the next one (by sales), the shoe care, whose type offers related services.
      */
     @Test
@@ -377,7 +377,7 @@ public class HomeJobsTest {
     }
 
     /**
-     * Job 22: a product with ratings shows them on its detail, and "more" lists them all; a pull
+     * A product with ratings shows them on its detail, and "more" lists them all; a pull
      * there shows a rating the server has had since.
      */
     @Test
@@ -403,7 +403,7 @@ public class HomeJobsTest {
         assertTrue(waitForText(comments, "皮面护理得很细致"));
     }
 
-    /** Job 23: the detail's freight line opens the freight rules, one line per band. */
+    /** The detail's freight line opens the freight rules, one line per band. */
     @Test
     public void freightLineOpensTheFreightRules() {
         PSMainActivity main = homeLoaded();
@@ -418,7 +418,7 @@ public class HomeJobsTest {
     }
 
     /**
-     * Job 24: a product's long image opens the long image browser on it, and its video, with no
+     * A product's long image opens the long image browser on it, and its video, with no
      * player on the device, opens the app's own video screen.
      */
     @Test

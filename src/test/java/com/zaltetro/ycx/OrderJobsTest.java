@@ -79,8 +79,8 @@ public class OrderJobsTest {
     }
 
     /**
-     * Job 20: the detail page's "add to cart" opens the spec choice, whose confirm stores the line;
-     * the main screen beneath counts it on its cart tab (job 2).
+     * The detail page's "add to cart" opens the spec choice, whose confirm stores the line;
+     * the main screen beneath counts it on its cart tab.
      */
     @Test
     public void choosingTheSpecAddsTheProductToTheCart() {
@@ -108,7 +108,7 @@ public class OrderJobsTest {
         assertEquals("1", badge.getText().toString());
     }
 
-    /** Job 21: "buy now" hands the chosen product, not the cart, on to order confirmation. */
+    /** "buy now" hands the chosen product, not the cart, on to order confirmation. */
     @Test
     public void buyingNowOpensOrderConfirmationWithTheChosenProduct() {
         login("13800000001", "123456");
@@ -118,7 +118,7 @@ public class OrderJobsTest {
     }
 
     /**
-     * Job 25: the cart tab lists the stored line; nothing ticked refuses to settle; edit mode
+     * The cart tab lists the stored line; nothing ticked refuses to settle; edit mode
      * raises the quantity; ticked lines settle into order confirmation; delete asks and removes.
      */
     @Test
@@ -155,7 +155,7 @@ public class OrderJobsTest {
     }
 
     /**
-     * Job 28: order confirmation from the cart loads the default address and its freight, and its
+     * Order confirmation from the cart loads the default address and its freight, and its
      * submit places the order, takes the line out of the cart and opens the payment screen.
      */
     @Test
@@ -175,7 +175,7 @@ public class OrderJobsTest {
     }
 
     /**
-     * Job 28 with a repair item: its cart line, which names its product only in its attribute, is
+     * Order confirmation with a repair item: its cart line, which names its product only in its attribute, is
      * ordered, and the order is listed under "Me".
      */
     @Test
@@ -195,7 +195,7 @@ public class OrderJobsTest {
     }
 
     /**
-     * Job 26: in the cart's edit mode a repair line opens the spec editor; the new repair item
+     * In the cart's edit mode a repair line opens the spec editor; the new repair item
      * chosen there is written back to the stored line.
      */
     @Test
@@ -238,7 +238,7 @@ public class OrderJobsTest {
     }
 
     /**
-     * Job 27: "Me" offers the hotline, which after a confirmation dials the configured number,
+     * "Me" offers the hotline, which after a confirmation dials the configured number,
      * and the online service screen.
      */
     @Test
@@ -259,7 +259,7 @@ public class OrderJobsTest {
     }
 
     /**
-     * Jobs 34, 36 and 37: "Me" opens the order list, whose new unpaid order is cancelled after a
+     * "Me" opens the order list, whose new unpaid order is cancelled after a
      * confirmation; it then stands in the finished tab, where it is deleted.
      */
     @Test
@@ -289,7 +289,7 @@ public class OrderJobsTest {
     }
 
     /**
-     * Jobs 38 and 39: the detail page of a new order shows its address, and its appointment time
+     * The detail page of a new order shows its address, and its appointment time
      * is changed through the date dialog.
      */
     @Test
@@ -309,7 +309,7 @@ public class OrderJobsTest {
         assertTrue(waitUntil(() -> "预约时间修改成功".equals(ShadowToast.getTextOfLatestToast())));
     }
 
-    /** Job 28: tapping the row named for the appointment time opens the date and time wheel. */
+    /** Tapping the row named for the appointment time opens the date and time wheel. */
     @Test
     public void appointmentTimeRowOpensTheDateAndTimeWheel() {
         login("13800000001", "123456");
@@ -340,7 +340,7 @@ public class OrderJobsTest {
     }
 
     /**
-     * Job 28's checks: a user with no address is told that freight needs one, and the order is
+     * Order confirmation's checks: a user with no address is told that freight needs one, and the order is
      * not sent until an address is chosen.
      */
     @Test
@@ -355,7 +355,7 @@ public class OrderJobsTest {
     }
 
     /**
-     * Job 33: paying the new order from the balance opens the "order placed" page with the
+     * Paying the new order from the balance opens the "order placed" page with the
      * server's page; sharing it to Moments earns the cash back, told in a toast, and closes it.
      */
     @Test
@@ -378,7 +378,7 @@ public class OrderJobsTest {
     }
 
     /**
-     * Buys the small handbag wash at once (jobs 21 and 28) and gives the payment screen's intent,
+     * Buys the small handbag wash at once and gives the payment screen's intent,
      * which holds the new order's id.
      */
     private static Intent placeOrder() {
@@ -407,7 +407,7 @@ public class OrderJobsTest {
         assertTrue("no freight", waitUntil(() -> freight.length() > 0));
     }
 
-    /** Opens order confirmation for the small handbag wash through "buy now" (job 21). */
+    /** Opens order confirmation for the small handbag wash through "buy now". */
     private static OrderConfirmActivity buyNow() {
         GoodsDetailsActivity detail = openDetail("2", "21", "201", "2011");
         clickAfterPause(detail.findViewById(R.id.btn_purchase));
@@ -430,12 +430,12 @@ public class OrderJobsTest {
         throw new AssertionError(page.getName());
     }
 
-    /** Adds the low-cut sneaker wash to the cart as job 20 does. */
+    /** Adds the low-cut sneaker wash to the cart through the detail page's spec choice. */
     private static void addToCartFromDetail() {
         addToCartFromDetail("11", "101", "1011");
     }
 
-    /** Adds a shoe service (first type 1) with its attribute to the cart as job 20 does. */
+    /** Adds a shoe service (first type 1) with its attribute to the cart through the detail page's spec choice. */
     private static void addToCartFromDetail(String typeId, String productId, String attrId) {
         GoodsDetailsActivity detail = openDetail("1", typeId, productId, attrId);
         clickAfterPause(detail.findViewById(R.id.btn_add_shopping_car));

@@ -106,7 +106,7 @@ public class PaymentJobsTest {
         server.stop();
     }
 
-    // job 29: the second user, with a balance from a recharge card, pays a new order from it,
+    // the second user, with a balance from a recharge card, pays a new order from it,
     // then the "order placed" page opens
     @Test
     public void balancePaysANewOrderAndOpensTheOrderPlacedPage() throws IOException {
@@ -129,7 +129,7 @@ public class PaymentJobsTest {
         assertEquals("11.00", balance());
     }
 
-    // job 35: paying a pending order from the list turns its row to "notified" (the balance pays
+    // paying a pending order from the list turns its row to "notified" (the balance pays
     // only orders without freight there)
     @Test
     public void payingAPendingOrderFromTheListChangesItsRow() throws IOException {
@@ -156,7 +156,7 @@ public class PaymentJobsTest {
         assertNull(findShown(list.getView(), R.id.btn_item_pay));
     }
 
-    // job 30: the Alipay stand-in answers unpaid; the screen stays and the order stays unpaid
+    // the Alipay stand-in answers unpaid; the screen stays and the order stays unpaid
     @Test
     public void alipayAnsweringUnpaidLeavesTheOrderUnpaid() throws IOException {
         String orderId = placeOrder(1);
@@ -171,7 +171,7 @@ public class PaymentJobsTest {
         assertEquals(BALANCE, balance());
     }
 
-    // job 31: without WeChat the payment is never asked for
+    // without WeChat the payment is never asked for
     @Test
     public void weChatPayWithoutWeChatSaysSoAndLeavesTheOrderUnpaid() throws IOException {
         String orderId = placeOrder(1);
@@ -185,7 +185,7 @@ public class PaymentJobsTest {
         assertEquals("00", order(orderId).get("orderState").getAsString());
     }
 
-    // job 32: too little balance offers the other ways for the shortfall; Alipay's answer leaves it unpaid
+    // too little balance offers the other ways for the shortfall; Alipay's answer leaves it unpaid
     @Test
     public void tooLittleBalanceOffersTheShortfallWays() throws IOException {
         String orderId = placeOrder(5);
@@ -202,7 +202,7 @@ public class PaymentJobsTest {
         assertEquals(BALANCE, balance());
     }
 
-    // job 40: the price difference is paid from the balance and its button goes
+    // the price difference is paid from the balance and its button goes
     @Test
     public void priceDifferenceIsPaidFromTheBalance() throws IOException {
         OrderViewActivity orders = openOrders();
@@ -230,7 +230,7 @@ public class PaymentJobsTest {
         assertTrue(AppStartTest.waitUntil(() -> findShown(list.getView(), R.id.btn_item_refund) == null));
     }
 
-    // job 41: a paid order is refunded on application and leaves the list
+    // a paid order is refunded on application and leaves the list
     @Test
     public void refundApplicationRefundsAPaidOrder() throws IOException {
         String orderId = placeOrder(1);
@@ -255,7 +255,7 @@ public class PaymentJobsTest {
         assertEquals(BALANCE, balance());
     }
 
-    // job 42: a completed order is rated with stars and a comment
+    // a completed order is rated with stars and a comment
     @Test
     public void completedOrderIsRated() throws IOException {
         PSOrderRateActivity rate = rateScreen();
@@ -275,7 +275,7 @@ public class PaymentJobsTest {
         assertEquals("洗得很干净", rated.get("rateRemarks").getAsString());
     }
 
-    // job 43: a photo is added from the album, previewed and deleted again
+    // a photo is added from the album, previewed and deleted again
     @Test
     public void ratingPhotoIsAddedFromTheAlbumAndDeletedInThePreview() throws IOException {
         File photo = File.createTempFile("album", ".jpg");
@@ -341,7 +341,7 @@ public class PaymentJobsTest {
         assertEquals(1, grid.getAdapter().getCount());
     }
 
-    // job 44: sharing the rated order to WeChat earns the balance reward
+    // sharing the rated order to WeChat earns the balance reward
     @Test
     public void sharingTheRatedOrderEarnsTheReward() throws Exception {
         PSOrderRateActivity rate = rateScreen();
