@@ -42,6 +42,10 @@ class Util {
 	}
 	
 	private static void save2State(Object obj, Bundle bundle, boolean ri) {
+		// A null object, such as a list view's adapter not set yet, leaves the bundle empty.
+		if (obj == null) {
+			return;
+		}
 		Class<?> clazz = obj.getClass();
 		// With ri set, only classes marked @RestoreInstanceState are saved, and only their
 		// @Restore fields. Without it, every non-final field is written.
@@ -120,18 +124,14 @@ class Util {
 						// The nested save runs in annotation mode. The adapter's class must carry
 						// @RestoreInstanceState or the sub-bundle stays empty, as it does for a null
 						// adapter.
-						if (adapter != null) {
-							save2State(adapter, subBundle);
-						}
+						save2State(adapter, subBundle);
 						bundle.putParcelable(field.getName() + "_adapter_data", subBundle);
 						bundle.putParcelable(field.getName() + "_state", lv.onSaveInstanceState());
 						
 					} else if (AbsListView.class.isAssignableFrom(fieldType)) {
 						ListAdapter adapter = ActivityUtil.getRealAdapter((AbsListView)objField);
 						Bundle subBundle = new Bundle();
-						if (adapter != null) {
-							save2State(adapter, subBundle);
-						}
+						save2State(adapter, subBundle);
 						bundle.putBundle(field.getName() + "_adapter_data", subBundle);
 						Parcelable p = ((AbsListView)objField).onSaveInstanceState();
 						bundle.putParcelable(field.getName() + "_state", p);
@@ -143,18 +143,14 @@ class Util {
 						bundle.putInt(field.getName(), lv.getSelectedItemPosition());
 						
 						Bundle subBundle = new Bundle();
-						if (lv.getAdapter() != null) {
-							save2State(lv.getAdapter(), subBundle);
-						}
+						save2State(lv.getAdapter(), subBundle);
 						bundle.putParcelable(field.getName() + "_adapter_data", subBundle);
 						
 					} else if (ViewPager.class.isAssignableFrom(fieldType)) {
 						ViewPager lv = (ViewPager)objField;
 						PagerAdapter adapter = lv.getAdapter();
 						Bundle subBundle = new Bundle();
-						if (adapter != null) {
-							save2State(adapter, subBundle);
-						}
+						save2State(adapter, subBundle);
 						bundle.putBundle(field.getName() + "_viewpager_adapter_data", subBundle);
 						Parcelable p = lv.onSaveInstanceState();
 						bundle.putParcelable(field.getName() + "_state", p);
