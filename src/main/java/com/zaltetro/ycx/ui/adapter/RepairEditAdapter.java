@@ -145,15 +145,8 @@ public class RepairEditAdapter extends BaseAdapter {
      * Ignores null and any pair whose product id and attribute id are both already in the list.
      */
     private void add(PSProductAttrInfo psProductAttrInfo) {
-        if (psProductAttrInfo == null) {
+        if (psProductAttrInfo == null || isChosen(psProductAttrInfo.getProductId(), psProductAttrInfo.getAttrId())) {
             return;
-        }
-        Iterator<PSProductAttrInfo> iterator = mSelectPSProductAttrInfo.iterator();
-        while (iterator.hasNext()) {
-            PSProductAttrInfo info = iterator.next();
-            if (TextUtils.equals(info.getProductId(), psProductAttrInfo.getProductId()) && TextUtils.equals(info.getAttrId(), psProductAttrInfo.getAttrId())) {
-                return;
-            }
         }
         mSelectPSProductAttrInfo.add(psProductAttrInfo);
     }
