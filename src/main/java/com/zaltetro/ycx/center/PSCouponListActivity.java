@@ -442,7 +442,7 @@ public class PSCouponListActivity extends BaseActivity {
             String eTime = DateTimeUtils.formatDate(coupon.getEndTime(), "yyyy-MM-dd");
             hold.date.setText(getString(R.string.coupon_valid_date_format, sTime, eTime));
             hold.shuoming.setText(coupon.getCoDesc());
-            String typeId = coupon.getTypeId() == null ? "" : coupon.getTypeId();
+            String typeId = Util.checkNullStr(coupon.getTypeId());
             Log.i("TAG",typeId);
             // Only type ids "0" and "2" to "7" set this label. Other ids leave whatever text the
             // row already held.

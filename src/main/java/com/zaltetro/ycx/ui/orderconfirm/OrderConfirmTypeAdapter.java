@@ -233,7 +233,7 @@ public class OrderConfirmTypeAdapter extends BaseAdapter {
         }
         // Set only when it differs: getView also runs on each measure of the list, and setText
         // would move the cursor to the start while the remark is typed.
-        String remark = productTypeInfo.getRemark() == null ? "" : productTypeInfo.getRemark();
+        String remark = EUtils.checkNullStr(productTypeInfo.getRemark());
         if (!remark.equals(holder.etItemRemark.getText().toString())) {
             holder.etItemRemark.setText(remark);
         }
