@@ -262,23 +262,21 @@ public class PSHomeChildFragment extends PSBaseAnimFragment {
                         str = getString(R.string.failed_to_load_info);
                     }
                     Util.showShortToast(getContext(), str);
-                } else if (result instanceof ServerProductListResponse) {
+                } else if (result instanceof ServerProductListResponse && getContext() != null) {
                     final ServerProductListResponse pdtListRsp = (ServerProductListResponse) result;
                     // Lists are applied on the UI thread, and only while the activity is not
                     // finishing.
-                    if (getContext() != null) {
-                        getContext().runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                if (getContext() != null && !getContext().isFinishing()) {
-                                    // The banner list is set first, and setBannelList marks the load
-                                    // as successful.
-                                    setBannelList(pdtListRsp.getBannerList());
-                                    setProductList(pdtListRsp.getPdtList());
-                                }
+                    getContext().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (getContext() != null && !getContext().isFinishing()) {
+                                // The banner list is set first, and setBannelList marks the load
+                                // as successful.
+                                setBannelList(pdtListRsp.getBannerList());
+                                setProductList(pdtListRsp.getPdtList());
                             }
-                        });
-                    }
+                        }
+                    });
                 }
                 super.onSuccessAfterJsonParse(result);
             }
