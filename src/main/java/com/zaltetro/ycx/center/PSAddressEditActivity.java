@@ -556,7 +556,7 @@ public class PSAddressEditActivity extends BaseActivity {
         poiSearch.searchPOIAsyn();
     }
 
-    private AddressEntity readyToLocate() {
+    private void readyToLocate() {
         // Each call releases the previous client before creating a new one, and onDestroy stops
         // the client held in the field.
         if (null != client) {
@@ -630,10 +630,6 @@ public class PSAddressEditActivity extends BaseActivity {
         client_option.setInterval(2000);
         client.setLocationOption(client_option);
         client.startLocation();
-
-        // startLocation is asynchronous, so this returns the entity stored by an earlier callback,
-        // or null if none has arrived yet.
-        return addressEntity;
 
     }
 
