@@ -130,7 +130,7 @@ public class OrderProductSqLiteHelper extends SQLiteOpenHelper {
 		if (p1AttrSize != p2AttrSize) {
 			return false;
 		}
-		if (p1Attr != null && p2Attr != null && (p1Attr.size() == p2Attr.size())) {
+		if (p1Attr != null && p2Attr != null) {
 
 			for (int i = 0; i < p1Attr.size(); i++) {
 				OrderProductAttr attr1 = p1Attr.get(i);

@@ -470,7 +470,7 @@ public class OrderUtils {
             if(size1 != size2){
                 return false;
             }
-            if(attrs1!=null && attrs2!=null && attrs1.size()==attrs2.size()){
+            if(attrs1!=null && attrs2!=null){
                 for(int i=0;i<attrs1.size();i++){
                     OrderProductAttr attr1 = attrs1.get(i);
                     OrderProductAttr attr2 = attrs2.get(i);
