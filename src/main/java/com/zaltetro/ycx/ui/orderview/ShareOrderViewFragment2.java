@@ -571,7 +571,7 @@ public class ShareOrderViewFragment2 extends BaseFragment implements SwipeRefres
             // before adding this order's products.
             viewHolder.prodContainerView.removeAllViews();
             if (list != null) {
-                for (PSProductInfo pdtInfo : orderInfo.getOrderPdtList()) {
+                for (PSProductInfo pdtInfo : list) {
                     View view = viewHolder.getItemView(pdtInfo, isGroup, mLayoutInflater, mFragment);
                     viewHolder.prodContainerView.addView(view);
                 }
