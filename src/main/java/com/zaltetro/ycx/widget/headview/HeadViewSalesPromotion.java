@@ -202,10 +202,6 @@ public class HeadViewSalesPromotion extends HeaderViewInterface<List<ActivityPro
         }
     }
 
-    private Context getLaunchContext() {
-        return fragment != null ? fragment.getActivity() : mContext;
-    }
-
     private void launch(Intent intent) {
         if (fragment != null) {
             fragment.startActivity(intent);
@@ -238,7 +234,7 @@ public class HeadViewSalesPromotion extends HeaderViewInterface<List<ActivityPro
                 params.setProductAttrId(activityProduct.getProductAttrId());
 
                 Intent intent = new Intent();
-                intent.setClass(getLaunchContext(), GoodsDetailsActivity.class);
+                intent.setClass(mContext, GoodsDetailsActivity.class);
                 intent.putExtra("getProductParams", params);
                 launch(intent);
 
@@ -246,7 +242,7 @@ public class HeadViewSalesPromotion extends HeaderViewInterface<List<ActivityPro
                     activityProduct.getType()) {
 
                 Intent intent = new Intent();
-                intent.setClass(getLaunchContext(), TodayRecommendActivity.class);
+                intent.setClass(mContext, TodayRecommendActivity.class);
                 intent.putExtra("today_recommend", activityProduct);
                 AddressParams addressParams = new AddressParams();
                 addressParams.setArea(getArea());
@@ -257,7 +253,7 @@ public class HeadViewSalesPromotion extends HeaderViewInterface<List<ActivityPro
             } else if (ActivityProduct.ActivityProductType.WEEKLY ==
                     activityProduct.getType()) {
                 Intent intent = new Intent();
-                intent.setClass(getLaunchContext(), WeeklySaleActivity.class);
+                intent.setClass(mContext, WeeklySaleActivity.class);
                 intent.putExtra("weekly_sale", activityProduct);
 
                 AddressParams addressParams = new AddressParams();

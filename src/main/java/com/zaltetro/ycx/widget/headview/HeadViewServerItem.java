@@ -151,22 +151,18 @@ public class HeadViewServerItem extends HeaderViewInterface<List<ServerItem>> im
                 navigationToDetail(getFirstType(ServerItem.ServerItemType.SHOE));
                 break;
             case R.id.iv_luxury:
-                Intent intent = new Intent(getLaunchContext(), Luxury2Activity.class);
+                Intent intent = new Intent(mContext, Luxury2Activity.class);
                 intent.putExtra("addressParams",addressParams);
                 launch(intent);
                 break;
         }
     }
 
-    private Context getLaunchContext() {
-        return mFragemnt != null ? mFragemnt.getActivity() : mView.getContext();
-    }
-
     private void launch(Intent intent) {
         if (mFragemnt != null) {
             mFragemnt.startActivity(intent);
         } else {
-            mView.getContext().startActivity(intent);
+            mContext.startActivity(intent);
         }
     }
 
@@ -183,7 +179,7 @@ public class HeadViewServerItem extends HeaderViewInterface<List<ServerItem>> im
         params.setFirstTypeId(id);
 
         Intent intent = new Intent();
-        intent.setClass(getLaunchContext(), GoodsDetailsActivity.class);
+        intent.setClass(mContext, GoodsDetailsActivity.class);
         intent.putExtra("getProductParams", params);
         launch(intent);
     }
