@@ -49,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -163,7 +164,7 @@ public class OrderJobsTest {
         login("13800000001", "123456");
         addToCartFromDetail();
         PSMainActivity main = Robolectric.buildActivity(PSMainActivity.class).setup().get();
-        OrderConfirmActivity confirm = settleCart(main, "洗鞋-清洗");
+        OrderConfirmActivity confirm = settleCart(main, "洗鞋-清洗").get();
         assertTrue(waitForText(confirm, "张三"));
         waitForFreight(confirm);
 
@@ -172,6 +173,19 @@ public class OrderJobsTest {
         assertEquals(PSOrderPayActivity.class.getName(), pay.getComponent().getClassName());
         assertNotNull(pay.getStringExtra("key_order_id"));
         assertTrue(cart().getAll().isEmpty());
+    }
+
+    /** Leaving order confirmation while its order is being sent still takes the line out of the cart. */
+    @Test
+    public void leavingWhileTheOrderIsSentStillEmptiesTheCart() {
+        login("13800000001", "123456");
+        addToCartFromDetail();
+        PSMainActivity main = Robolectric.buildActivity(PSMainActivity.class).setup().get();
+        ActivityController<OrderConfirmActivity> confirm = settleCart(main, "洗鞋-清洗");
+        waitForFreight(confirm.get());
+        confirm.get().findViewById(R.id.btn_order_take).performClick();
+        confirm.pause().stop().destroy();
+        assertTrue(waitUntil(() -> cart().getAll().isEmpty()));
     }
 
     /**
@@ -183,7 +197,7 @@ public class OrderJobsTest {
         login("13800000001", "123456");
         addToCartFromDetail("12", "103", "1031");
         PSMainActivity main = Robolectric.buildActivity(PSMainActivity.class).setup().get();
-        OrderConfirmActivity confirm = settleCart(main, "洗鞋-维修");
+        OrderConfirmActivity confirm = settleCart(main, "洗鞋-维修").get();
         waitForFreight(confirm);
         confirm.findViewById(R.id.btn_order_take).performClick();
         assertEquals(PSOrderPayActivity.class.getName(), waitForStart(confirm).getComponent().getClassName());
@@ -339,6 +353,16 @@ public class OrderJobsTest {
         assertEquals(BindPhoneActivity.class.getName(), shadowOf(confirm).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** Order confirmation opened after the session has ended tells that its addresses failed to load. */
+    @Test
+    public void confirmationAfterTheSessionEndedTellsTheAddressesFailed() throws Exception {
+        login("13800000001", "123456");
+        server.stop();
+        server = startServer();
+        OrderConfirmActivity confirm = buyNow();
+        assertTrue(waitUntil(() -> ShadowToast.showedToast(confirm.getString(R.string.failed_to_load_info))));
+    }
+
     /**
      * Order confirmation's checks: a user with no address is told that freight needs one, and the order is
      * not sent until an address is chosen.
@@ -390,7 +414,7 @@ public class OrderJobsTest {
     }
 
     /** Opens the cart tab, ticks every line once this one shows and settles them into order confirmation. */
-    private static OrderConfirmActivity settleCart(PSMainActivity main, String line) {
+    private static ActivityController<OrderConfirmActivity> settleCart(PSMainActivity main, String line) {
         main.findViewById(R.id.main_tab_cart).performClick();
         assertTrue(waitForText(main, line));
         CheckBox all = (CheckBox) main.findViewById(R.id.cb_all_select);
@@ -398,7 +422,7 @@ public class OrderJobsTest {
             all.performClick();
         }
         clickAfterPause(main.findViewById(R.id.btn_order_take));
-        return Robolectric.buildActivity(OrderConfirmActivity.class, waitForStart(main)).setup().get();
+        return Robolectric.buildActivity(OrderConfirmActivity.class, waitForStart(main)).setup();
     }
 
     /** Runs the looper until the freight rules have loaded, without which the order is not sent. */

@@ -167,16 +167,14 @@ public class OrderConfirmPresenter implements OrderConfirmContract.Presenter {
         mOrderSubmit.submit(confirmOrder, new OnResultListener<PSConfirmOrderRsp, NetworkError>() {
             @Override
             public void onSuccess(PSConfirmOrderRsp psConfirmOrderRsp) {
-                // When the screen is no longer visible, the cart is left unchanged as well, not
-                // just the UI.
+                // Cart rows are deleted only after the server accepted the order, even when the
+                // screen is no longer visible. This happens before the view is notified, so the
+                // view already sees the updated cart.
+                List<OrderProduct> orderProducts = OrderUtils.getOrderProductFromConfirmOrder(confirmOrder);
+                mShoppingCartHandle.delete(orderProducts);
                 if (!isVisible()) {
                     return;
                 }
-
-                // Cart rows are deleted only after the server accepted the order. This happens
-                // before the view is notified, so the view already sees the updated cart.
-                List<OrderProduct> orderProducts = OrderUtils.getOrderProductFromConfirmOrder(confirmOrder);
-                mShoppingCartHandle.delete(orderProducts);
                 mView.takeOrderSucceed(psConfirmOrderRsp, confirmOrder);
             }
 

@@ -21,9 +21,12 @@ public class GetAddressesImp implements GetAddresses {
         PSNetworkUtil.getInstance().apiGetAddressList2(PSApplication.getContext(), new AjaxCallBack<String>() {
             @Override
             public Object onReceiveJsonMsg(String str) {
-                // The envelope code is not checked; rtnValues are parsed whatever the reply
-                // status.
-                String targetStr = new Gson().fromJson(str,BaseResponse.class).getRtnValues();
+                // A reply that is not a success is handed on as it is, and reported as a failure.
+                BaseResponse response = new Gson().fromJson(str,BaseResponse.class);
+                if (!response.isSucRsp()) {
+                    return response;
+                }
+                String targetStr = response.getRtnValues();
                 AddressFreight freight = new Gson().fromJson(targetStr,AddressFreight.class);
                 return freight;
             }
@@ -38,8 +41,12 @@ public class GetAddressesImp implements GetAddresses {
 
             @Override
             public void onSuccessAfterJsonParse(Object o) {
-                // onSuccess gets whatever the parse returned, which is null when rtnValues are
-                // absent.
+                if (o instanceof BaseResponse) {
+                    onFailure(null, -1, ((BaseResponse) o).getMsg());
+                    return;
+                }
+                // onSuccess gets whatever the parse returned, which is null when a success reply
+                // has no rtnValues.
                 AddressFreight freight = (AddressFreight)o;
                 listener.onSuccess(freight);
             }
