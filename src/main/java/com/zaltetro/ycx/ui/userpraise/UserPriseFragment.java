@@ -178,5 +178,6 @@ public class UserPriseFragment extends BaseFragment implements UserPriseContract
     public void onDestroyView() {
         super.onDestroyView();
         ButterKnife.unbind(this);
+        mPresenter.onDestroy();
     }
 }

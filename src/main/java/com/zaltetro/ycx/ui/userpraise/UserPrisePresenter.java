@@ -84,7 +84,7 @@ public class UserPrisePresenter implements UserPriseContract.Presenter {
                     if (o instanceof BaseResponse) {// error
                         BaseResponse baseResponse = (BaseResponse) o;
                         onFailure(null, -1, baseResponse.getMsg());
-                    } else if (o instanceof List) {
+                    } else if (o instanceof List && mView != null) {
                         List<GSRateInfo> list = (List<GSRateInfo>) o;
                         mView.firstLoadSucceed(list);
                     }
@@ -94,6 +94,9 @@ public class UserPrisePresenter implements UserPriseContract.Presenter {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
+                if (mView == null) {
+                    return;
+                }
                 if (TextUtils.isEmpty(strMsg) && t != null) {
                     strMsg = t.getMessage();
                 }
@@ -105,7 +108,8 @@ public class UserPrisePresenter implements UserPriseContract.Presenter {
 
     @Override
     public void onDestroy() {
-
+        // Answers that arrive after the view has gone are dropped.
+        mView = null;
     }
 
     @Override
@@ -150,7 +154,7 @@ public class UserPrisePresenter implements UserPriseContract.Presenter {
                             if (o instanceof BaseResponse) {// error
                                 BaseResponse baseResponse = (BaseResponse) o;
                                 onFailure(null, -1, baseResponse.getMsg());
-                            } else if (o instanceof List) {
+                            } else if (o instanceof List && mView != null) {
                                 List<GSRateInfo> list = (List<GSRateInfo>) o;
                                 mView.refreshSucceed(list);
                             }
@@ -160,6 +164,9 @@ public class UserPrisePresenter implements UserPriseContract.Presenter {
                     @Override
                     public void onFailure(Throwable t, int errorNo, String strMsg) {
                         super.onFailure(t, errorNo, strMsg);
+                        if (mView == null) {
+                            return;
+                        }
                         String msg = strMsg;
                         if (TextUtils.isEmpty(msg)) {
                             if (t == null)
@@ -215,7 +222,7 @@ public class UserPrisePresenter implements UserPriseContract.Presenter {
                             if (o instanceof BaseResponse) {// error
                                 BaseResponse baseResponse = (BaseResponse) o;
                                 onFailure(null, -1, baseResponse.getMsg());
-                            } else if (o instanceof List) {
+                            } else if (o instanceof List && mView != null) {
                                 List<GSRateInfo> list = (List<GSRateInfo>) o;
                                 mView.loadMoreSucceed(list);
                             }
@@ -225,6 +232,9 @@ public class UserPrisePresenter implements UserPriseContract.Presenter {
                     @Override
                     public void onFailure(Throwable t, int errorNo, String strMsg) {
                         super.onFailure(t, errorNo, strMsg);
+                        if (mView == null) {
+                            return;
+                        }
                         String msg = strMsg;
                         if (TextUtils.isEmpty(msg)) {
                             if (t == null)
