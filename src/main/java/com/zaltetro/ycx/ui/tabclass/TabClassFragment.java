@@ -52,14 +52,6 @@ public class TabClassFragment extends BaseFragment implements TabClassContract.V
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-
-        // The presenter's constructor calls setPresenter, which is what sets mPresenter.
-        new TabClassPresenter(this);
-    }
-
-    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_tab_class, container, false);
         ButterKnife.bind(this, view);
@@ -69,6 +61,9 @@ public class TabClassFragment extends BaseFragment implements TabClassContract.V
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // Made with each view, since onDestroyView detaches the last one. The presenter's
+        // constructor calls setPresenter, which is what sets mPresenter.
+        new TabClassPresenter(this);
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
