@@ -580,7 +580,7 @@ public class OrderCompleteFragment extends BaseFragment implements SwipeRefreshL
             String orderFrePrice = orderInfo.getFreight();
             orderViewHolder.tvItemCouponPrice.setText(getString(R.string.order_freight,TextUtils.isEmpty(orderFrePrice) ? "0.00" : orderFrePrice));
 
-            if(status.equalsIgnoreCase("02")){ //已完成状态
+            if("02".equalsIgnoreCase(status)){ //已完成状态
                 orderViewHolder.btnItemRate.setVisibility(View.VISIBLE);
                 orderViewHolder.btnItemRate.setText("评价晒单");
                 orderViewHolder.btnItemRate.setOnClickListener(new View.OnClickListener() {
@@ -591,7 +591,7 @@ public class OrderCompleteFragment extends BaseFragment implements SwipeRefreshL
                         PSOrderRateActivity.actionOrderRate(OrderCompleteFragment.this, orderInfo.getOrderId(),orderInfo, REQUEST_CODE_ORDER_RATE);
                     }
                 });
-            }else if(status.equalsIgnoreCase("10")){ //已经评价
+            }else if("10".equalsIgnoreCase(status)){ //已经评价
                 orderViewHolder.btnItemRate.setVisibility(View.GONE);
                 String shareState = orderInfo.getShareFlag();
                 // A rated order gets the share button only when its share flag is "1". Otherwise,
@@ -608,7 +608,7 @@ public class OrderCompleteFragment extends BaseFragment implements SwipeRefreshL
                         }
                     });
                 }
-            }else if(status.equalsIgnoreCase("03") || status.equalsIgnoreCase("08") || status.equalsIgnoreCase("09")){ //已取消 、无效、逾期订单
+            }else if("03".equalsIgnoreCase(status) || "08".equalsIgnoreCase(status) || "09".equalsIgnoreCase(status)){ //已取消 、无效、逾期订单
                 orderViewHolder.btnItemCancel.setVisibility(View.VISIBLE);
                 orderViewHolder.btnItemCancel.setText("删除订单");
                 orderViewHolder.btnItemCancel.setOnClickListener(new View.OnClickListener() {
@@ -622,11 +622,13 @@ public class OrderCompleteFragment extends BaseFragment implements SwipeRefreshL
             // Product rows from the previous order bound to this holder are cleared before new
             // ones are added.
             orderViewHolder.prodContainerView.removeAllViews();
-            for (PSProductInfo info : orderInfo.getOrderPdtList()) {
-                boolean isRepair = PsOrderUtils.isRepair(info);
+            if (prods != null) {
+                for (PSProductInfo info : prods) {
+                    boolean isRepair = PsOrderUtils.isRepair(info);
 
-                View view = orderViewHolder.getItemView(info,isRepair, mLayoutInflater,mFragment);
-                orderViewHolder.prodContainerView.addView(view);
+                    View view = orderViewHolder.getItemView(info,isRepair, mLayoutInflater,mFragment);
+                    orderViewHolder.prodContainerView.addView(view);
+                }
             }
 
             // 开启详情页面

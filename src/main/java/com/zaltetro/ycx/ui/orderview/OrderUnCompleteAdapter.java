@@ -274,8 +274,8 @@ public class OrderUnCompleteAdapter extends LoadMoreAdapter {
             orderHolder.btnItemCancel.setVisibility(View.GONE);
         }
 
-        // orderState must not be null here. Unpaid orders get Pay and Cancel.
-        if (orderState.equalsIgnoreCase("00")) {
+        // Unpaid orders get Pay and Cancel.
+        if ("00".equalsIgnoreCase(orderState)) {
             orderHolder.btnItemPay.setVisibility(View.VISIBLE);
             orderHolder.btnItemPay.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -659,7 +659,7 @@ public class OrderUnCompleteFragment extends BaseFragment implements SwipeRefres
 
             // Unpaid state "00" offers pay and cancel. State "11" offers cancel only when the pay
             // type is "1".
-            if (orderState.equalsIgnoreCase("00")) {
+            if ("00".equalsIgnoreCase(orderState)) {
                 orderHolder.btnItemPay.setVisibility(View.VISIBLE);
                 final boolean finalIsFreightFree = isFreightFree;
                 orderHolder.btnItemPay.setOnClickListener(new View.OnClickListener() {

@@ -546,7 +546,7 @@ public class ShareOrderViewFragment2 extends BaseFragment implements SwipeRefres
             // 显示订单邮费
             viewHolder.tvItemCouponPrice.setText(getString(R.string.order_freight, TextUtils.isEmpty(freightStr) ? "0.00" : freightStr));
 
-            if (state.equalsIgnoreCase("02")) {
+            if ("02".equalsIgnoreCase(state)) {
                 viewHolder.btnItemRate.setVisibility(View.VISIBLE);
                 viewHolder.btnItemRate.setText("评价晒单");
                 viewHolder.btnItemRate.setOnClickListener(new View.OnClickListener() {
