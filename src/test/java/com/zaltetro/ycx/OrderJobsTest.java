@@ -5,6 +5,7 @@ import static com.zaltetro.ycx.AppStartTest.waitUntil;
 import static com.zaltetro.ycx.AppStartTest.texts;
 import static com.zaltetro.ycx.AppStartTest.waitForText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -381,6 +382,7 @@ public class OrderJobsTest {
     /**
      * Paying the new order from the balance opens the "order placed" page with the
      * server's page; sharing it to Moments earns the cash back, told in a toast, and closes it.
+     * Shared again, the server's refusal is shown.
      */
     @Test
     public void orderPlacedPageSharesForCashBack() {
@@ -399,6 +401,13 @@ public class OrderJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_share_wechat_circle).performClick();
         assertTrue(waitUntil(page::isFinishing));
         assertEquals("已经成功返现到您的余额中!", ShadowToast.getTextOfLatestToast());
+
+        // the page opened again for the same order shows why the server refuses a second cash back
+        OrderCompleteActivity again = Robolectric.buildActivity(OrderCompleteActivity.class, placed).setup().get();
+        again.findViewById(R.id.btn_share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_share_wechat_circle).performClick();
+        assertTrue(waitUntil(() -> ShadowToast.showedToast("该订单已领取过返现")));
+        assertFalse(again.isFinishing());
     }
 
     /**

@@ -167,6 +167,10 @@ public class GSOrderShareActivity extends BaseActivity {
                 }
                 ReturnCashEntity returnCashEntity = null;
                 try {
+                    // A refused request is handed on as it is, so its message is shown.
+                    if (!baseResponse.isSucRsp()) {
+                        return baseResponse;
+                    }
                     // The payload sits inside rtnValues of the envelope, so it is parsed in a
                     // second step.
                     returnCashEntity = gson.fromJson(baseResponse.getRtnValues(), ReturnCashEntity.class);

@@ -399,8 +399,12 @@ public class PSShareUtils {
                     return null;
                 }
                 try {
-                    // Same two-step parse as the share URL request. Any failure yields null and a
-                    // retry toast.
+                    // A refused request is handed on as it is, so its message is shown.
+                    if (!baseResponse.isSucRsp()) {
+                        return baseResponse;
+                    }
+                    // Same two-step parse as the share URL request. Any other failure yields null
+                    // and a retry toast.
                     return gson.fromJson(baseResponse.getRtnValues(), ReturnCashEntity.class);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -80,6 +80,10 @@ public class OrderSuccessPresenter implements OrderSuccessContract.Presenter {
                 }
 
                 try {
+                    // A refused request is handed on as it is, so its message is shown.
+                    if (!baseResponse.isSucRsp()) {
+                        return baseResponse;
+                    }
                     // rtnValues is itself a JSON string, so it is parsed a second time into the
                     // cash entity.
                     ReturnCashEntity cash = gson.fromJson(baseResponse.getRtnValues(), ReturnCashEntity.class);
