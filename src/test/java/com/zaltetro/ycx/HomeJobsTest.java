@@ -51,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.IOException;
@@ -239,11 +240,13 @@ public class HomeJobsTest {
 
     /**
      * A hot city picked in the city list comes back to the home page, which shows it and
-     * keeps its code for the other tabs.
+     * keeps its code for the other tabs, also after the next location fix.
      */
     @Test
     public void pickedCityReloadsTheHomePageForIt() {
-        PSMainActivity main = homeLoaded();
+        ActivityController<PSMainActivity> controller = Robolectric.buildActivity(PSMainActivity.class).setup();
+        PSMainActivity main = controller.get();
+        assertTrue(waitForText(main, "运动鞋清洗"));
         main.findViewById(R.id.layout_city_select).performClick();
         ShadowActivity.IntentForResult request = startedForResult(main, LocationActivity.class);
         LocationActivity cities = Robolectric.buildActivity(LocationActivity.class, request.intent).setup().get();
@@ -254,6 +257,11 @@ public class HomeJobsTest {
 
         shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(cities).getResultIntent());
         assertTrue(waitForText(main, "上海"));
+        assertEquals("021", HomepageFragment.addressParams.getCity());
+
+        // back on the home page, location restarts and its fix is the located city
+        controller.pause().resume();
+        idle();
         assertEquals("021", HomepageFragment.addressParams.getCity());
     }
 

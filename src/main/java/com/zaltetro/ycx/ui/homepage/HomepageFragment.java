@@ -101,6 +101,8 @@ public class HomepageFragment extends BaseFragment
    */
   private Map<String, View> mHeadViewMap = new HashMap<String, View>();//要添加到listView上的头布局
   private boolean isFirstLoad = true;
+  // Set once a city is picked in the city list; a later location fix no longer replaces it.
+  private boolean isCityPicked;
   private HolidayNotificationObject mHolidayNotificationObject;
   public static final int REQUEST_FOR_LOGIN_BY_RECHARGE = 101;
 
@@ -305,9 +307,9 @@ public class HomepageFragment extends BaseFragment
 
   @Override public void locateSucceed(AMapLocation aMapLocation) {
     String locateCityCode = aMapLocation.getCityCode();
-    // Acts only on a non-empty city code that differs from the current one. Repeated fixes in the
-    // same city trigger no reload.
-    if (!TextUtils.isEmpty(locateCityCode) && (!TextUtils.equals(mCityCode, locateCityCode))) {
+    // Acts only on a non-empty city code that differs from the current one, and only while no city
+    // was picked in the city list. Repeated fixes in the same city trigger no reload.
+    if (!isCityPicked && !TextUtils.isEmpty(locateCityCode) && (!TextUtils.equals(mCityCode, locateCityCode))) {
       String cityName = aMapLocation.getCity();//市名称
       // Assumes a non-empty name ending in a one-character suffix, e.g. "上海市" (3 chars) →
       // substring(0, 2) → "上海".
@@ -469,6 +471,7 @@ public class HomepageFragment extends BaseFragment
           addressParams.setCity(cityId);
           addressParams.setProvince(province);
           addressParams.setArea(area);
+          isCityPicked = true;
           if (!TextUtils.equals(mCityCode, cityId)) {
             tvCityName.setText(cityName);
             mCityCode = cityId;
