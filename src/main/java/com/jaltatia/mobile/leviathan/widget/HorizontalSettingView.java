@@ -90,6 +90,8 @@ public class HorizontalSettingView extends RelativeLayout implements
 		}
 		// Recycle only after the last attribute read.
 		typedarr.recycle();
+		// A tap on the item goes through onClick to the setting-item listener.
+		setOnClickListener(this);
 	}
 
 	public void setContent(String content) {
