@@ -49,7 +49,8 @@ public class PagingListView extends ListView {
 
     public void setHasMoreItems(boolean hasMoreItems) {
         mLoadingView.setShowLoadView(hasMoreItems);
-        mState = State.LOAD_IDLE;
+        // Without more items the list counts as finished, so the bottom asks for no page.
+        mState = hasMoreItems ? State.LOAD_IDLE : State.LOAD_FINISH;
         mIsFetching = false;
         mLoadingView.showLoadIdle();
     }

@@ -69,7 +69,12 @@ public class PagingRecycleView extends RecyclerView {
         mMoreAdapter.setSate(mState);
     }
 
+    /**
+     * Ends paging, so the end of the list asks for no page. The footer shows the finished text the
+     * next time the list settles at its end.
+     */
     public void hasNoLoadMore() {
+        mState = State.LOAD_FINISH;
         mMoreAdapter.setIsLoad(false);
     }
 
