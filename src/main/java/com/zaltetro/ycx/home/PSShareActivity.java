@@ -74,6 +74,8 @@ public class PSShareActivity extends BaseActivity implements PullToRefreshLayout
 	};
 
 	private boolean shareOpen = false;
+	// Orders the server has sent so far, the shared ones included; the next page starts after them.
+	private int serverCount;
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
@@ -108,13 +110,14 @@ public class PSShareActivity extends BaseActivity implements PullToRefreshLayout
 
 	@Override
 	public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-		// The offset is the number of orders kept after filtering. For example, if the server
-		// returns 10 orders and 3 have share flag "1", the next request starts at "3".
-		int start = canShareOrderListAdapter.getCount();
+		// The offset is the number of orders the server has sent, not the number kept after
+		// filtering. For example, if the server returns 10 orders and 3 have share flag "1", the
+		// next request starts at "10".
+		int start = serverCount;
 		int rows = 10;
 
 		String lastId = null;
-		if(start > 0){
+		if(canShareOrderListAdapter.getCount() > 0){
 			// Uses the id of the first row, not the last one. It stays null when the list is
 			// empty.
 			lastId = ((PSOrderInfo)canShareOrderListAdapter.getItem(0)).getId();
@@ -150,6 +153,7 @@ public class PSShareActivity extends BaseActivity implements PullToRefreshLayout
 					try {
 						List<PSOrderInfo> orderInfoList = new Gson().fromJson(response.getRtnValues(), new TypeToken<List<PSOrderInfo>>(){}.getType());
 						List<PSOrderInfo> orderInfos = new ArrayList<PSOrderInfo>();
+						serverCount = orderInfoList == null ? 0 : orderInfoList.size();
 						if(orderInfoList != null && orderInfoList.size() > 0){
 							for(PSOrderInfo psOrderInfo : orderInfoList){
 								// Only orders with share flag "1" are kept, so a page can hold
@@ -209,6 +213,7 @@ public class PSShareActivity extends BaseActivity implements PullToRefreshLayout
 						List<PSOrderInfo> orderList = new Gson().fromJson(response.getRtnValues(), new TypeToken<List<PSOrderInfo>>(){}.getType());
 						List<PSOrderInfo> orderInfos = new ArrayList<PSOrderInfo>();
 						if(orderList != null && orderList.size() > 0){
+							serverCount += orderList.size();
 							for(PSOrderInfo psOrderInfo : orderList){
 								if(psOrderInfo.getShareFlag().equals("1")){
 									orderInfos.add(psOrderInfo);
