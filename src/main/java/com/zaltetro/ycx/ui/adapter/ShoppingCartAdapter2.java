@@ -103,6 +103,9 @@ public class ShoppingCartAdapter2 extends BaseAdapter {
 		
 		String type = mTypes.get(position);
 		List<PSProductInfo> productInfos = mGoods.get(type);
+		// getCount has dropped types without products, so the first product names the type, as in
+		// ShoppingCartAdapter3.
+		holder.tvHeaderType.setText(productInfos.get(0).getTypeName());
 		
 		ShoppingCartProductAdapter adapter;
 		// A new product adapter is built on every getView, so selections and edit mode set through
