@@ -6,5 +6,5 @@ public class UrlConstant {
     /**
      * 服务器地址域名
      */
-       public static final String BASE_URL = "http://api.shop.example:8918/xxdj/mobile/";
+       public static final String BASE_URL = "https://api.shop.example:8918/xxdj/mobile/";
 }
