@@ -101,9 +101,14 @@ public class HomeJobsTest {
 
     /** The main screen on its home tab, once the home page has loaded its hot goods. */
     private static PSMainActivity homeLoaded() {
-        PSMainActivity main = Robolectric.buildActivity(PSMainActivity.class).setup().get();
-        assertTrue(waitForText(main, "运动鞋清洗"));
-        return main;
+        return homeLoadedController().get();
+    }
+
+    /** As homeLoaded, with the controller that pauses and resumes the main screen. */
+    private static ActivityController<PSMainActivity> homeLoadedController() {
+        ActivityController<PSMainActivity> controller = Robolectric.buildActivity(PSMainActivity.class).setup();
+        assertTrue(waitForText(controller.get(), "运动鞋清洗"));
+        return controller;
     }
 
     private static ListView homeList(PSMainActivity main) {
@@ -244,9 +249,8 @@ public class HomeJobsTest {
      */
     @Test
     public void pickedCityReloadsTheHomePageForIt() {
-        ActivityController<PSMainActivity> controller = Robolectric.buildActivity(PSMainActivity.class).setup();
+        ActivityController<PSMainActivity> controller = homeLoadedController();
         PSMainActivity main = controller.get();
-        assertTrue(waitForText(main, "运动鞋清洗"));
         main.findViewById(R.id.layout_city_select).performClick();
         ShadowActivity.IntentForResult request = startedForResult(main, LocationActivity.class);
         LocationActivity cities = Robolectric.buildActivity(LocationActivity.class, request.intent).setup().get();
