@@ -1,11 +1,13 @@
 package com.zaltetro.ycx;
 
+import static com.zaltetro.ycx.AppStartTest.await;
 import static com.zaltetro.ycx.AppStartTest.startServer;
 import static com.zaltetro.ycx.AppStartTest.waitUntil;
 import static com.zaltetro.ycx.AppStartTest.texts;
 import static com.zaltetro.ycx.AppStartTest.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,6 +61,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.function.Consumer;
 
 import backend.AppServer;
@@ -294,6 +297,25 @@ public class HomeJobsTest {
         assertEquals("http://www.service-host.example/holiday.html", page.getStringExtra("url"));
         assertEquals("ADFileName", PSWebUrlActivity.type);
         assertTrue(notice.isFinishing());
+    }
+
+    /** The new notice's delayed start is dropped when the main screen goes before it. */
+    @Test
+    public void leavingBeforeTheNewNoticeOpensStartsNothing() throws Exception {
+        reseed(seed -> seed.getAsJsonObject("holiday").addProperty("imgUrl", "holiday/notice.png"));
+        System.setProperty("ycx.image.url", "http://127.0.0.1:" + server.getPort() + "/img/");
+        ActivityController<PSMainActivity> controller = homeLoadedController();
+        assertTrue(await(HomeJobsTest::homePagePosted));
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(shadowOf(controller.get()).peekNextStartedActivity());
+    }
+
+    /** Whether the main looper holds a runnable that the home page posted, such as its notice's start. */
+    private static boolean homePagePosted() {
+        StringBuilder queue = new StringBuilder();
+        Looper.getMainLooper().dump(line -> queue.append(line).append('\n'), "");
+        return queue.toString().contains(HomepageFragment.class.getName());
     }
 
     /**

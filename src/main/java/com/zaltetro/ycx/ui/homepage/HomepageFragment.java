@@ -350,8 +350,8 @@ public class HomepageFragment extends BaseFragment
         final String fUrl = EUtils.getImageUrl(object.getImgUrl());
         Glide.with(getContext()).load(fUrl).asBitmap().into(new SimpleTarget<Bitmap>() {
           @Override public void onResourceReady(Bitmap resource, GlideAnimation glideAnimation) {
-            // Opens the notification 2000 ms after the bitmap is ready. If the image never loads,
-            // it is not auto-shown.
+            // Opens the notification 2000 ms after the bitmap is ready, unless the fragment is
+            // destroyed first. If the image never loads, it is not auto-shown.
             mHandler.postDelayed(new Runnable() {
               @Override public void run() {
                 showHolidayNotificationDialog(object, "home");
@@ -453,6 +453,7 @@ public class HomepageFragment extends BaseFragment
 
   @Override public void onDestroy() {
     super.onDestroy();
+    mHandler.removeCallbacksAndMessages(null);
     mPresenter.onDestroy();
   }
 
