@@ -147,6 +147,7 @@ public class CenterJobsTest {
         ((EditText) recharge.findViewById(R.id.card_num_editText)).setText("8800123456");
         recharge.findViewById(R.id.card_recharge_ensure).performClick();
         assertTrue(await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("充值成功")));
+        assertTrue(waitForText(recharge, "¥170.50"));
 
         shadowOf(main).receiveResult(intent, Activity.RESULT_OK, null);
         assertTrue(waitForText(main, "¥170.50"));

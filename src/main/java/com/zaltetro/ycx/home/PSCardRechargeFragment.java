@@ -91,11 +91,12 @@ public class PSCardRechargeFragment extends BaseFragment {
             @Override
             public Object onReceiveJsonMsg(Object t) {
                 // A parse failure returns null, and onSuccessAfterJsonParse then shows the generic
-                // retry message.
+                // retry message. A successful answer comes back as its body, a String.
                 String json = t.toString();
                 Gson gson = new Gson();
                 try {
                     BaseResponse response = gson.fromJson(json, BaseResponse.class);
+                    if (response.isSucRsp()) return json;
                     return response;
                 } catch (Exception e) {
                     e.printStackTrace();
