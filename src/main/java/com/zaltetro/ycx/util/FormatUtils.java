@@ -78,12 +78,10 @@ public class FormatUtils {
             return discount;
         }
 
-        // Strips zeros at both ends, then drops a trailing non-digit. For example, "8.50" becomes
-        // "8.5", and "9.0" becomes "9." then "9". Leading zeros go too: "0.85" becomes ".85".
-        discount = sideTrim(discount, "0");
-        // A discount of only zeros, such as "0" or "00", trims to nothing.
-        if (TextUtils.isEmpty(discount)) {
-            return discount;
+        // Strips the zeros that end a fraction, then drops a trailing non-digit. For example,
+        // "8.50" becomes "8.5", and "9.0" becomes "9." then "9". "10" and "0.85" stay as they are.
+        if (discount.contains(".")) {
+            discount = discount.replaceAll("0+$", "");
         }
 
         boolean num = isNum(String.valueOf(discount.charAt(discount.length() - 1)));

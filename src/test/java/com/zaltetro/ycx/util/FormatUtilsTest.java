@@ -9,10 +9,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class FormatUtilsTest {
 
-    /** A discount label drops its end zeros; one of only zeros reads empty instead of throwing. */
+    /** A discount label drops the zeros that end its fraction and keeps every other zero. */
     @Test
     public void discountDropsItsEndZeros() {
         assertEquals("8.5", FormatUtils.getDiscountResult("8.50"));
-        assertEquals("", FormatUtils.getDiscountResult("0"));
+        assertEquals("9", FormatUtils.getDiscountResult("9.0"));
+        assertEquals("10", FormatUtils.getDiscountResult("10"));
+        assertEquals("0.85", FormatUtils.getDiscountResult("0.85"));
+        assertEquals("0", FormatUtils.getDiscountResult("0"));
     }
 }
