@@ -329,6 +329,10 @@ public class HomeJobsTest {
         assertTrue(waitForText(main, "洗包"));
         tap(main, "洗包");
         assertTrue(waitForText(main, "手提包清洗"));
+        // back leaves the main screen rather than going to the type shown before
+        main.onBackPressed();
+        assertEquals(0, main.getSupportFragmentManager().getBackStackEntryCount());
+        assertTrue(waitForText(main, "手提包清洗"));
         tap(main, "手提包清洗");
         Intent intent = started(main, GoodsDetailsActivity.class);
         assertTrue(intent.getBooleanExtra("come_from_class", false));

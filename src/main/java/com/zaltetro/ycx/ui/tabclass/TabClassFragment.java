@@ -151,13 +151,12 @@ public class TabClassFragment extends BaseFragment implements TabClassContract.V
 
     @Override
     public void showTypeList(String firstTypeId) {
-        // A fragment already registered under this type id is reused. Each switch is pushed to the
-        // back stack under the same id.
+        // A fragment already registered under this type id is reused. A switch is not put on the
+        // back stack, so back leaves the screen rather than going to the type shown before.
         TypeClassFragment fragment = (TypeClassFragment) getFragmentManager().findFragmentByTag(firstTypeId);
         getFragmentManager().beginTransaction()
                 .replace(R.id.fragment_child_container, fragment == null ?
                         TypeClassFragment.newInstance(firstTypeId) : fragment, firstTypeId)
-                .addToBackStack(firstTypeId)
                 .commit();
     }
 
