@@ -287,6 +287,9 @@ public class ShareOrderViewFragment extends BaseFragment implements PullToRefres
                     getActivity().finish();
                 }
             });
+            // As PSShareActivity's setContentView, the empty layout replaces this view's content.
+            ((ViewGroup) getView()).removeAllViews();
+            ((ViewGroup) getView()).addView(view);
         }
 
         // The listener reads the adapter field at click time, so it follows later replacements. It
